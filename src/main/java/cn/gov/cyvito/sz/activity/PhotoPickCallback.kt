@@ -1,0 +1,32 @@
+package cn.gov.cyvito.sz.activity
+
+import cn.gov.cyvito.sz.utils.PhotoPickUtil
+import com.amap.api.maps.model.LatLng
+import com.pelbevik.common.util.FileUtil
+import com.pelbevik.common.util.StorageUtil
+import java.io.File
+import java.io.IOException
+
+class PhotoPickCallback(private val activity: CommandActivity) : PhotoPickUtil.PhotoPickListener {
+    override fun gotFullImageFromCamera(filePath: String, lng: LatLng?) {
+        // A timestamp gives each shot a new file name, with no extension.
+        val imagePath2 = StorageUtil.getOtherDir() + File.separator + System.currentTimeMillis()
+        try {
+            // Only a 0 result registers the file, as type 1. Any other result or an IOException
+            // adds nothing.
+            if (FileUtil.compressImage(filePath, imagePath2, false) == 0) {
+                activity.addFileIdPath(1, imagePath2)
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+
+    }
+
+    /**
+     * Crop and gallery results are ignored.
+     */
+    override fun gotCropImage(imagePath: String, cropPath: String) {}
+
+    override fun gotFullImageFromGallery(filePath: String) {}
+}

@@ -1,0 +1,23 @@
+package cn.gov.cyvito.sz.activity
+
+import android.view.View
+
+import cn.gov.cyvito.sz.R
+import cn.gov.cyvito.sz.view.map.MapViewWithButton
+
+import com.pelbevik.common.util.FastClickUtil
+
+internal class PointsAddClickListener constructor(private val activity: PointsSelectMapActivity) : View.OnClickListener {
+    override fun onClick(view: View) {
+        //快速重复点击间隔
+        if (FastClickUtil.instance.isFastClick()) {
+            return
+        }
+        activity.mEditPointsOverlay?.also {
+            val mapView = activity.findViewById<MapViewWithButton>(R.id.mMapView)
+            it.addPoint(mapView.centerGpsPoint)
+        }
+        // Point state refreshes even when the overlay is null and nothing was added.
+        activity.refreshPointsState()
+    }
+}

@@ -1,0 +1,15 @@
+package cn.gov.cyvito.sz.activity
+
+import android.view.View
+import com.pelbevik.common.util.ClickUtil
+
+class PointsSelectClearListener(private val activity: PointsSelectMapActivity) : View.OnClickListener{
+
+    override fun onClick(v: View?) {
+        if (ClickUtil.instance.isFastClick()) return
+        // Does nothing while the helper is null; fast repeated taps are dropped earlier.
+        activity.helper?.apply {
+            clearPoints()
+        }
+    }
+}

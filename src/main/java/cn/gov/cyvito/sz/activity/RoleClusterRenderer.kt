@@ -1,0 +1,72 @@
+package cn.gov.cyvito.sz.activity
+
+import android.text.TextUtils
+import cn.gov.cyvito.sz.R
+import cn.gov.cyvito.sz.dialog.RoleListDialog
+import cn.gov.cyvito.sz.model.RoleInfo
+import com.pelbevik.common.map.model.MarkerIcon
+import com.pelbevik.common.map.view.BaseMapView
+import com.pelbevik.common.overlay.marker.render.cluster.ClusterRenderer
+import com.pelbevik.common.overlay.util.ClusterUtil
+import com.pelbevik.common.overlay.util.cluster.Cluster
+
+/**
+ * Draws role markers grouped into clusters on the MapActivity map.
+ */
+class RoleClusterRenderer(val activity: MapActivity) : ClusterRenderer<RoleInfo>() {
+
+    override fun getClusterSnippet(cluster: Cluster<RoleInfo>?): String {
+
+        // Cluster markers carry no snippet.
+        return ""
+    }
+
+    override fun getClusterIcon(cluster: Cluster<RoleInfo>?): MarkerIcon {
+
+        // A null cluster passes a count of 0.
+        return activity.getMarkerIcon(ClusterUtil.getTopItem(cluster) as RoleInfo, cluster?.size ?: 0)
+    }
+
+    override fun getTitleBackgroundResId(item: RoleInfo): Int {
+
+        return activity.getTitleBackgroundResId(item.handleRoleType())
+    }
+
+    override fun getClusterTitle(cluster: Cluster<RoleInfo>?): String {
+        // Only clusters of at most one role get a title; larger groups get an empty string.
+        if ((cluster?.size ?: 0) <= 1) {
+            val obj = ClusterUtil.getTopItem(cluster) as RoleInfo
+            // Bound devices with onlineType 2 are named by device name, then serial number, then
+            // role name.
+            if (obj.isBind && obj.onlineType == 2) {
+                return if (!TextUtils.isEmpty(obj.bindDeviceName))
+                    obj.bindDeviceName ?: ""
+                else if (!TextUtils.isEmpty(obj.serialNumber))
+                    obj.serialNumber ?: ""
+                else
+                    obj.name
+            } else {
+                return obj.name
+            }
+        }
+        return ""
+    }
+
+
+    override fun onClusterClick(cluster: Cluster<RoleInfo>?) {
+        if (cluster != null) {
+            // Several roles open a list dialog and centre the map on the top item; a single role
+            // shows its details directly.
+            if (cluster!!.size > 1) {
+                val list = ArrayList<RoleInfo>(cluster!!.size)
+                list.addAll(cluster!!.items)
+                RoleListDialog(activity, list, RoleSelectListener(this)).show()
+                activity.findViewById<BaseMapView>(R.id.mvMap).moveToPoint(
+                        (ClusterUtil.getTopItem(cluster!!) as RoleInfo).latLng)
+            } else {
+                val info = ClusterUtil.getTopItem(cluster!!) as RoleInfo
+                activity.showRoleInfo(info)
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package cn.gov.cyvito.sz.activity
+
+import com.amap.api.maps.model.LatLng
+import com.pelbevik.common.map.interfaces.MapClickListener
+
+/**
+ * 地图单机监听
+ */
+internal class SignPointMapClickCallback constructor(val activity: CreateOrEditSignPointsActivity) : MapClickListener {
+
+    /**
+     * The tapped position is ignored; only the click is reported.
+     */
+    override fun onMapClick(latLng: LatLng?) {
+        activity.onMapClicked()
+    }
+}

@@ -1,0 +1,19 @@
+package cn.gov.cyvito.sz.activity
+
+import android.view.View
+
+import com.pelbevik.common.util.FastClickUtil
+
+internal class SignPointSaveClickListener constructor(val activity: CreateOrEditSignPointsActivity) : View.OnClickListener {
+
+    /**
+     * Saving is left entirely to saveSignPoints; this only filters fast repeat taps.
+     */
+    override fun onClick(view: View?) {
+        //防重复点击
+        if (FastClickUtil.instance.isFastClick()) {
+            return
+        }
+        activity.saveSignPoints()
+    }
+}

@@ -1,0 +1,37 @@
+package cn.gov.cyvito.sz.activity
+
+import cn.gov.cyvito.sz.model.HttpResult
+import cn.gov.cyvito.sz.model.SignPoint
+import cn.gov.cyvito.sz.model.SignPointResult
+import com.livinglifetechway.k4kotlin.orFalse
+import com.pelbevik.common.util.ToastUtil
+
+/**
+ * Fills the adapter with loaded sign points, leaving out any already in excludedPoints.
+ */
+class SignPointsLoadCallback(private val activity: SignPointsListActivity, private val excludedPoints: ArrayList<SignPoint>) : HttpResult<SignPointResult>() {
+    override fun onAfterUIThread(result: SignPointResult?, code: Int, msg: String?, exception: Exception?) {
+        // Dismissed before any branch, so error replies also clear the loading state.
+        activity.dismissLoading()
+        if (code == 0) {
+            // Null or empty data shows the server message, or a fallback toast.
+            if (result?.data?.isNotEmpty().orFalse()) {
+                if (excludedPoints.isEmpty()) {
+                    activity.mSignPointsListAdapter.setItems(result?.data)
+                } else {
+                    // contains relies on SignPoint equality; an empty exclusion list skips this
+                    // filter pass.
+                    val datas = result?.data?.filter {
+                        return@filter !excludedPoints.contains(it)
+                    }
+                    activity.mSignPointsListAdapter.setItems(datas)
+                }
+            } else {
+                ToastUtil.show(msg ?: "暂无数据", false)
+            }
+        } else {
+            ToastUtil.show(msg ?: "数据获取失败", false)
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package cn.gov.cyvito.sz.activity
+
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import cn.gov.cyvito.sz.R
+import cn.gov.cyvito.sz.manager.speech.RealTimeSpeechManager
+import cn.gov.cyvito.sz.model.HttpResult
+import cn.gov.cyvito.sz.model.StartVoiceResult
+import com.pelbevik.common.util.ToastUtil
+
+class StartVoiceCallback(
+        private val activity: LiveDisplayActivity) : HttpResult<StartVoiceResult>(){
+    override fun onAfterUIThread(result: StartVoiceResult?, errorType: Int, errorMsg: String?, exception: Exception?) {
+        val tip = activity.findViewById<TextView>(R.id.tvTalkingTip)
+        // The talking tip is hidden whatever the outcome.
+        tip.visibility = View.GONE
+        result?.let {
+            // On success, groupId is stored before talking mode is switched on and the talk view
+            // is shown.
+            if (it.isSuccess){
+                activity.groupId = it.groupId
+                RealTimeSpeechManager.getInstance().setTalking(true)
+                activity.handleTalkView(true)
+            }
+        }?: run{
+            ToastUtil.show("连线失败，请重试", false)
+            val talkButton = activity.findViewById<RelativeLayout>(R.id.rlLiveTalking)
+            talkButton.isEnabled = true
+        }
+    }
+
+}

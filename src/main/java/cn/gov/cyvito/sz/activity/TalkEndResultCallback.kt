@@ -1,0 +1,26 @@
+package cn.gov.cyvito.sz.activity
+
+import android.widget.RelativeLayout
+import cn.gov.cyvito.sz.R
+import cn.gov.cyvito.sz.model.HttpResult
+import cn.gov.cyvito.sz.talk.speech.RealTimeSpeechManager
+import com.pelbevik.common.util.LogUtil
+
+/**
+ * 通话结束结果回调
+ */
+class TalkEndResultCallback(private val activity: LiveDisplayActivity) : HttpResult<String>() {
+
+    override fun onAfterUIThread(t: String?, code: Int, desc: String?, exception: Exception?) {
+        LogUtil.debug(t)
+        // "ok" matches in any case; any other reply leaves the talk state unchanged.
+        if (code == 0 && "ok" == t?.toLowerCase()) {
+            activity.handleTalkView(false)
+            RealTimeSpeechManager.getInstance().setTalking(false)
+            activity.talkState = 0
+            RealTimeSpeechManager.getInstance().release()
+            // The talk button is enabled again only after the speech manager is released.
+            activity.findViewById<RelativeLayout>(R.id.rlLiveTalking).isEnabled = true
+        }
+    }
+}

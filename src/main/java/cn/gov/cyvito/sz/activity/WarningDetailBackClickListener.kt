@@ -1,0 +1,10 @@
+package cn.gov.cyvito.sz.activity
+
+import android.view.View
+
+internal class WarningDetailBackClickListener constructor(private val activity: WarningMessageDetailActivity) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Closes through handleClose, the same as WarningDetailClickListener.
+        activity.handleClose()
+    }
+}

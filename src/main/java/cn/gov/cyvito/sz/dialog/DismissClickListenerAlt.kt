@@ -1,0 +1,16 @@
+package cn.gov.cyvito.sz.dialog
+
+import android.view.View
+
+/**
+ * 对话框按钮点击监听
+ */
+class DismissClickListenerAlt(private val dialog: CommonDialog) : View.OnClickListener {
+
+    /**
+     * Closes the dialog, whichever view was clicked.
+     */
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}

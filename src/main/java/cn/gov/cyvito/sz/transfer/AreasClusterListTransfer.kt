@@ -1,0 +1,18 @@
+package cn.gov.cyvito.sz.transfer
+
+import cn.gov.cyvito.sz.model.AreasCluster
+import cn.gov.cyvito.sz.model.HttpResult
+import cn.gov.cyvito.sz.model.HttpTransferResult
+import cn.gov.cyvito.sz.utils.JsonUtil
+import com.pelbevik.common.util.LogUtil
+
+class AreasClusterListTransfer(val httpResult: HttpResult, result: HttpResult) :
+    HttpTransferResult<ArrayList<AreasCluster>>(result) {
+    override fun transfer(responseStr: String?): ArrayList<AreasCluster>? {
+        // The raw body is logged before parsing, so a null body is logged too.
+        LogUtil.log("areasCluster :${responseStr}")
+        // responseStr may be null and is handed to JsonUtil as is.
+        val list = JsonUtil.readList(responseStr, AreasCluster::class.java)
+        return list
+    }
+}

@@ -1,0 +1,18 @@
+package cn.gov.cyvito.sz.transfer
+
+import cn.gov.cyvito.sz.model.HttpResult
+import cn.gov.cyvito.sz.model.HttpTransferResult
+import cn.gov.cyvito.sz.model.PushResult
+import cn.gov.cyvito.sz.utils.JsonUtil
+
+class PushResultTransfer2(private val httpResult: HttpResult, result: HttpResult)
+    : HttpTransferResult<PushResult>(result) {
+    override fun transfer(result: String?): PushResult? {
+        // A null body yields null without attempting to parse.
+        if (result!=null) {
+            return JsonUtil.readClass(result, PushResult::class.java)
+        }
+        return null
+    }
+
+}

@@ -1,0 +1,15 @@
+package cn.gov.cyvito.sz.transfer
+
+import cn.gov.cyvito.sz.model.HttpResult
+import cn.gov.cyvito.sz.model.HttpTransferResult
+import cn.gov.cyvito.sz.model.ResSearchDepartment
+import cn.gov.cyvito.sz.utils.JsonUtil
+
+class SearchDepartmentTransfer(private val httpResult: HttpResult, result: HttpResult)
+    : HttpTransferResult<ResSearchDepartment>(result) {
+    override fun transfer(result: String?): ResSearchDepartment? {
+        // The whole response body maps directly onto ResSearchDepartment.
+        return JsonUtil.readClass(result,ResSearchDepartment::class.java)
+    }
+
+}

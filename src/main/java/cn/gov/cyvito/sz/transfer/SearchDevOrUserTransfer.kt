@@ -1,0 +1,15 @@
+package cn.gov.cyvito.sz.transfer
+
+import cn.gov.cyvito.sz.model.HttpResult
+import cn.gov.cyvito.sz.model.HttpTransferResult
+import cn.gov.cyvito.sz.model.ResSearchDevOrUser
+import cn.gov.cyvito.sz.utils.JsonUtil
+
+class SearchDevOrUserTransfer(private val httpResult: HttpResult, result: HttpResult)
+    : HttpTransferResult<ResSearchDevOrUser>(result) {
+    override fun transfer(result: String?): ResSearchDevOrUser? {
+        // The whole response body maps directly onto ResSearchDevOrUser.
+        return JsonUtil.readClass(result,ResSearchDevOrUser::class.java)
+    }
+
+}

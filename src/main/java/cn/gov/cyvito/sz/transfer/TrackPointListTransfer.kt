@@ -1,0 +1,16 @@
+package cn.gov.cyvito.sz.transfer
+
+import cn.gov.cyvito.sz.model.HttpResult
+import cn.gov.cyvito.sz.model.HttpTransferResult
+import cn.gov.cyvito.sz.model.TrackPointData
+import cn.gov.cyvito.sz.utils.JsonUtil
+import org.json.JSONObject
+
+class TrackPointListTransfer(private val httpResult: HttpResult, result: HttpResult)
+    : HttpTransferResult<ArrayList<TrackPointData>>(result) {
+    override fun transfer(result: String?): ArrayList<TrackPointData>? {
+        // Parses the body as a JSON object and reads its "data" field as a list of TrackPointData.
+        return JsonUtil.readList(JsonUtil.getValue(JSONObject(result), "data"),TrackPointData::class.java)
+    }
+
+}

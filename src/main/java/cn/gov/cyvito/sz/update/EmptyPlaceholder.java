@@ -1,0 +1,4 @@
+package cn.gov.cyvito.sz.update;
+
+class EmptyPlaceholder {
+}
