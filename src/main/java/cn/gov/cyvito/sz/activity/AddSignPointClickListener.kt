@@ -25,7 +25,7 @@ internal class AddSignPointClickListener(private val activity: CreateOrEditSignP
         // so dragging starts from its old position.
         activity.editingPoint?.let {
             activity.signPoints?.remove(it)
-            activity.findViewById<MapViewWithButton>(R.id.mMapView).moveToLatLng(it.latLng)
+            activity.findViewById<MapViewWithButton>(R.id.mMapView).moveTo(it.latLng)
         }
 
         // Redrawn so the point being moved has no marker of its own.

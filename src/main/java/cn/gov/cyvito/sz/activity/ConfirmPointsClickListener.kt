@@ -5,7 +5,7 @@ import cn.gov.cyvito.sz.R
 import cn.gov.cyvito.sz.event.EventMapResult
 import cn.gov.cyvito.sz.model.Point
 import cn.gov.cyvito.sz.view.map.MapViewWithButton
-import com.pelbevik.common.util.EventUtil
+import com.pelbevik.common.util.EventBusUtil
 
 /**
  * Takes the map centre as the only selected point, reports it through an event, then closes the
@@ -26,7 +26,7 @@ class ConfirmPointsClickListener(private val activity: PointsSelectMapActivity) 
             )
             // The result always holds exactly one point and replaces any earlier list.
             activity.mMapResult.points = arrayPoints
-            EventUtil.post(EventMapResult(activity.mMapResult))
+            EventBusUtil.post(EventMapResult(activity.mMapResult))
             activity.finish()
         }
     }

@@ -28,12 +28,12 @@ import com.pelbevik.common.maps.coordinate.CoordinateConverter
 import com.pelbevik.common.maps.layer.marker.base.MarkerLayer
 import com.pelbevik.common.util.ActivityUtil
 import com.pelbevik.common.util.ClickUtil
-import com.pelbevik.common.util.EventUtil
+import com.pelbevik.common.util.EventBusUtil
 import com.pelbevik.common.util.PxUtil
 import com.pelbevik.common.util.ToastUtil
-import com.yanzhenjie.permission.Permission
+import com.yanzhenjie.permission.runtime.Permission
 
-import core.base.android.app.permission.request.PermissionHelper
+import common.base.android.app.util.permission.PermissionHelper
 
 import kotlinx.android.synthetic.main.activity_create_update_sign_points.*
 
@@ -238,7 +238,7 @@ class CreateOrEditSignPointsActivity : TemplateActivity() {
         // event. If h5SignPoint is null, nothing is posted, but the page still closes.
         h5SignPoint?.apply {
             pointList = mSignPoints
-            EventUtil.post(EventH5SignPoint(this))
+            EventBusUtil.post(EventH5SignPoint(this))
         }
         finish()
     }
@@ -277,7 +277,7 @@ class CreateOrEditSignPointsActivity : TemplateActivity() {
      */
     private fun initMapListeners() {
         mMapView.addListener(mapClickListener)
-        mMapView.initMapEvents()
+        mMapView.setupMap()
         mMapView.addListener(mapEventListener)
     }
 

@@ -17,7 +17,7 @@ class LatLngMarkerItem(val latLng: LatLng,
                        heightScaleFactor: Float)
     : MarkerItem(position, style, title, snippet, widthScaleFactor, heightScaleFactor) {
 
-    override fun getMarkerListener(): MarkerListener? {
+    override fun getMarkerCallback(): MarkerListener? {
         // No per-marker listener is attached.
         return null
     }

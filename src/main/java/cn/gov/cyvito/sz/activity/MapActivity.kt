@@ -41,21 +41,21 @@ import com.pelbevik.common.map.model.GeoSpan
 import com.pelbevik.common.map.model.MarkerIconInfo
 import com.pelbevik.common.map.view.PelbevikMapView
 import com.pelbevik.common.mapkit.MapConfig
-import com.pelbevik.common.mapkit.geo.GeoUtil
+import com.pelbevik.common.map.geo.GeoUtil
 import com.pelbevik.common.mapkit.overlay.group.GroupMarkerOverlay
 import com.pelbevik.common.mapkit.overlay.group.cluster.ClusterMarkerOverlay
 import com.pelbevik.common.mapkit.overlay.single.PointMarkerOverlay
 import com.pelbevik.common.mapkit.overlay.tile.TrackTileProvider
 import com.pelbevik.common.util.DrawableUtil
-import com.pelbevik.common.util.IntentUtil
+import com.pelbevik.common.util.ActivityUtil
 import com.pelbevik.common.util.LogUtil
 import com.pelbevik.common.util.PxUtil
 import com.pelbevik.common.util.StatusBarUtil
 import com.pelbevik.common.util.StorageUtil
 import com.pelbevik.common.util.ToastUtil
-import com.pelbevik.common.util.network.Networks
-import com.yanzhenjie.permission.Permission
-import core.base.app.common.util.permission.PermissionsUtil
+import com.pelbevik.common.util.network.NetworkUtil
+import com.yanzhenjie.permission.runtime.Permission
+import common.base.android.app.util.permission.PermissionHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.doAsync
@@ -133,7 +133,7 @@ class MapActivity : TemplateActivity() {
             val intent = Intent()
             intent.setClass(context, MapActivity::class.java)
             intent.putExtra("showTrackTileOverlay", showTrackTileOverlay)
-            IntentUtil.startActivity(context, intent)
+            ActivityUtil.startActivity(context, intent)
         }
     }
 
@@ -156,9 +156,9 @@ class MapActivity : TemplateActivity() {
         mCheckedRoles.add(1)
         mCheckedRoles.add(2)
 
-        findViewById<MapViewWithButton>(R.id.mvMap).addOnMapListener(mapListener)
+        findViewById<MapViewWithButton>(R.id.mvMap).addListener(mapListener)
         // 申请定位权限
-        PermissionsUtil.request(
+        PermissionHelper.request(
                 this,
                 Permission.Group.LOCATION,
                 "权限提示",
@@ -175,7 +175,7 @@ class MapActivity : TemplateActivity() {
         super.onDestroy()
         // The socket opened in onCreate is closed when the activity is destroyed.
         WebSocketManager.disconnect()
-        findViewById<MapViewWithButton>(R.id.mvMap).removeOnMapListener(mapListener)
+        findViewById<MapViewWithButton>(R.id.mvMap).removeListener(mapListener)
     }
 
     /**
@@ -291,7 +291,7 @@ class MapActivity : TemplateActivity() {
         // loadSchedulingInfo return early and updateMarkers only clears.
         roleDetailShown = true
         showRoleDialog(role)
-        findViewById<MapViewWithButton>(R.id.mvMap).setMapCenter(role.latLng, 19.0F)
+        findViewById<MapViewWithButton>(R.id.mvMap).moveTo(role.latLng, 19.0F)
         findViewById<MapViewWithButton>(R.id.mvMap).onCameraScroll(MapCameraScrollRunnable(this))
         // Passing null removes all role overlays, so only the search marker placed next stays
         // visible.
@@ -362,7 +362,7 @@ class MapActivity : TemplateActivity() {
         )
         findViewById<DrawerLayout>(R.id.dlMenu).setScrimColor(ContextCompat.getColor(this, R.color.dark_translucent))
 
-        findViewById<MapViewWithButton>(R.id.mvMap).initBtn()
+        findViewById<MapViewWithButton>(R.id.mvMap).initButtons()
         findViewById<MapViewWithButton>(R.id.mvMap).setMarginByBid(0, this.resources.getDimension(R.dimen.dp_130).toInt(), 0, 0)
         findViewById<MapViewWithButton>(R.id.mvMap).addPaddedButton(
             2,
@@ -482,7 +482,7 @@ class MapActivity : TemplateActivity() {
                 maxZoomMarkers = RoleClusterRenderer(this)
                 maxZoomMarkers?.setMap(findViewById<MapViewWithButton>(R.id.mvMap))
             }
-            maxZoomMarkers?.setRoles(roles)
+            maxZoomMarkers?.setList(roles)
         } else {
             removeMaxZoomMarkers()
             if (showMediumResolution) {
@@ -556,7 +556,7 @@ class MapActivity : TemplateActivity() {
      * 按选中部门刷新marker数据
      */
     private fun refreshOrganizationRoles() {
-        if (Networks.isConnected()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             if (!organizations.isEmpty()) {
                 val orgIds = ArrayList<Int>()
                 for (item in organizations) {
@@ -587,7 +587,7 @@ class MapActivity : TemplateActivity() {
      * 加载辖区数据
      * */
     fun loadDepartmentRoles() {
-        if (Networks.isConnected()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             showLoading("数据获取中")
             HttpApi.getPoliceSubBureau(this@MapActivity, DepartFilterOwner(this@MapActivity))
         } else {
@@ -867,7 +867,7 @@ class MapActivity : TemplateActivity() {
         // Tiles are 256x256 px. Disk caching is disabled, so the disk directory and size have no
         // effect. zIndex -9999 keeps the tiles below other map overlays.
         val options = TileOverlayOptions().tileProvider(TrackTileProvider(256, 256, url, showTrack))
-        options.diskCacheEnabled(false).diskCacheDir(StorageUtil.getTileCacheDir()).diskCacheSize(1024000)
+        options.diskCacheEnabled(false).diskCacheDir(StorageUtil.getTileDir()).diskCacheSize(1024000)
                 .memoryCacheEnabled(true).memCacheSize(102400).zIndex(-9999.0f)
         return findViewById<MapViewWithButton>(R.id.mvMap).addTileOverlay(options)
     }
@@ -988,7 +988,7 @@ class MapActivity : TemplateActivity() {
                                 areas.centerPointY.orZero() - areas.boundsHeight.orZero(),
                                 areas.centerPointX.orZero() - areas.boundsWidth.orZero()))
                     }
-                    findViewById<MapViewWithButton>(R.id.mvMap).setMapSpan(span, PxUtil.dip2pxInt(30f), PxUtil.dip2pxInt(80f))
+                    findViewById<MapViewWithButton>(R.id.mvMap).zoomToSpan(span, PxUtil.dip2pxInt(30f), PxUtil.dip2pxInt(80f))
                     findViewById<MapViewWithButton>(R.id.mvMap).setAutoMoveToMyLocation(false)
                 } else {
                     // 默认显示的经纬度范围
@@ -996,7 +996,7 @@ class MapActivity : TemplateActivity() {
                         this.addLatLng(LatLng(22.397093676, 113.755261307))
                         this.addLatLng(LatLng(22.861722912, 114.62954736))
                     }
-                    findViewById<MapViewWithButton>(R.id.mvMap).setMapSpan(span, PxUtil.dip2pxInt(30f), PxUtil.dip2pxInt(80f))
+                    findViewById<MapViewWithButton>(R.id.mvMap).zoomToSpan(span, PxUtil.dip2pxInt(30f), PxUtil.dip2pxInt(80f))
                     findViewById<MapViewWithButton>(R.id.mvMap).setAutoMoveToMyLocation(false)
                 }
             }
@@ -1015,7 +1015,7 @@ class MapActivity : TemplateActivity() {
             val span = GeoSpan()
             var count = 0
             roles.forEach {
-                val valid = GeoUtil.isValidCoordinate(it.lat?.toDouble().orZero(),
+                val valid = GeoUtil.isValid(it.lat?.toDouble().orZero(),
                         it.lon?.toDouble().orZero())
                 if (valid) {
                     span.addLatLng(it.latLng)
@@ -1024,17 +1024,17 @@ class MapActivity : TemplateActivity() {
             }
             when {
                 count == 1 -> {
-                    findViewById<MapViewWithButton>(R.id.mvMap).setMapCenter(roles[0].latLng, 16f)
+                    findViewById<MapViewWithButton>(R.id.mvMap).moveTo(roles[0].latLng, 16f)
                     findViewById<MapViewWithButton>(R.id.mvMap).setAutoMoveToMyLocation(false)
                 }
                 count > 1 -> {
-                    findViewById<MapViewWithButton>(R.id.mvMap).setMapSpan(span, PxUtil.dip2pxInt(30f), PxUtil.dip2pxInt(80f))
+                    findViewById<MapViewWithButton>(R.id.mvMap).zoomToSpan(span, PxUtil.dip2pxInt(30f), PxUtil.dip2pxInt(80f))
                     findViewById<MapViewWithButton>(R.id.mvMap).setAutoMoveToMyLocation(false)
                 }
             }
         } else {
             // Callers pass a non-empty list, so roles[0] exists here.
-            findViewById<MapViewWithButton>(R.id.mvMap).setMapCenter(roles[0].latLng, 16f)
+            findViewById<MapViewWithButton>(R.id.mvMap).moveTo(roles[0].latLng, 16f)
             findViewById<MapViewWithButton>(R.id.mvMap).setAutoMoveToMyLocation(false)
         }
     }
@@ -1043,7 +1043,7 @@ class MapActivity : TemplateActivity() {
      * 获取选中单位的中心位置
      */
     private fun loadRoleDetail(selectedId: Int) {
-        if (Networks.isConnected()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             HttpApi.getDepartCenterLocation(this@MapActivity, selectedId, DepartCenterLocationCallback(this@MapActivity))
         } else {
             showToast("当前网络不可用，请稍后再试", true)

@@ -34,7 +34,7 @@ class OrganizationAdapter @JvmOverloads constructor(
         val holder: OrganizationViewHolder
         val view: View
         if (convertView == null) {
-            view = inflater.inflate(R.layout.item_organization, null, false)
+            view = mInflater.inflate(R.layout.item_organization, null, false)
             holder = OrganizationViewHolder(view)
             view.tag = holder
         } else {
@@ -107,7 +107,7 @@ class OrganizationAdapter @JvmOverloads constructor(
      * This compares counts only. An empty list with an empty selection counts as all selected.
      */
     fun isAllSelected(): Boolean {
-        return mData.size == selectedSet.size
+        return items.size == selectedSet.size
     }
 
     /**
@@ -130,7 +130,7 @@ class OrganizationAdapter @JvmOverloads constructor(
     fun selectAllItems(select: Boolean) {
         selectedSet.clear()
         if (select) {
-            mData.forEach {
+            items.forEach {
                 if (isStrictMode) {
                     if (it.personCount.orZero() > 0 || it.onlineDeviceCount.orZero() > 0) {
                         selectedSet.add(it)

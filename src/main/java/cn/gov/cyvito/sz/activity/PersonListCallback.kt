@@ -7,7 +7,7 @@ import cn.gov.cyvito.sz.view.PageTurningView
 import cn.gov.cyvito.sz.view.PersionChooseItemView
 import com.livinglifetechway.k4kotlin.orFalse
 import com.livinglifetechway.k4kotlin.orZero
-import com.pelbevik.common.base.text.StringUtil
+import com.pelbevik.common.util.StringUtil
 import com.pelbevik.common.util.ToastUtil
 
 class PersonListCallback(private val activity: PersionsActivity, private val pageSize:Int, private val pageIndex:Int): HttpResult<PersonAndDeviceResult>(){

@@ -5,12 +5,12 @@ import android.view.View
 import cn.gov.cyvito.sz.R
 import cn.gov.cyvito.sz.view.map.MapViewWithButton
 
-import com.pelbevik.common.util.FastClickUtil
+import com.pelbevik.common.util.ClickUtil
 
 internal class PointsAddClickListener constructor(private val activity: PointsSelectMapActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         //快速重复点击间隔
-        if (FastClickUtil.instance.isFastClick()) {
+        if (ClickUtil.instance.isFastClick()) {
             return
         }
         activity.mEditPointsOverlay?.also {

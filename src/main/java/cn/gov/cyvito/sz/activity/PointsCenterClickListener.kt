@@ -5,7 +5,7 @@ import android.view.View
 import cn.gov.cyvito.sz.R
 import cn.gov.cyvito.sz.view.map.MapViewWithButton
 
-import com.pelbevik.common.util.FastClickUtil
+import com.pelbevik.common.util.ClickUtil
 
 /**
  * Adds the map center as a point. It does nothing on a fast repeat tap or while mPointsOverlay is
@@ -14,7 +14,7 @@ import com.pelbevik.common.util.FastClickUtil
 internal class PointsCenterClickListener constructor(private val activity: PointsSelectMapActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         //快速重复点击间隔
-        if (FastClickUtil.instance.isFastClick()) {
+        if (ClickUtil.instance.isFastClick()) {
             return
         }
         activity.mPointsOverlay?.let {

@@ -6,13 +6,13 @@ import cn.gov.cyvito.sz.event.EventMapResult
 import cn.gov.cyvito.sz.model.Point
 
 import com.pelbevik.common.map.interfaces.MapPoint
-import com.pelbevik.common.util.EventUtil
-import com.pelbevik.common.util.FastClickUtil
+import com.pelbevik.common.util.EventBusUtil
+import com.pelbevik.common.util.ClickUtil
 import com.pelbevik.common.util.ToastUtil
 
 internal class PointsConfirmClickListener constructor(private val activity: PointsSelectMapActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        if (FastClickUtil.instance.isFastClick()) {
+        if (ClickUtil.instance.isFastClick()) {
             return
         }
         activity.mPointsOverlay?.also {
@@ -33,7 +33,7 @@ internal class PointsConfirmClickListener constructor(private val activity: Poin
                     activity.mMapResult.points = points
                     // The result is posted as an event before the screen finishes. setResult is
                     // not used.
-                    EventUtil.post(EventMapResult(activity.mMapResult))
+                    EventBusUtil.post(EventMapResult(activity.mMapResult))
                     activity.finish()
                 }
             }

@@ -6,7 +6,7 @@ import cn.gov.cyvito.sz.event.EventMapResult
 import cn.gov.cyvito.sz.model.Point
 
 import com.pelbevik.common.util.ClickUtil
-import com.pelbevik.common.util.EventUtil
+import com.pelbevik.common.util.EventBusUtil
 import com.pelbevik.common.util.ToastUtil
 
 internal class PointsSelectConfirmClickListener(private val activity: PointsSelectMapActivity) : View.OnClickListener {
@@ -31,7 +31,7 @@ internal class PointsSelectConfirmClickListener(private val activity: PointsSele
                 activity.mMapResult.points = pointList
                 // The result is posted before finish, so subscribers receive it as this screen
                 // closes.
-                EventUtil.post(EventMapResult(activity.mMapResult))
+                EventBusUtil.post(EventMapResult(activity.mMapResult))
                 activity.finish()
             }
         }

@@ -61,7 +61,7 @@ class RoleClusterRenderer(val activity: MapActivity) : ClusterRenderer<RoleInfo>
                 val list = ArrayList<RoleInfo>(cluster!!.size)
                 list.addAll(cluster!!.items)
                 RoleListDialog(activity, list, RoleSelectListener(this)).show()
-                activity.findViewById<BaseMapView>(R.id.mvMap).moveToPoint(
+                activity.findViewById<BaseMapView>(R.id.mvMap).moveTo(
                         (ClusterUtil.getTopItem(cluster!!) as RoleInfo).latLng)
             } else {
                 val info = ClusterUtil.getTopItem(cluster!!) as RoleInfo

@@ -6,7 +6,7 @@ import cn.gov.cyvito.sz.model.RoleInfo
 import com.pelbevik.common.overlay.marker.render.MarkerBitmapProvider
 import com.pelbevik.common.overlay.util.RingDrawable
 import com.pelbevik.common.util.BitmapUtils
-import com.pelbevik.common.util.DensityUtil
+import com.pelbevik.common.util.PxUtil
 
 /**
  * 角色标记位图提供者
@@ -39,10 +39,10 @@ class RoleMarkerBitmapProvider(
                     0xFF1E955B
                 }
             }
-            val r = DensityUtil.dpToPx(5f)
+            val r = PxUtil.dip2pxInt(5f)
             // A white ring of radius 5 dp holds a coloured disc 1 dp smaller, 4 dp, inside a 10 dp
             // bitmap.
-            val bg = RingDrawable(r * 2, RingDrawable.Ring(r, Color.WHITE), RingDrawable.Ring(r - DensityUtil.dpToPx(1f), color.toInt()))
+            val bg = RingDrawable(r * 2, RingDrawable.Ring(r, Color.WHITE), RingDrawable.Ring(r - PxUtil.dip2pxInt(1f), color.toInt()))
             bitmap = BitmapUtils.getFromDrawable(bg)
         }
         return bitmap

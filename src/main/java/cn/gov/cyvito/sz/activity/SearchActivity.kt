@@ -69,9 +69,9 @@ class SearchActivity : TemplateActivity() {
         //设备搜索
         if (sourceTag == TAG_DEV_USER) {
             // key is non-null here because isEmpty returned false.
-            HttpApi.inst.searchUsers(key!!, "true", System.currentTimeMillis().toString(), "true", DevUserSearchCallback(this))
+            HttpApi.searchUsers(key!!, "true", System.currentTimeMillis().toString(), "true", DevUserSearchCallback(this))
         } else if (sourceTag == TAG_ORGANIZATION) {
-            HttpApi.inst.searchDepartments(key!!, System.currentTimeMillis().toString(), DepartSearchCallback(this))
+            HttpApi.searchDepartments(key!!, System.currentTimeMillis().toString(), DepartSearchCallback(this))
         } else {
             // Any other tag, including TAG_ORGANIZATION_DEV_USER, searches inside departId, asking
             // for page 1 with up to 1000 rows.
@@ -103,9 +103,9 @@ class SearchActivity : TemplateActivity() {
 
     private fun searchOrganization(parentId: Int, keyword: String, pageIndex: Int, pageSize: Int) {
         // The value given to cancelRequest is pageIndex, the same value passed first to
-        // searchDepartmentUsers.
+        // getPersonAndDevices.
         OkHttpUtil.cancelRequest(pageIndex)
-        HttpApi.inst.searchDepartmentUsers(pageIndex, parentId, keyword, pageIndex, pageSize, OrgSearchCallback(this))
+        HttpApi.getPersonAndDevices(pageIndex, parentId, keyword, pageIndex, pageSize, OrgSearchCallback(this))
     }
 
     private fun doNothing() {

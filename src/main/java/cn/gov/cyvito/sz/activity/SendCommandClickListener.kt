@@ -103,7 +103,7 @@ class SendCommandClickListener(private val activity: CommandActivity): View.OnCl
                         activity.selectedReceivers,
                         activity.findViewById<CheckBox>(R.id.cbOnlyOnlines).isChecked
                     )
-                    HttpApi.instance.sendGraphMessage(this, gms, SendResultCallback(activity))
+                    HttpApi.sendGraphMessage(this, gms, SendResultCallback(activity))
                 }
             }
         } else {

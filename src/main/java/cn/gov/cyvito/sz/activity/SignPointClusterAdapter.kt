@@ -46,7 +46,7 @@ class SignPointClusterAdapter(val activity: CreateOrEditSignPointsActivity) : Cl
                     dialog.bindSignPoints(signPoints)
                     dialog.setListener(PicketSignPointsCallback(this))
                     dialog.show()
-                    activity.findViewById<MapViewWithButton>(R.id.mMapView).moveCenter(ClusterUtil.getTopItem(cluster).latLng)
+                    activity.findViewById<MapViewWithButton>(R.id.mMapView).moveTo(ClusterUtil.getTopItem(cluster).latLng)
                 } else {
                     LogUtil.debug("CreateOrEditSignPointsActivity", "当前为单点")
                     activity.editSignPoints(cluster.items.first())

@@ -4,13 +4,13 @@ import android.view.View
 
 import cn.gov.cyvito.sz.dialog.ConfirmDialog
 
-import com.pelbevik.common.util.FastClickUtil
+import com.pelbevik.common.util.ClickUtil
 
 internal class SignPointDeleteClickListener constructor(val activity: CreateOrEditSignPointsActivity) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         //防重复点击
-        if (FastClickUtil.instance.isFastClick()) {
+        if (ClickUtil.instance.isFastClick()) {
             return
         }
         // The prompt names the selected point. Deletion happens only in

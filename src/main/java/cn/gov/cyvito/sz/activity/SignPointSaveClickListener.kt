@@ -2,7 +2,7 @@ package cn.gov.cyvito.sz.activity
 
 import android.view.View
 
-import com.pelbevik.common.util.FastClickUtil
+import com.pelbevik.common.util.ClickUtil
 
 internal class SignPointSaveClickListener constructor(val activity: CreateOrEditSignPointsActivity) : View.OnClickListener {
 
@@ -11,7 +11,7 @@ internal class SignPointSaveClickListener constructor(val activity: CreateOrEdit
      */
     override fun onClick(view: View?) {
         //防重复点击
-        if (FastClickUtil.instance.isFastClick()) {
+        if (ClickUtil.instance.isFastClick()) {
             return
         }
         activity.saveSignPoints()

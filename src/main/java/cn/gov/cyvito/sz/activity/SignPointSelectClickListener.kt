@@ -9,9 +9,9 @@ class SignPointSelectClickListener(private val activity: SignPointsListActivity)
     override fun onClick(v: View?) {
         // The chosen point goes back under ExtraSelectInfo with RESULT_OK; with no selection, the
         // screen stays open and shows a toast.
-        if (activity.mSignPointsListAdapter.getSelectedPoint() != null) {
+        if (activity.mSignPointsListAdapter.selectedPoint != null) {
             val intent = Intent()
-            intent.putExtra("ExtraSelectInfo", activity.mSignPointsListAdapter.getSelectedPoint())
+            intent.putExtra("ExtraSelectInfo", activity.mSignPointsListAdapter.selectedPoint)
             activity.setResult(Activity.RESULT_OK, intent)
             activity.finish()
         } else {

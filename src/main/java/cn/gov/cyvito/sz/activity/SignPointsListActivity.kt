@@ -33,7 +33,7 @@ class SignPointsListActivity : TemplateActivity() {
         // The already-checked points parsed from that JSON go to the load callback along with the
         // request.
         val list = JsonUtil.readList(checkList, SignPoint::class.java)
-        HttpApi.inst.querySignPoints(SignPointsLoadCallback(this, list))
+        HttpApi.querySignPoints(SignPointsLoadCallback(this, list))
 
     }
 

@@ -5,18 +5,18 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import cn.gov.cyvito.sz.R
-import cn.gov.cyvito.sz.config.ServerUrls
+import cn.gov.cyvito.sz.ServerUrls
 import cn.gov.cyvito.sz.model.RoleInfo
 import cn.gov.cyvito.sz.speech.realtime.ClickGuard
 import cn.gov.cyvito.sz.speech.realtime.RealTimeSpeechManager
 import cn.gov.cyvito.sz.transfer.HttpApi
-import com.common.base.util.permission.helper.PermissionHelper
-import com.pelbevik.common.task.TaskRunner
+import common.base.android.app.util.permission.PermissionHelper
+import com.pelbevik.common.task.TaskUtil
 import com.pelbevik.common.util.ActivityUtil
-import com.pelbevik.common.util.AppHolder
+import com.pelbevik.common.util.ContextHolder
 import com.pelbevik.common.util.ToastUtil
 import com.pelbevik.common.util.network.NetworkUtil
-import com.yanzhenjie.permission.Permission
+import com.yanzhenjie.permission.runtime.Permission
 import kotlinx.android.synthetic.main.activity_talking.*
 import pl.droidsonroids.gif.GifDrawable
 
@@ -55,13 +55,13 @@ class TalkingActivity : TemplateActivity() {
         if (NetworkUtil.isNetworkAvailable() && ServerUrls.voiceId > 0L) {
             // Safe to assert non-null because joinGroup is only reached from initData after the
             // null check.
-            HttpApi.instance.startVoice(this, 1, ServerUrls.voiceId, mRoleInfo!!.id.toString(), StartVoiceCallback2(this))
+            HttpApi.startVoice(this, 1, ServerUrls.voiceId, mRoleInfo!!.id.toString(), StartVoiceCallback2(this))
         } else {
             ToastUtil.show("暂时无法连线，请稍后", false)
             // A non-positive voiceId means the voice server is not configured yet. Refreshing it
             // lets a later join attempt succeed.
             if (ServerUrls.voiceId <= 0L) {
-                ServerUrls.updateVoiceServer(AppHolder.instance.get())
+                ServerUrls.updateVoiceServer(ContextHolder.getContext())
             }
         }
     }
@@ -72,7 +72,7 @@ class TalkingActivity : TemplateActivity() {
     private fun exitGroup() {
         if (groupId > 0 && NetworkUtil.isNetworkAvailable()) {
             // No context is passed because this runs while the activity is being destroyed.
-            HttpApi.instance.stopVoice(null, groupId, TalkingVoiceOkCallback(this))
+            HttpApi.stopVoice(null, groupId, TalkingVoiceOkCallback(this))
         } else {
             // The failure toast is skipped once the activity has finished.
             if (!isFinished) ToastUtil.show("请求失败", false)
@@ -119,7 +119,7 @@ class TalkingActivity : TemplateActivity() {
         if (isTouch) {
             //防抖
             if (System.currentTimeMillis() - ClickGuard.lastClickTime < 500) {
-                TaskRunner.run(BusyAlarmTask)
+                TaskUtil.execute(BusyAlarmTask)
             } else {
                 ivTalkingButton.setImageResource(R.mipmap.icon_talking_stop)
                 updateTalkingGif(true)

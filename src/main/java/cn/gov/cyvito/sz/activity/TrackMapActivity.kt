@@ -19,7 +19,7 @@ import com.pelbevik.common.amap.util.DistanceUtil
 import com.pelbevik.common.map.model.CoordinateCorrectType
 import com.pelbevik.common.map.model.GeoSpan
 import com.pelbevik.common.map.model.MarkerIconInfo
-import com.pelbevik.common.util.DimenUtil
+import com.pelbevik.common.util.PxUtil
 import com.pelbevik.common.util.StringUtil
 import com.pelbevik.common.util.TimeUtil
 import com.pelbevik.common.util.ToastUtil
@@ -133,7 +133,7 @@ class TrackMapActivity : TemplateActivity() {
         showLoading("")
         // A bound role is queried by bebindId (0 if null), otherwise by its own id. The second
         // argument is 1 only for handleRoleType 3.
-        HttpApi.instance.queryTrack(this,
+        HttpApi.getTrackPoints(this,
                 if (!mRoleInfo.isBind()) mRoleInfo.id else mRoleInfo.bebindId.orZero(),
                 if (mRoleInfo.handleRoleType() == 3) 1 else 0,
                 startTime,
@@ -147,7 +147,7 @@ class TrackMapActivity : TemplateActivity() {
             clearLineOverlay()
             // Opaque ARGB colour. The Long literal's low 32 bits become the Int colour.
             val color = 0xFFE83410.toInt()
-            val width = DimenUtil.dp2px(2f).toInt()
+            val width = PxUtil.dip2pxInt(2f)
             lineOverlay = LineOverlay(color, width, 40)
             lineOverlay?.addToMap(mvMap)
             lineOverlay?.setLinePoints(linePoints, CoordinateCorrectType.gps)
@@ -158,7 +158,7 @@ class TrackMapActivity : TemplateActivity() {
                 if (startMarker == null) {
                     startMarker = MapPointItem(null,
                             MarkerIconInfo(R.mipmap.ic_red_point,
-                                    DimenUtil.dp2pxInt(30.toFloat()), 0), "", "", 0.5f, 1.0f)
+                                    PxUtil.dip2pxInt(30.toFloat()), 0), "", "", 0.5f, 1.0f)
                     startMarker?.addToMap(mvMap)
                 }
                 startMarker?.setPosition(linePoints[0])
@@ -240,7 +240,7 @@ class TrackMapActivity : TemplateActivity() {
             mRoleInfo = info
         }
         mvMap.setupMap()
-        mvMap.setupButtons()
+        mvMap.initButtons()
         initView()
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import cn.gov.cyvito.sz.R
 import cn.gov.cyvito.sz.utils.WarningVoiceUtil
-import com.pelbevik.common.tools.text.StringUtil
+import com.pelbevik.common.util.StringUtil
 import com.pelbevik.common.util.ActivityUtil
 import com.pelbevik.common.util.LogUtil
 import com.lxj.xpopup.XPopup

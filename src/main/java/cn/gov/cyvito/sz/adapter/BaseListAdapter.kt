@@ -8,11 +8,11 @@ import android.widget.BaseAdapter
  * 所有列表或GridView的的基类
  */
 abstract class BaseListAdapter<T>(context: Context) : BaseAdapter() {
-    private val inflater: LayoutInflater
+    protected val mInflater: LayoutInflater
     /**
      * dataList exposes this same list, so outside edits skip notifyDataSetChanged.
      */
-    private val items: ArrayList<T>
+    protected val items: ArrayList<T>
 
     /**
      * 获取已经加载的数据
@@ -21,7 +21,7 @@ abstract class BaseListAdapter<T>(context: Context) : BaseAdapter() {
         get() = items
 
     init {
-        inflater = LayoutInflater.from(context)
+        mInflater = LayoutInflater.from(context)
         items = ArrayList<T>()
     }
 
@@ -29,7 +29,7 @@ abstract class BaseListAdapter<T>(context: Context) : BaseAdapter() {
      * Inflater
      */
     protected fun getInflater(): LayoutInflater {
-        return inflater
+        return mInflater
     }
 
     /**
@@ -43,7 +43,7 @@ abstract class BaseListAdapter<T>(context: Context) : BaseAdapter() {
     /**
      * 在指定位置插入一项数据
      */
-    open fun addItem(info: T, position: Int) {
+    open fun insertItem(info: T, position: Int) {
         // position must be in 0..size, otherwise add throws IndexOutOfBoundsException.
         items.add(position, info)
         notifyDataSetChanged()
@@ -82,7 +82,7 @@ abstract class BaseListAdapter<T>(context: Context) : BaseAdapter() {
     /**
      * 删除指定位置的项目
      */
-    open fun removeItem(position: Int) {
+    open fun removeItemAt(position: Int) {
         this.items.removeAt(position)
         notifyDataSetChanged()
     }

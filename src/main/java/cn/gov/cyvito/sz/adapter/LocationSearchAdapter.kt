@@ -19,7 +19,7 @@ class LocationSearchAdapter(context: Context?, results: ArrayList<LocationSearch
         }
     }
 
-    override fun createViewHolder(group: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): BaseViewHolder {
         val itemView = this.inflateItemView(R.layout.item_search_address, group)
         val holder = LocationViewHolder(itemView)
         return holder

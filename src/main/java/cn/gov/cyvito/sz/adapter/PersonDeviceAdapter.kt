@@ -124,7 +124,7 @@ class PersonDeviceAdapter(context: Context?, results: ArrayList<PersonAndDevice>
         }
     }
 
-    override fun createViewHolder(group: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): BaseViewHolder {
         // Built in code with a null attribute set, not inflated from a layout.
         val itemView = PersionChooseItemView(mContext, null)
         val holder = PersonViewHolder(itemView)

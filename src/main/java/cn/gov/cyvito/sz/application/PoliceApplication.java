@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import cn.gov.cyvito.sz.config.ConfigHolder;
-import cn.gov.cyvito.sz.config.ServerUrls;
+import cn.gov.cyvito.sz.ServerUrls;
 import cn.gov.cyvito.sz.push.PushManager;
 import cn.gov.cyvito.sz.utils.FeedbackUtil;
 import cn.gov.cyvito.sz.utils.SpUtils;

@@ -3,7 +3,7 @@ package cn.gov.cyvito.sz.db
 import android.content.Context
 import cn.gov.cyvito.sz.model.SearchRecord
 import com.j256.ormlite.dao.Dao
-import com.pelbevik.common.helper.text.StringUtil
+import com.pelbevik.common.util.StringUtil
 import com.pelbevik.common.util.LogUtil
 import java.sql.SQLException
 

@@ -46,7 +46,7 @@ class SzDbHelper
             try {
                 // Rows kept from version 1 get flag 0 from the column default.
                 sqLiteDatabase.execSQL("ALTER TABLE SearchHistory ADD COLUMN flag INTEGER default 0")
-            } catch (e: SQLException) {
+            } catch (e: android.database.SQLException) {
                 LogUtil.log( e.message ?: "数据库更新失败")
             }
         }

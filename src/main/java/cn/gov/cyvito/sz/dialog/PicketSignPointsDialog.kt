@@ -25,7 +25,7 @@ class PicketSignPointsDialog(context: Context) : BaseAnimDialog(context) {
      */
     init {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_picket_sign_points, null)
-        initContentView(contentView, Gravity.BOTTOM, AnimInType.BOTTOM, true)
+        setContentView(contentView, Gravity.BOTTOM, AnimInType.BOTTOM, true)
 
         findViewById<ImageView>(R.id.ivDismiss).setOnClickListener(PicketDismissListener(this))
         val tvSure = findViewById<TextView>(R.id.tvSure)

@@ -23,7 +23,7 @@ class RedlistResultCallback(val roleInfo: RoleInfo,val dialog: RoleInfoDialog,va
             dialog.hideLoading()
         } else if (result.data == null) {
             // Null data continues the chain; loading stays shown until a later callback clears it.
-            HttpApi.instance.getLiveStreamUrl(this, roleInfo.username ?: "", VideoStatusCallback(this))
+            HttpApi.getLiveStreamUrl(this, roleInfo.username ?: "", VideoStatusCallback(this))
         } else {
             dialog.setRequesting(false)
             dialog.hideLoading()

@@ -14,7 +14,7 @@ class VideoStatusCallback(val owner: RedlistResultCallback) : HttpResult<String>
         // An empty status starts a new push. Otherwise the status goes straight to the live
         // screen.
         if (status.isNullOrEmpty()) {
-            HttpApi.instance.startPush(this, owner.roleInfo.id.toString(), PushResultCallback(this))
+            HttpApi.startPush(this, owner.roleInfo.id.toString(), PushResultCallback(this))
         } else {
             // Loading stays on through the push call and is cleared here only when no push is
             // needed.

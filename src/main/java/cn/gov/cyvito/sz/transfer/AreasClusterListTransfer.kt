@@ -6,7 +6,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.utils.JsonUtil
 import com.pelbevik.common.util.LogUtil
 
-class AreasClusterListTransfer(val httpResult: HttpResult, result: HttpResult) :
+class AreasClusterListTransfer(val httpResult: HttpResult<ArrayList<AreasCluster>>, result: HttpResult<ArrayList<AreasCluster>>) :
     HttpTransferResult<ArrayList<AreasCluster>>(result) {
     override fun transfer(responseStr: String?): ArrayList<AreasCluster>? {
         // The raw body is logged before parsing, so a null body is logged too.

@@ -6,7 +6,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.utils.JsonUtil
 import com.pelbevik.common.util.LogUtil
 
-class DepartCenterLocationTransfer(val httpResult: HttpResult, result: HttpResult) :
+class DepartCenterLocationTransfer(val httpResult: HttpResult<DepartCenterLocationResult>, result: HttpResult<DepartCenterLocationResult>) :
     HttpTransferResult<DepartCenterLocationResult>(result) {
     override fun transfer(responseStr: String?): DepartCenterLocationResult? {
         // The raw body is logged first, whether or not it parses.

@@ -6,7 +6,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.utils.JsonUtil
 import com.pelbevik.common.util.LogUtil
 
-class DepartChildrenIdTransfer(val httpResult: HttpResult, result: HttpResult) :
+class DepartChildrenIdTransfer(val httpResult: HttpResult<DepartIdResult>, result: HttpResult<DepartIdResult>) :
     HttpTransferResult<DepartIdResult>(result) {
     override fun transfer(responseStr: String?): DepartIdResult? {
         // Logs the raw body, then parses without a null check.

@@ -6,7 +6,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.utils.JsonUtil
 import com.pelbevik.common.util.LogUtil
 
-class DepartmentTransfer(val httpResult: HttpResult, result: HttpResult) :
+class DepartmentTransfer(val httpResult: HttpResult<DepartmentResult>, result: HttpResult<DepartmentResult>) :
     HttpTransferResult<DepartmentResult>(result) {
     override fun transfer(responseStr: String?): DepartmentResult? {
         // Logs the raw body before parsing. A null body is passed to readClass as is.

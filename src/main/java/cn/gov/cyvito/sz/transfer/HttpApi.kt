@@ -48,7 +48,7 @@ object HttpApi {
     }
 
     fun getAppVersion(listener: HttpResult<String>) {
-        // This uses a full URL rather than buildApiUrl, so it does not depend on baseUrl.
+        // This uses the full SIGNATURE_URL rather than an API path from buildApiUrl.
         OkHttpUtil.getAsync(null, ServerUrls.SIGNATURE_URL, buildCommonParams(), TextResultTransfer(listener, listener))
     }
 
@@ -66,7 +66,7 @@ object HttpApi {
         params.put("terminalType", "android")
         params.put("versionCode", 82)
         params.put("versionName", "4.1.6")
-        SpUtils.getSessionId()?.let {
+        SpUtils.sessionId?.let {
             if (!TextUtils.isEmpty(it)) {
                 params.put("sessionId", it)
             }
@@ -165,7 +165,7 @@ object HttpApi {
         params.put("isGetSimpleData", condition.isGetSimpleData)
         val url = buildApiUrl("mpmt-user/scheduling/get_online")
         Log.d("HttpApi", url + condition.toString())
-        OkHttpUtil.postAsync(tag, url, params, OnlineTransfer(listener, listener))
+        OkHttpUtil.postAsync(tag, url, params, SchedulingInfoTransfer(listener, listener))
     }
 
     /**
@@ -215,7 +215,7 @@ object HttpApi {
         params.put("isGetSimpleData", condition.isGetSimpleData)
         val url = buildApiUrl("mpmt-user/scheduling/first_get_online")
         Log.d("HttpApi", url + condition.toString())
-        OkHttpUtil.postAsync(tag, url, params, FirstOnlineTransfer(listener, listener))
+        OkHttpUtil.postAsync(tag, url, params, SchedulingInfoAltTransfer(listener, listener))
     }
 
     /**
@@ -281,7 +281,7 @@ object HttpApi {
         val params = buildCommonParams()
         params.put("streamId", streamId)
         params.put("definition", definition)
-        OkHttpUtil.postAsync(tag, buildApiUrl("mpmt-user/scheduling/set_stream_definition"), params, StreamDefinitionTransfer(listener, listener))
+        OkHttpUtil.postAsync(tag, buildApiUrl("mpmt-user/scheduling/set_stream_definition"), params, PushResultTransfer2(listener, listener))
     }
 
     /**
@@ -515,7 +515,7 @@ object HttpApi {
 
     fun getPersonAndDevices(
         tag: Any?,
-        deptId: Long,
+        deptId: Int,
         userName: String,
         page: Int,
         rows: Int,

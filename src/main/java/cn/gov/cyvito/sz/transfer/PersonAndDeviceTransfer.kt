@@ -6,7 +6,7 @@ import cn.gov.cyvito.sz.model.PersonAndDeviceResult
 import cn.gov.cyvito.sz.utils.JsonUtil
 import com.pelbevik.common.util.LogUtil
 
-class PersonAndDeviceTransfer(val httpResult: HttpResult, result: HttpResult) :
+class PersonAndDeviceTransfer(val httpResult: HttpResult<PersonAndDeviceResult>, result: HttpResult<PersonAndDeviceResult>) :
     HttpTransferResult<PersonAndDeviceResult>(result) {
     override fun transfer(responseStr: String?): PersonAndDeviceResult? {
         // Logs the raw body, then parses it with no null check.

@@ -5,7 +5,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.model.PostResult
 import cn.gov.cyvito.sz.utils.JsonUtil
 
-class PostResultTransfer(private val httpResult: HttpResult, result: HttpResult)
+class PostResultTransfer(private val httpResult: HttpResult<PostResult>, result: HttpResult<PostResult>)
     : HttpTransferResult<PostResult>(result) {
     override fun transfer(result: String?): PostResult? {
         // The whole response body maps directly onto PostResult.

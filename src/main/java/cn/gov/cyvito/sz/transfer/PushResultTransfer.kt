@@ -5,7 +5,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.model.PushResult
 import cn.gov.cyvito.sz.utils.JsonUtil
 
-class PushResultTransfer(val httpResult: HttpResult, result: HttpResult) :
+class PushResultTransfer(val httpResult: HttpResult<PushResult>, result: HttpResult<PushResult>) :
     HttpTransferResult<PushResult>(result) {
     /**
      * A null body returns null without reaching the JSON parser.

@@ -5,7 +5,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.model.ResSearchDepartment
 import cn.gov.cyvito.sz.utils.JsonUtil
 
-class SearchDepartmentTransfer(private val httpResult: HttpResult, result: HttpResult)
+class SearchDepartmentTransfer(private val httpResult: HttpResult<ResSearchDepartment>, result: HttpResult<ResSearchDepartment>)
     : HttpTransferResult<ResSearchDepartment>(result) {
     override fun transfer(result: String?): ResSearchDepartment? {
         // The whole response body maps directly onto ResSearchDepartment.

@@ -5,7 +5,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.model.ResSearchDevOrUser
 import cn.gov.cyvito.sz.utils.JsonUtil
 
-class SearchDevOrUserTransfer(private val httpResult: HttpResult, result: HttpResult)
+class SearchDevOrUserTransfer(private val httpResult: HttpResult<ResSearchDevOrUser>, result: HttpResult<ResSearchDevOrUser>)
     : HttpTransferResult<ResSearchDevOrUser>(result) {
     override fun transfer(result: String?): ResSearchDevOrUser? {
         // The whole response body maps directly onto ResSearchDevOrUser.

@@ -5,7 +5,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.model.StartVoiceResult
 import cn.gov.cyvito.sz.utils.JsonUtil
 
-class StartVoiceTransfer(val httpResult: HttpResult, result: HttpResult) :
+class StartVoiceTransfer(val httpResult: HttpResult<StartVoiceResult>, result: HttpResult<StartVoiceResult>) :
     HttpTransferResult<StartVoiceResult>(result) {
     /**
      * A null body short-circuits to null. Otherwise the body is parsed as StartVoiceResult.

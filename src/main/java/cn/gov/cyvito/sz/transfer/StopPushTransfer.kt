@@ -6,7 +6,7 @@ import cn.gov.cyvito.sz.model.PushResult
 import cn.gov.cyvito.sz.utils.JsonUtil
 import com.pelbevik.common.util.LogUtil
 
-class StopPushTransfer(val httpResult: HttpResult, result: HttpResult) :
+class StopPushTransfer(val httpResult: HttpResult<PushResult>?, result: HttpResult<PushResult>?) :
     HttpTransferResult<PushResult>(result) {
     override fun transfer(responseStr: String?): PushResult? {
         // The body is logged before the null check, so a null response still leaves a log entry.

@@ -5,7 +5,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.utils.JsonUtil
 import org.json.JSONObject
 
-class SuccessTransfer(private val httpResult: HttpResult, result: HttpResult)
+class SuccessTransfer(private val httpResult: HttpResult<Boolean>, result: HttpResult<Boolean>)
     : HttpTransferResult<Boolean>(result) {
     override fun transfer(result: String?): Boolean? {
         if (result!=null)

@@ -3,7 +3,7 @@ package cn.gov.cyvito.sz.transfer
 import cn.gov.cyvito.sz.model.HttpResult
 import cn.gov.cyvito.sz.model.HttpTransferResult
 
-class TextTransfer(val httpResult: HttpResult, result: HttpResult) :
+class TextTransfer(val httpResult: HttpResult<String>, result: HttpResult<String>) :
     HttpTransferResult<String>(result) {
 
     /**

@@ -6,7 +6,7 @@ import cn.gov.cyvito.sz.model.TrackPointData
 import cn.gov.cyvito.sz.utils.JsonUtil
 import org.json.JSONObject
 
-class TrackPointListTransfer(private val httpResult: HttpResult, result: HttpResult)
+class TrackPointListTransfer(private val httpResult: HttpResult<ArrayList<TrackPointData>>, result: HttpResult<ArrayList<TrackPointData>>)
     : HttpTransferResult<ArrayList<TrackPointData>>(result) {
     override fun transfer(result: String?): ArrayList<TrackPointData>? {
         // Parses the body as a JSON object and reads its "data" field as a list of TrackPointData.

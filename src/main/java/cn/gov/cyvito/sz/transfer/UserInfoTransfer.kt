@@ -7,7 +7,7 @@ import cn.gov.cyvito.sz.utils.JsonUtil
 import cn.gov.cyvito.sz.utils.SpUtils
 import com.pelbevik.common.util.LogUtil
 
-class UserInfoTransfer(val httpResult: HttpResult, result: HttpResult) :
+class UserInfoTransfer(val httpResult: HttpResult<ResUserInfo>, result: HttpResult<ResUserInfo>) :
     HttpTransferResult<ResUserInfo>(result) {
     override fun transfer(responseStr: String?): ResUserInfo? {
         // The side effects run only when parsing yields an object. A null parse saves nothing.

@@ -23,7 +23,7 @@ import cn.gov.cyvito.sz.utils.FileSvrUtil;
 import cn.gov.cyvito.sz.utils.SpUtils;
 
 import com.pelbevik.common.dialog.DialogUtil;
-import com.pelbevik.common.lang.text.StringUtil;
+import com.pelbevik.common.util.StringUtil;
 import com.pelbevik.common.util.ContextHolder;
 import com.pelbevik.common.util.LogUtil;
 import com.pelbevik.common.util.ToastUtil;

@@ -29,13 +29,13 @@ import android.widget.FrameLayout;
 
 import com.pelbevik.common.R;
 import com.pelbevik.common.util.MeizuUtil;
-import com.pelbevik.common.util.ad;
-import com.pelbevik.common.util.h;
-import com.pelbevik.common.util.k;
-import com.pelbevik.common.util.r;
-import com.pelbevik.common.util.s;
-import com.pelbevik.common.util.z;
-import com.lzy.okgo.b_2;
+import com.pelbevik.common.util.ToastUtil;
+import com.pelbevik.common.util.ContextHolder;
+import com.pelbevik.common.util.EventBusUtil;
+import com.pelbevik.common.util.ActivityUtil;
+import com.pelbevik.common.util.LogUtil;
+import com.pelbevik.common.util.StatusBarUtil;
+import com.lzy.okgo.OkGo;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 进度条工具类
      */
-    private volatile com.pelbevik.common.ui.view.a mProgressUtil = null;
+    private volatile cn.gov.cyvito.sz.dialog.LoadingDialog mProgressUtil = null;
     /**
      * 本Activity的引用
      */
@@ -186,8 +186,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         activityNumChanged();
         isActivityLaunched = true;
         mActivity = this;
-        s.a("onCreate");
-        k.c(this);
+        LogUtil.d("onCreate");
+        EventBusUtil.register(this);
         // 初始化状态
         changeActivityStatus(StatusOnCreate);
         // 解析Uri中的查询参数
@@ -205,14 +205,14 @@ public abstract class BaseActivity extends AppCompatActivity {
             onFirstStart();
         }
         super.onStart();
-        s.a(getClass(), "onStart");
+        LogUtil.d(getClass(), "onStart");
         changeActivityStatus(StatusOnStart);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        s.a(getClass(), "onRestart");
+        LogUtil.d(getClass(), "onRestart");
         // onStart follows onRestart, so listeners see StatusOnStart twice in a row when a stopped
         // activity comes back.
         changeActivityStatus(StatusOnStart);
@@ -224,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             isFirstActivityLaunch = false;
         }
         super.onResume();
-        s.a(getClass(), "onResume");
+        LogUtil.d(getClass(), "onResume");
         resumeNum++;
         bResumed = true;
         changeActivityStatus(StatusOnResume);
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        s.a(getClass(), "onPause");
+        LogUtil.d(getClass(), "onPause");
         bResumed = false;
         changeActivityStatus(StatusOnPause);
     }
@@ -258,13 +258,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        s.a(getClass(), "onStop");
+        LogUtil.d(getClass(), "onStop");
         changeActivityStatus(StatusOnStop);
     }
 
     @Override
     protected void onDestroy() {
-        com.pelbevik.common.a.a.d(mActivity);
+        com.pelbevik.common.util.KeyboardUtil.hideSoftInput(mActivity, getWindow().getDecorView().getWindowToken());
 
         // Drops this activity and every entry whose activity has been collected. This must come
         // before activityNumChanged and the reflection task below, because both read the list.
@@ -279,13 +279,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // Recounts after removal; the count no longer includes this activity.
         activityNumChanged();
-        k.d(this);
+        EventBusUtil.unregister(this);
 
         dismissLoading();
         mProgressUtil = null;
         super.onDestroy();
         System.gc();
-        s.a(getClass(), "onDestroy");
+        LogUtil.d(getClass(), "onDestroy");
         // Set after super.onDestroy. Posted loading work checks it, so no dialog is created for
         // this activity once this has run.
         isFinished = true;
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         debugReferenceActivitys();
 
 
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
 
 
         // Runs off the main thread after this activity has already left the alive list. So an
@@ -303,7 +303,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // fails isInAliveActivitys and is removed. On devices without
         // android.app.HwChangeButtonWindowCtrl, Class.forName throws and the catch ends the task
         // with no effect. Any other reflection failure is ignored the same way.
-        com.pelbevik.common.e.a.a(new Runnable() {
+        com.pelbevik.common.task.TaskUtil.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -375,7 +375,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        s.a(getClass(), "onSaveInstanceState");
+        LogUtil.d(getClass(), "onSaveInstanceState");
         // The size is read on every pass, so a listener added from within a callback is also
         // called in this pass. The lock is reentrant, so callbacks on this thread may register
         // listeners without blocking.
@@ -390,7 +390,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        s.a(getClass(), "onRestoreInstanceState");
+        LogUtil.d(getClass(), "onRestoreInstanceState");
     }
 
     @Override
@@ -459,7 +459,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static void launchActivity(Context context, Class activityClazz) {
         Intent intent = new Intent();
         intent.setClass(context, activityClazz);
-        r.a(context, intent);
+        ActivityUtil.startActivity(context, intent);
     }
 
     /**
@@ -521,15 +521,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                 public void run() {
                     if (isProgressLoading && !isFinished()) {
                         if (mProgressUtil == null) {
-                            mProgressUtil = com.pelbevik.common.ui.view.a.a(BaseActivity.this);
+                            mProgressUtil = cn.gov.cyvito.sz.dialog.LoadingDialog.show(BaseActivity.this);
                         }
-                        mProgressUtil.a(message);
-                        mProgressUtil.a(cancelListener);
+                        mProgressUtil.setMessage(message);
+                        mProgressUtil.setOnCancelListener(cancelListener);
                     }
                 }
             });
         } else {//还没到达可以运行状态，需要等待Resume
-            com.pelbevik.common.e.a.a(new Runnable() {
+            com.pelbevik.common.task.TaskUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     int waitFor = 20;//最多等待20次
@@ -551,9 +551,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 if (mProgressUtil == null) {
                                     // In this path the message is applied only when the dialog is
                                     // created; an existing dialog keeps its current text.
-                                    mProgressUtil = com.pelbevik.common.ui.view.a.a(BaseActivity.this).a(message);
+                                    mProgressUtil = cn.gov.cyvito.sz.dialog.LoadingDialog.show(BaseActivity.this).setMessage(message);
                                 }
-                                mProgressUtil.a(cancelListener);
+                                mProgressUtil.setOnCancelListener(cancelListener);
                             }
                         }
                     });
@@ -572,7 +572,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void run() {
                 try {
                     if (mProgressUtil != null) {
-                        mProgressUtil.b();
+                        mProgressUtil.dismiss();
                         mProgressUtil = null;
                     }
                 } catch (Exception e) {
@@ -590,8 +590,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (mProgressUtil != null) {
-                    mProgressUtil.a(message);
-                    mProgressUtil.a(percent);
+                    mProgressUtil.setMessage(message);
+                    mProgressUtil.setPercent(percent);
                 }
             }
         });
@@ -603,7 +603,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void setProgressLoadingCancelable(boolean cancelable) {
         if (mProgressUtil != null) {
-            mProgressUtil.a(cancelable);
+            mProgressUtil.setCancelable(cancelable);
         }
     }
 
@@ -674,9 +674,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public static BaseActivity fromContext(Context context) {
-        // Null when h.a gives null. An Activity that is not a BaseActivity makes the cast throw
+        // Null when ContextHolder.getActivity gives null. An Activity that is not a BaseActivity makes the cast throw
         // ClassCastException.
-        Activity activity = h.a(context);
+        Activity activity = ContextHolder.getActivity(context);
         return activity == null ? null : (BaseActivity) activity;
     }
 
@@ -736,7 +736,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return intent.getStringExtra(key);
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                 }
             }
             if (mTbuluQuerys.containsKey(key)) {
@@ -762,14 +762,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return intent.getIntExtra(key, defVal);
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                     // 有可能是intent传的String,这里兼容String形式的数值
                     valString = intent.getStringExtra(key);
                     if (!TextUtils.isEmpty(valString)) {
                         try {
                             return Integer.valueOf(valString);
                         } catch (Exception e2) {
-                            s.c(getClass(), e2.toString());
+                            LogUtil.e(getClass(), e2.toString());
                             valString = null;
                         }
                     }
@@ -779,7 +779,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return Integer.valueOf(mTbuluQuerys.get(key));
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                 }
             }
             return defVal;
@@ -800,14 +800,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return intent.getLongExtra(key, defVal);
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                     // 有可能是intent传的String,这里兼容String形式的数值
                     valString = intent.getStringExtra(key);
                     if (!TextUtils.isEmpty(valString)) {
                         try {
                             return Long.valueOf(valString);
                         } catch (Exception e2) {
-                            s.c(getClass(), e2.toString());
+                            LogUtil.e(getClass(), e2.toString());
                             valString = null;
                         }
                     }
@@ -817,7 +817,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return Long.valueOf(mTbuluQuerys.get(key));
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                 }
             }
             return defVal;
@@ -837,14 +837,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return intent.getByteExtra(key, defVal);
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                     // 有可能是intent传的String,这里兼容String形式的数值
                     valString = intent.getStringExtra(key);
                     if (!TextUtils.isEmpty(valString)) {
                         try {
                             return Byte.valueOf(valString);
                         } catch (Exception e2) {
-                            s.c(getClass(), e2.toString());
+                            LogUtil.e(getClass(), e2.toString());
                             valString = null;
                         }
                     }
@@ -854,7 +854,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return Byte.valueOf(mTbuluQuerys.get(key));
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                 }
             }
             return defVal;
@@ -875,14 +875,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return intent.getBooleanExtra(key, defVal);
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                     // 有可能是intent传的String,这里兼容String形式的数值
                     valString = intent.getStringExtra(key);
                     if (!TextUtils.isEmpty(valString)) {
                         try {
                             return Boolean.valueOf(valString);
                         } catch (Exception e2) {
-                            s.c(getClass(), e2.toString());
+                            LogUtil.e(getClass(), e2.toString());
                             valString = null;
                         }
                     }
@@ -892,7 +892,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return Boolean.valueOf(mTbuluQuerys.get(key));
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                 }
             }
             return defVal;
@@ -913,14 +913,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return intent.getDoubleExtra(key, defVal);
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                     // 有可能是intent传的String,这里兼容String形式的数值
                     valString = intent.getStringExtra(key);
                     if (!TextUtils.isEmpty(valString)) {
                         try {
                             return Double.valueOf(valString);
                         } catch (Exception e2) {
-                            s.c(getClass(), e2.toString());
+                            LogUtil.e(getClass(), e2.toString());
                             valString = null;
                         }
                     }
@@ -930,7 +930,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return Double.valueOf(mTbuluQuerys.get(key));
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                 }
             }
             return defVal;
@@ -950,14 +950,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return intent.getFloatExtra(key, defVal);
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                     // 有可能是intent传的String,这里兼容String形式的数值
                     valString = intent.getStringExtra(key);
                     if (!TextUtils.isEmpty(valString)) {
                         try {
                             return Float.valueOf(valString);
                         } catch (Exception e2) {
-                            s.c(getClass(), e2.toString());
+                            LogUtil.e(getClass(), e2.toString());
                             valString = null;
                         }
                     }
@@ -967,7 +967,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     return Float.valueOf(mTbuluQuerys.get(key));
                 } catch (Exception e) {
-                    s.c(getClass(), e.toString());
+                    LogUtil.e(getClass(), e.toString());
                 }
             }
             return defVal;
@@ -1026,7 +1026,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param message 消息内容
      */
     protected void showToastInfo(String message, boolean isLong) {
-        ad.a(message, isLong);
+        ToastUtil.show(message, isLong);
     }
 
     /**
@@ -1035,7 +1035,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param resourceId 消息字符串资源ID
      */
     protected void showToastInfo(int resourceId, boolean isLong) {
-        ad.a(getResources().getString(resourceId), isLong);
+        ToastUtil.show(getResources().getString(resourceId), isLong);
     }
 
     /**
@@ -1044,7 +1044,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param message 消息内容
      */
     protected void showTopToastInfo(String message, boolean isLong) {
-        ad.a(message, isLong);
+        ToastUtil.show(message, isLong);
     }
 
     /**
@@ -1053,7 +1053,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param message 消息内容
      */
     protected void showCenterToastInfo(String message, boolean isLong) {
-        ad.a(message, isLong);
+        ToastUtil.show(message, isLong);
     }
 
     /**
@@ -1062,7 +1062,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param message 消息内容
      */
     public void showToast(String message, boolean isLong) {
-        ad.a(message, isLong);
+        ToastUtil.show(message, isLong);
     }
 
     /**
@@ -1200,7 +1200,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else if (lastActivityNum > 0 && num == 0) {
         }
         lastActivityNum = num;
-        ad.a(getTopActivity());
+        ToastUtil.setTopActivity(getTopActivity());
     }
 
     /********************* 以下是沉浸式状体栏的 ************************/
@@ -1217,8 +1217,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setStatusBar() {
-        z.a(this, 0x00FFFFFF, 1);
-        z.e(this);
+        StatusBarUtil.setStatusBarColor(this, calculateColor(0x00FFFFFF, 1));
+        StatusBarUtil.setLightStatusBar(this, true);
 
     }
 
@@ -1268,7 +1268,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param e
      */
     protected void ignoreHandlerException(Exception e) {
-        s.c(e.getMessage());
+        LogUtil.e(e.getMessage());
     }
 
 }

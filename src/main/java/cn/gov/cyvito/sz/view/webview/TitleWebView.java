@@ -541,7 +541,7 @@ public class TitleWebView extends RelativeLayout {
      */
     private void getCurUserInfo() {
         if (NetworkUtil.isUsable()) {
-            HttpApi.instance.getCurrentUser(new HttpResult<ResUserInfo>() {
+            HttpApi.INSTANCE.getCurrentUser(new HttpResult<ResUserInfo>() {
                 @Override
                 public void onAfterUIThread(@Nullable ResUserInfo result, int responseCode, @Nullable String errorMsg, @Nullable Exception e) {
 
@@ -1314,7 +1314,7 @@ public class TitleWebView extends RelativeLayout {
 
     private void signature(String url) {
         if (NetworkUtil.isUsable()) {
-            HttpApi.instance.getAppVersion(new HttpResult<String>() {
+            HttpApi.INSTANCE.getAppVersion(new HttpResult<String>() {
                 @Override
                 public void onBeforeUIThread() {
                     super.onBeforeUIThread();

@@ -10,13 +10,13 @@ import cn.gov.cyvito.sz.model.SignPoint
 import cn.gov.cyvito.sz.view.recycleview.BaseRecyclerAdapter
 import cn.gov.cyvito.sz.view.recycleview.BaseViewHolder
 
-class SignPointAdapter(context: Context?, results: ArrayList<SignPoint>) :
+class SignPointsListAdapter(context: Context?, results: ArrayList<SignPoint>) :
     BaseRecyclerAdapter<SignPoint, BaseViewHolder>(context, results) {
     /**
      * At most one point is marked, matched by id rather than by reference.
      */
     var selectedPoint: SignPoint? = null
-    override fun createViewHolder(group: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): BaseViewHolder {
         val view = inflateItemView(R.layout.item_sign_points_list, group)
         val holder = SignPointViewHolder(view)
         return holder

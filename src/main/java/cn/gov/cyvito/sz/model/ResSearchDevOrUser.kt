@@ -1,0 +1,12 @@
+package cn.gov.cyvito.sz.model
+
+import java.io.Serializable
+
+/**
+ * Users and devices whose name matches a search.
+ */
+data class ResSearchDevOrUser(
+    var success: Boolean? = null,
+    var total: Int? = null,
+    var data: ArrayList<User>? = null
+) : Serializable

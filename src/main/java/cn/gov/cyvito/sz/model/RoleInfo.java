@@ -1,0 +1,221 @@
+package cn.gov.cyvito.sz.model;
+
+import com.amap.api.maps.model.LatLng;
+
+import java.io.Serializable;
+
+/**
+ * One online role on the duty map: a person, a device, or a person bound to a device (isBind).
+ * onlineType tells which side of a bound pair is online: 1 person only, 2 device only, 3 both,
+ * 0 neither. roleType 0 obligation, 1 duty, 2 police, 3 device.
+ */
+public class RoleInfo implements Serializable {
+
+    private int id;
+    private String username;
+    private String name;
+    private String serialNumber;
+    private String departName;
+    private String groupName;
+    private String mobilephone;
+    private String roleLabelName;
+    private String postName;
+    private int roleType;
+    private int onlineType;
+    private Integer deviceType;
+    private boolean isBind;
+    private Integer bebindId;
+    private String bindDeviceName;
+    private Integer bindPostId;
+    private String bindPostName;
+    private Double lat;
+    private Double lon;
+    private Integer withInPoliceStationId;
+    private Integer withInPoliceBranchId;
+
+    /**
+     * The role type the map shows: a bound pair whose device alone is online counts as a device
+     * (3), otherwise roleType.
+     */
+    public int handleRoleType() {
+        return isBind && onlineType == 2 ? 3 : roleType;
+    }
+
+    /** Whether the device is bound to a post. */
+    public boolean bindPostId() {
+        return bindPostId != null && bindPostId > 0;
+    }
+
+    /** Map position; a missing coordinate is 0. */
+    public LatLng getLatLng() {
+        return new LatLng(lat != null ? lat : 0.0, lon != null ? lon : 0.0);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getDepartName() {
+        return departName;
+    }
+
+    public void setDepartName(String departName) {
+        this.departName = departName;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getMobilephone() {
+        return mobilephone;
+    }
+
+    public void setMobilephone(String mobilephone) {
+        this.mobilephone = mobilephone;
+    }
+
+    public String getRoleLabelName() {
+        return roleLabelName;
+    }
+
+    public void setRoleLabelName(String roleLabelName) {
+        this.roleLabelName = roleLabelName;
+    }
+
+    public String getPostName() {
+        return postName;
+    }
+
+    public void setPostName(String postName) {
+        this.postName = postName;
+    }
+
+    public int getRoleType() {
+        return roleType;
+    }
+
+    public void setRoleType(int roleType) {
+        this.roleType = roleType;
+    }
+
+    public int getOnlineType() {
+        return onlineType;
+    }
+
+    public void setOnlineType(int onlineType) {
+        this.onlineType = onlineType;
+    }
+
+    public Integer getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public boolean isBind() {
+        return isBind;
+    }
+
+    public void setBind(boolean bind) {
+        isBind = bind;
+    }
+
+    public Integer getBebindId() {
+        return bebindId;
+    }
+
+    public void setBebindId(Integer bebindId) {
+        this.bebindId = bebindId;
+    }
+
+    public String getBindDeviceName() {
+        return bindDeviceName;
+    }
+
+    public void setBindDeviceName(String bindDeviceName) {
+        this.bindDeviceName = bindDeviceName;
+    }
+
+    public Integer getBindPostId() {
+        return bindPostId;
+    }
+
+    public void setBindPostId(Integer bindPostId) {
+        this.bindPostId = bindPostId;
+    }
+
+    public String getBindPostName() {
+        return bindPostName;
+    }
+
+    public void setBindPostName(String bindPostName) {
+        this.bindPostName = bindPostName;
+    }
+
+    public Double getLat() {
+        return lat;
+    }
+
+    public void setLat(Double lat) {
+        this.lat = lat;
+    }
+
+    public Double getLon() {
+        return lon;
+    }
+
+    public void setLon(Double lon) {
+        this.lon = lon;
+    }
+
+    public Integer getWithInPoliceStationId() {
+        return withInPoliceStationId;
+    }
+
+    public void setWithInPoliceStationId(Integer withInPoliceStationId) {
+        this.withInPoliceStationId = withInPoliceStationId;
+    }
+
+    public Integer getWithInPoliceBranchId() {
+        return withInPoliceBranchId;
+    }
+
+    public void setWithInPoliceBranchId(Integer withInPoliceBranchId) {
+        this.withInPoliceBranchId = withInPoliceBranchId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelbevik.common.overlay.marker.item
+
+/** A movable marker item: one class with the amap [com.pelbevik.common.amap.overlay.marker.MarkerOverlay]. */
+typealias MarkerItem = com.pelbevik.common.amap.overlay.marker.MarkerOverlay

@@ -1,0 +1,28 @@
+// Stand-in for XPopup's com.lxj.xpopup.core.BasePopupView under the obfuscated names the app calls
+// (s() = show, d() = dismiss). The popup is drawn by an android.app.AlertDialog.
+package com.lxj.xpopup.core;
+
+import android.app.AlertDialog;
+
+public class BasePopupView {
+    private final AlertDialog dialog;
+
+    public BasePopupView(AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /** Shows the popup (again, after a dismiss). */
+    public BasePopupView s() {
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+        return this;
+    }
+
+    /** Dismisses the popup if it is showing. */
+    public void d() {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}

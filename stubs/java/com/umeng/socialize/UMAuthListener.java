@@ -1,0 +1,17 @@
+// Stand-in for Umeng share's com.umeng.socialize.UMAuthListener: the answer to an authorization or profile
+// request. The int is the action (see UMShareAPI), the map the platform's user data.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}
