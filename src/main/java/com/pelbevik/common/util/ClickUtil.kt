@@ -23,13 +23,13 @@ object ClickUtil {
 
     /**
      * True when the previous accepted click was less than 500 ms ago; otherwise this click is
-     * accepted and remembered.
+     * accepted and remembered. A clock that went back (a new boot) never makes a click fast.
      */
     @JvmStatic
     @Synchronized
     fun isFastClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (lastClickTime != 0L && now - lastClickTime < MIN_CLICK_INTERVAL) {
+        if (lastClickTime != 0L && now >= lastClickTime && now - lastClickTime < MIN_CLICK_INTERVAL) {
             return true
         }
         lastClickTime = now

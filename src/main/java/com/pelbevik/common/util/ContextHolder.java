@@ -64,12 +64,18 @@ public class ContextHolder {
 
     /**
      * Keeps the application context and, for an Application, follows its activities so that
-     * getActivity can answer with the top one.
+     * getActivity can answer with the top one. A new application replaces the previous one.
      */
-    public static void init(Context context) {
+    public static synchronized void init(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (appContext == null && app instanceof Application) {
+        if (app == appContext) {
+            return;
+        }
+        if (app instanceof Application) {
             ((Application) app).registerActivityLifecycleCallbacks(lifecycle);
+        }
+        synchronized (activities) {
+            activities.clear();
         }
         appContext = app;
     }

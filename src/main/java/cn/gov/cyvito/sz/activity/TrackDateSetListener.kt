@@ -35,13 +35,13 @@ internal class TrackDateSetListener(
                 activity.findViewById<TextView>(R.id.tvDateStart).text = selectDate
             }
         }
-        activity.trackPlaybackView?.reset()
+        activity.mTrackPlaybackView?.reset()
         // A range over 7 days clears the track and shows a message instead of loading.
         if (DateUtil.getDaysBetween(activity.startTime, activity.endTime) > 7) {
             activity.clearTrack()
             DialogHelper.showMessage(activity, "提示", "时间范围选择不能超过7天！", null)
         } else {
-            activity.loadTrack()
+            activity.requestTrackData()
         }
     }
 }

@@ -152,11 +152,10 @@ class TrackMapActivity : TemplateActivity() {
             lineOverlay?.addToMap(mvMap)
             lineOverlay?.setLinePoints(linePoints, CoordinateCorrectType.gps)
             lineOverlay?.setLevel(0)
-            lineOverlay?.setVisible(false)
             if (linePoints.size > 0) {
                 // 起点标记
                 if (startMarker == null) {
-                    startMarker = MapPointItem(null,
+                    startMarker = MapPointItem(linePoints[0],
                             MarkerIconInfo(R.mipmap.ic_red_point,
                                     PxUtil.dip2pxInt(30.toFloat()), 0), "", "", 0.5f, 1.0f)
                     startMarker?.addToMap(mvMap)

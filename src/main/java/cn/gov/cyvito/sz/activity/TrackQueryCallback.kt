@@ -26,7 +26,7 @@ class TrackQueryCallback(private val activity: TrackMapActivity) : HttpResult<Ar
                 activity.trackPoints.clear()
                 activity.trackPoints =
                     result as ArrayList<TrackPointData>
-                activity.refreshTrackStats()
+                activity.setTrackData()
             }
         } else if (!activity.isFirstResume())
             ToastUtil.show(

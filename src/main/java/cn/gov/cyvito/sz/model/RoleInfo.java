@@ -1,6 +1,7 @@
 package cn.gov.cyvito.sz.model;
 
 import com.amap.api.maps.model.LatLng;
+import com.pelbevik.common.map.interfaces.MapPoint;
 
 import java.io.Serializable;
 
@@ -9,7 +10,7 @@ import java.io.Serializable;
  * onlineType tells which side of a bound pair is online: 1 person only, 2 device only, 3 both,
  * 0 neither. roleType 0 obligation, 1 duty, 2 police, 3 device.
  */
-public class RoleInfo implements Serializable {
+public class RoleInfo implements Serializable, MapPoint {
 
     private int id;
     private String username;

@@ -66,13 +66,17 @@ public class NetworkUtil {
     };
 
     /**
-     * Starts following connectivity changes (once).
+     * Starts following connectivity changes (once per application).
      */
     public static synchronized void init(Context context) {
-        if (appContext != null || context == null) {
+        if (context == null) {
             return;
         }
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app == appContext) {
+            return;
+        }
+        appContext = app;
         lastConnected = isNetworkAvailable();
         lastType = getNetworkType();
         appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
