@@ -10,8 +10,8 @@ unpack() { # <aar folder> <class output>
   local aar name dir
   [ -d "$1" ] || return 0
   while IFS= read -r aar; do
-    name=$(basename "$aar" .aar)
-    dir=$target/aar-unpacked/$name
+    name=${aar#"$1"/}
+    dir=$target/aar-unpacked/${name%.aar}
     if [ ! -f "$dir/.done" ]; then
       rm -rf "$dir"; mkdir -p "$dir" "$2"
       unzip -q -o "$aar" -d "$dir"

@@ -1,11 +1,18 @@
 // Stand-in for the WeChat open SDK's factory (com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI).
 // This host has no WeChat: isWXAppInstalled() is false and sendReq returns false. Only a test may install a
-// fake WeChat (setInstalledWeChat), which then records each accepted request in the test's list.
+// fake WeChat (setInstalledWeChat), which then records each accepted request in the test's list. WeChat's
+// answers reach the app as intents to its WXEntryActivity (see BaseResp.toBundle), read by handleIntent.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.List;
 
@@ -51,6 +58,25 @@ public class WXAPIFactory {
         public boolean sendReq(BaseReq req) {
             if (appId == null || appId.isEmpty() || req == null || !req.checkArgs()) return false;
             return deliver(req);
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            Bundle extras = intent == null ? null : intent.getExtras();
+            if (handler == null || extras == null || !extras.containsKey(BaseResp.KEY_TYPE)) return false;
+            BaseResp resp;
+            switch (extras.getInt(BaseResp.KEY_TYPE)) {
+                case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
+                    resp = new WXLaunchMiniProgram.Resp(extras);
+                    break;
+                case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                    resp = new SendMessageToWX.Resp(extras);
+                    break;
+                default:
+                    return false;
+            }
+            handler.onResp(resp);
+            return true;
         }
     }
 }

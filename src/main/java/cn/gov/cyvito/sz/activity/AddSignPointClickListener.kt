@@ -24,12 +24,12 @@ internal class AddSignPointClickListener(private val activity: CreateOrEditSignP
         // The edited point is removed from the list while it is moved. The map is centred on it,
         // so dragging starts from its old position.
         activity.editingPoint?.let {
-            activity.signPoints?.remove(it)
+            activity.mSignPoints?.remove(it)
             activity.findViewById<MapViewWithButton>(R.id.mMapView).moveTo(it.latLng)
         }
 
         // Redrawn so the point being moved has no marker of its own.
-        activity.addSignPointsMarkers(activity.signPoints)
+        activity.addSignPointsMarkers(activity.mSignPoints)
         activity.findViewById<TextView>(R.id.tvInfo).apply {
             text = activity.getString(R.string.drag_the_map_to_select_points)
             visibility = View.VISIBLE

@@ -7,12 +7,12 @@ import com.livinglifetechway.k4kotlin.orFalse
 class AreasClusterCallback(private val activity: MapActivity) : HttpResult<ArrayList<AreasCluster>>() {
     override fun onAfterUIThread(result: ArrayList<AreasCluster>?, code: Int, msg: String?, exception: Exception?) {
         // Stored even when null, replacing older data; refresh only for a non-empty list.
-        activity.areasClusters = result
-        if (activity.areasClusters?.isNotEmpty().orFalse()) {
+        activity.areaClusters = result
+        if (activity.areaClusters?.isNotEmpty().orFalse()) {
             activity.refreshAreas()
         }
         // Centering runs on every outcome, including errors.
-        activity.firstCenter(activity.schedulingInfo?.onlines)
+        activity.moveCameraToAreas(activity.schedulingInfo?.onlines)
     }
 
 }

@@ -248,7 +248,7 @@ class CreateOrEditSignPointsActivity : TemplateActivity() {
      */
     private fun initClickListeners() {
         mMapView.initButtons()
-        tvFinish.setOnClickListener(FinishEditClickListener(this))
+        tvFinish.setOnClickListener(SignPointSaveClickListener(this))
         // Setting any listener makes the overlay clickable, so taps on it don't fall through to
         // the views underneath.
         flCreateSignPoints.setOnClickListener(NoOpClickListener)
@@ -258,7 +258,7 @@ class CreateOrEditSignPointsActivity : TemplateActivity() {
         rlCancel.setOnClickListener(CreateSignPointsCancelListener(this))
         rlSure.setOnClickListener(SignPointConfirmListener(this))
         rlDelete.setOnClickListener(SignPointDeleteClickListener(this))
-        rlEditSignPointsName.setOnClickListener(SignPointSaveClickListener(this))
+        rlEditSignPointsName.setOnClickListener { if (!ClickUtil.isFastClick()) showEditDialog() }
         rlReselectLocation.setOnClickListener(AddSignPointClickListener(this))
         rlReturn.setOnClickListener(ReturnClickListener(this))
     }

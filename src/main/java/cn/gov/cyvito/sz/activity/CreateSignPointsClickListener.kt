@@ -14,15 +14,16 @@ class CreateSignPointsClickListener(private val activity: CreateOrEditSignPoints
         if (ClickUtil.instance.isFastClick()) return
         // A null point list counts as zero. At 50 or more only a toast shows and the create panel
         // is not opened.
-        if ((activity.signPoints?.size).orZero() >= 50){
+        if ((activity.mSignPoints?.size).orZero() >= 50){
             ToastUtil.show("最多添加50个签到点", true)
+            return
         }else{
             activity.findViewById<LinearLayout>(R.id.flCreateSignPoints).visibility = View.VISIBLE
             activity.findViewById<TextView>(R.id.tvSignName).visibility = View.INVISIBLE
             activity.findViewById<LinearLayout>(R.id.lySureAndCancel).visibility = View.VISIBLE
             activity.findViewById<LinearLayout>(R.id.lyListAndMap).visibility = View.GONE
         }
-        // This runs in both branches, so the drag hint shows even when the limit was reached.
+        // Only reached when the create panel opened, so the drag hint goes with it.
         activity.findViewById<TextView>(R.id.tvInfo).text = activity.getString(R.string.drag_the_map_to_select_points)
         activity.findViewById<TextView>(R.id.tvInfo).visibility = View.VISIBLE
     }

@@ -6,9 +6,9 @@ import cn.gov.cyvito.sz.dialog.DeviceHideConfirmDialog
 
 class DeviceHideResultCallback(private val owner: MapDrawerMenuListener): DeviceHideConfirmDialog.ConfirmDialogListener {
     override fun onConfirm(isHidden: Boolean) {
-        // The checkbox shows the inverse of isHidden. Then the filter button, the markers and the
+        // A checked box means devices are hidden. Then the filter button, the markers and the
         // roles refresh in that order.
-        owner.activity.findViewById<CheckedTextView>(R.id.ctvDeviceHide).setChecked(!isHidden)
+        owner.activity.findViewById<CheckedTextView>(R.id.ctvDeviceHide).setChecked(isHidden)
         owner.activity.updateFilterButton()
         owner.activity.removeMarkersForZoom()
         owner.activity.refreshRolesInBackground()

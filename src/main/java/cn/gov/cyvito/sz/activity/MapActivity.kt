@@ -89,7 +89,7 @@ class MapActivity : TemplateActivity() {
     /** 区域数据是否可用于首次定位 */
     var areaClustersReady = false
     /** 在线角色列表是否已经加载 */
-    private var onlineRolesLoaded = false
+    var onlineRolesLoaded = false
     /**  是否角色弹出框显示中 */
     @Volatile var roleDetailShown = false
 
@@ -215,7 +215,7 @@ class MapActivity : TemplateActivity() {
      * 搜索通知
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: SearchUserAdapter.UserWrapper) {
+    fun onEvent(event: SearchDevOrUserAdapter.UserWrapper) {
         if (schedulingInfo?.onlines != null) {
             val roleId = event.user.id
             // The first role with a matching id is shown. A null id matches nothing.
@@ -427,7 +427,7 @@ class MapActivity : TemplateActivity() {
     /**
      * 更新浮动标题中的在岗人员与在线设备数量
      */
-    private fun updateFloatTitle(onlinePersons: Int, onlineDevices: Int) {
+    fun updateFloatTitle(onlinePersons: Int, onlineDevices: Int) {
         if (findViewById<LinearLayout>(R.id.llFloatTitle).visibility == View.GONE) {
             findViewById<LinearLayout>(R.id.llFloatTitle).visibility = View.VISIBLE
         }
@@ -460,7 +460,7 @@ class MapActivity : TemplateActivity() {
     /**
      * 更新地图标记
      */
-    private fun updateMarkers(roles: List<RoleInfo>?) {
+    fun updateMarkers(roles: List<RoleInfo>?) {
         removeAreaClusterMarkers()
         // A null or empty list, or an open role detail, clears all three marker tiers and draws
         // nothing. Area cluster markers are always removed first, whichever branch runs.
@@ -489,6 +489,8 @@ class MapActivity : TemplateActivity() {
                 removeSmallMarkers()
             } else {
                 removeMediumMarkers()
+                // Below the mid tier (zoom < 14) the area count bubbles are drawn over the rings.
+                if (!isMidZoomLevel()) showAreaClusterMarkers(roles, checkedAreaRoles())
             }
             val rolesMap = SparseArray<ArrayList<RoleInfo>>()
             val signsList = ArrayList<Int>()
@@ -584,6 +586,23 @@ class MapActivity : TemplateActivity() {
     }
 
     /**
+     * 行政区域数据到达：可用于首次定位，并按当前层级重画标记与区域统计
+     */
+    fun refreshAreas() {
+        areaClustersReady = true
+        updateMarkers(schedulingInfo?.onlines)
+    }
+
+    /**
+     * 区域统计所计的角色类型：选中的人员类型，设备未隐藏时加上设备(3)
+     */
+    private fun checkedAreaRoles(): ArrayList<Byte> {
+        val checked = ArrayList<Byte>(mCheckedRoles)
+        if (!findViewById<CheckedTextView>(R.id.ctvDeviceHide).isChecked) checked.add(3)
+        return checked
+    }
+
+    /**
      * 加载辖区数据
      * */
     fun loadDepartmentRoles() {
@@ -615,12 +634,8 @@ class MapActivity : TemplateActivity() {
         }
         states.add(1)
 
-        val orgIds = HashSet<Int>()
-        if (!organizations.isEmpty()) {
-            for (item in organizations) {
-                orgIds.add(item.id)
-            }
-        }
+        // The selected departments with all their child departments, as DepartTreeCallback fetched them.
+        val orgIds = HashSet<Int>(selectedOrganizationIds)
         // State 1 is always requested. State 0 is added only while devices are not hidden.
         val onlineCondition = OnlineRolesCondition(states, mCheckedRoles, orgIds, null, 1)
         // The loading indicator is shown only while onlineRolesLoaded is false, so timer-driven
@@ -640,7 +655,7 @@ class MapActivity : TemplateActivity() {
     /**
      * 加载在线统计
      */
-    private fun loadSchedulingInfo() {
+    fun loadSchedulingInfo() {
         if (roleDetailShown) return
         HttpApi.getOnlineStatistics(this, StatisticsResultCallback(this))
     }
@@ -784,7 +799,7 @@ class MapActivity : TemplateActivity() {
      */
     private fun updateAreaClusterMarkers(roles: List<RoleInfo>?, checkedRoles: ArrayList<Byte>) {
         val schedulingInfo = this.schedulingInfo
-        if (schedulingInfo?.getOnlines() == null || schedulingInfo.getOnlines()!!.isEmpty()) return
+        if (schedulingInfo?.onlines == null || schedulingInfo.onlines!!.isEmpty()) return
         if (areaClusters == null || areaClusters!!.isEmpty()) return
         val areas = areaClusters
         if (areas == null) return
@@ -876,7 +891,7 @@ class MapActivity : TemplateActivity() {
      * Role types 0, 1 and 2 have their own backgrounds. Every other value uses the device
      * background.
      */
-    private fun getTitleBackgroundResId(roleType: Int): Int {
+    fun getTitleBackgroundResId(roleType: Int): Int {
         return when (roleType) {
             0 -> R.mipmap.marker_bg_obligation
             1 -> R.mipmap.marker_bg_duty
@@ -933,7 +948,7 @@ class MapActivity : TemplateActivity() {
         }
     }
 
-    private fun buildMarkerIcon(
+    fun buildMarkerIcon(
         role: RoleInfo,
         tag: Int = 0
     ): MarkerIconInfo {
@@ -942,7 +957,7 @@ class MapActivity : TemplateActivity() {
                 .setTextOffsetPx(PxUtil.dip2pxInt(5f))
     }
 
-    private fun moveCameraToAreas(roles: List<RoleInfo>?) {
+    fun moveCameraToAreas(roles: List<RoleInfo>?) {
         // Initial centering runs once. The early returns leave needsInitialCenter true, so a later
         // call with roles and ready area data can still center the map.
         if (!needsInitialCenter) return
@@ -1042,7 +1057,7 @@ class MapActivity : TemplateActivity() {
     /**
      * 获取选中单位的中心位置
      */
-    private fun loadRoleDetail(selectedId: Int) {
+    fun loadRoleDetail(selectedId: Int) {
         if (NetworkUtil.isNetworkAvailable()) {
             HttpApi.getDepartCenterLocation(this@MapActivity, selectedId, DepartCenterLocationCallback(this@MapActivity))
         } else {

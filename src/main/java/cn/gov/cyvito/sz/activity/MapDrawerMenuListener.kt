@@ -13,14 +13,14 @@ import cn.gov.cyvito.sz.view.MapDrawerMenuView
 /**
  *地图设置点击监听
  */
-class MapDrawerMenuListener internal constructor(private val activity: MapActivity) : MapDrawerMenuView.DrawerMenuListener {
+class MapDrawerMenuListener internal constructor(internal val activity: MapActivity) : MapDrawerMenuView.DrawerMenuListener {
     /**
      * Request code 0 identifies the role picker result. The current roles are passed so the picker
      * opens with them.
      */
     override fun onSelectRoleClick(view: View) {
         val intent = Intent(activity, RoleActivity::class.java)
-        intent.putExtra("roles", activity.getSelectedRoles())
+        intent.putExtra("roles", activity.mCheckedRoles)
         activity.startActivityForResult(intent, 0)
         activity.findViewById<DrawerLayout>(R.id.dlMenu).closeDrawer(Gravity.LEFT)
     }
@@ -32,7 +32,7 @@ class MapDrawerMenuListener internal constructor(private val activity: MapActivi
     override fun onSelectOrganizationClick(view: View) {
         val intent = Intent(activity, OrganizationActivity::class.java)
         intent.putExtra("sourcePage", 0)
-        intent.putExtra("ExtraSelectOrganizations", activity.selectedOrganizations)
+        intent.putExtra("ExtraSelectOrganizations", activity.organizations)
         activity.startActivityForResult(intent, 1)
         activity.findViewById<DrawerLayout>(R.id.dlMenu).closeDrawer(Gravity.LEFT)
     }

@@ -9,6 +9,6 @@ class MapFilterDepartmentListener(private val owner: DepartFilterOwner) : OnFilt
      */
     override fun getFilterDepartmentId(departId: Int) {
         // The department id is passed unchanged to centre the map.
-        owner.activity.getDepartCenterLocation(departId)
+        owner.activity.loadRoleDetail(departId)
     }
 }

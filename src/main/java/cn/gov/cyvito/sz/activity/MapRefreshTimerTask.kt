@@ -1,6 +1,5 @@
 package cn.gov.cyvito.sz.activity
 
-import com.livinglifetechway.k4kotlin.orFalse
 import com.pelbevik.common.util.LogUtil
 
 /**
@@ -10,18 +9,16 @@ internal class MapRefreshTimerTask(private val activity: MapActivity) : Runnable
 
     override fun run() {
         LogUtil.debug("-------------startRefreshTimer--------------")
-        if (!activity.isRefreshing)
-            activity.loadOnlines()
-        // A null schedule and an empty online list both clear the onlines.
-        if (activity.schedulingInfo == null || activity.schedulingInfo?.onlines?.isEmpty().orFalse()) {
-            activity.clearOnlines()
-        }
-        if (activity.roleList == null || activity.roleList?.isEmpty().orFalse()) {
-            activity.clearRoles()
-        }
-        // Markers are redrawn only when both onlines and roles have entries.
-        if (activity.schedulingInfo?.onlines?.isNotEmpty().orFalse() && activity.roleList?.isNotEmpty().orFalse() && activity.isRefreshing) {
-            activity.refreshMarkers()
+        activity.runOnUiThread {
+            // Until the areas have arrived (the first tick, or after a failed load) the user info
+            // and the areas are fetched too; both feed the first centring.
+            if (activity.areaClusters.isNullOrEmpty()) {
+                activity.refreshAllRoles()
+                activity.refreshRoles()
+            }
+            // Online roles and header counts; both skip while a role detail is shown.
+            activity.queryOnlineRoles()
+            activity.loadSchedulingInfo()
         }
     }
 }

@@ -11,6 +11,6 @@ class MapZoomListener(private val activity: CreateOrEditSignPointsActivity) : On
     override fun onZoomChange(preZoom: Float, thisZoom: Float) {
         LogUtil.debug("preZoom : $preZoom ,thisZoom：$thisZoom ")
         // Sign point markers are redrawn from the current list on every zoom change.
-        activity.addSignPointsMarkers(activity.signPoints)
+        activity.addSignPointsMarkers(activity.mSignPoints)
     }
 }

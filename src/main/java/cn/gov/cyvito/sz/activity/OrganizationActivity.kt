@@ -25,7 +25,7 @@ class OrganizationActivity : TemplateActivity() {
         const val REQ_CODE_SEARCH = 0
     }
 
-    private var adapter: OrganizationAdapter? = null
+    internal var adapter: OrganizationAdapter? = null
     internal var userDepartId: Int? = null
     internal var fromSearch = false
     internal var currentDepartId = 0
@@ -75,7 +75,7 @@ class OrganizationActivity : TemplateActivity() {
 
         // This is -1 when the extra is absent. Only tag 2 turns on strict mode.
         sourcePageTag = intent.getIntExtra(ExtraSourcePage, -1)
-        adapter?.setStrictMode(sourcePageTag == 2)
+        adapter?.setStrictModeEnabled(sourcePageTag == 2)
 
         // Unchecked cast, so the extra must be a HashSet of OrganizationInfo or absent, which
         // gives null.
@@ -111,7 +111,7 @@ class OrganizationActivity : TemplateActivity() {
         }
     }
 
-    private fun enterChildPage(departmentInfo: OrganizationInfo?) {
+    internal fun enterChildPage(departmentInfo: OrganizationInfo?) {
         departmentInfo?.let {
             cspvPathView.addPathNode(it)
             getChildData(departmentInfo)
@@ -151,6 +151,20 @@ class OrganizationActivity : TemplateActivity() {
         cbChooseAll.isEnabled = true
     }
 
+    /** Shows a loaded list: choose-all is enabled as isAllCheckable decides and checked to match. */
+    internal fun showOrganizations(list: ArrayList<OrganizationInfo>?) {
+        adapter?.replaceItems(list)
+        isAllCheckable(list)
+        refreshChooseAll()
+    }
+
+    /** Checks choose-all when every row shown is selected, without running its listener. */
+    internal fun refreshChooseAll() {
+        cbChooseAll.setOnCheckedChangeListener(null)
+        cbChooseAll.isChecked = adapter?.isAllSelected() == true
+        cbChooseAll.setOnCheckedChangeListener(ChooseAllCheckListener2(this))
+    }
+
     private fun loadRootOrganizations() {
         showLoading(null)
         HttpApi.getCurrentUser(RootLoadCallback(this))
@@ -163,7 +177,7 @@ class OrganizationActivity : TemplateActivity() {
         HttpApi.getCurrentDepart(departId, true, DepartLoadCallback(this))
     }
 
-    private fun loadChildOrganizations(parentDepartId: Int) {
+    internal fun loadChildOrganizations(parentDepartId: Int) {
         showLoading(null)
         currentDepartId = parentDepartId
         HttpApi.getAllDepartments(parentDepartId, true, ChildLoadCallback(this))

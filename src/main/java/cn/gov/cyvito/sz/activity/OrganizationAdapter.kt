@@ -46,9 +46,9 @@ class OrganizationAdapter @JvmOverloads constructor(
 
         // Groups with nothing to select are deselected and cannot be checked
         if (isStrictMode) {
-            // Strict mode disables a row only when personCount and onlinePersonCount are both
+            // Strict mode disables a row only when personCount and onlineDeviceCount are both
             // zero. For example, 3 people with 0 online stays enabled.
-            if (info.personCount.orZero() <= 0 && info.onlinePersonCount.orZero() <= 0) {
+            if (info.personCount.orZero() <= 0 && info.onlineDeviceCount.orZero() <= 0) {
                 // Binding a row can shrink selectedSet, so the selection is pruned as rows are
                 // shown.
                 removeSelected(info)
@@ -104,10 +104,11 @@ class OrganizationAdapter @JvmOverloads constructor(
     }
 
     /**
-     * This compares counts only. An empty list with an empty selection counts as all selected.
+     * True when the list is not empty and every row in it is selected; the selection may also hold
+     * departments of other levels.
      */
     fun isAllSelected(): Boolean {
-        return items.size == selectedSet.size
+        return items.isNotEmpty() && selectedSet.containsAll(items)
     }
 
     /**
@@ -179,7 +180,8 @@ class OrganizationAdapter @JvmOverloads constructor(
         View.OnClickListener {
 
         override fun onClick(v: View) {
-            viewHolder.groupCheckBox.toggle()
+            // A disabled checkbox is never toggled.
+            if (viewHolder.groupCheckBox.isEnabled) viewHolder.groupCheckBox.toggle()
         }
     }
 

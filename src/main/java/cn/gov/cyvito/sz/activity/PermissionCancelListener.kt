@@ -10,6 +10,6 @@ internal class PermissionCancelListener(private val activity: WelcomeActivity) :
      * Cancelling the permission prompt is handled the same as denying it.
      */
     override fun onCancel() {
-        activity.onPermissionDenied("缺少必要的权限")
+        activity.showErrorAndExit("缺少必要的权限")
     }
 }

@@ -8,7 +8,7 @@ import cn.gov.cyvito.sz.view.map.MapViewWithButton
 import com.pelbevik.common.util.ClickUtil
 
 /**
- * Adds the map center as a point. It does nothing on a fast repeat tap or while mPointsOverlay is
+ * Adds the map center as a point. It does nothing on a fast repeat tap or while mEditPointsOverlay is
  * null.
  */
 internal class PointsCenterClickListener constructor(private val activity: PointsSelectMapActivity) : View.OnClickListener {
@@ -17,7 +17,7 @@ internal class PointsCenterClickListener constructor(private val activity: Point
         if (ClickUtil.instance.isFastClick()) {
             return
         }
-        activity.mPointsOverlay?.let {
+        activity.mEditPointsOverlay?.let {
             val mapView = activity.findViewById<MapViewWithButton>(R.id.mMapView)
             val gpsCoors = mapView.centerGpsPoint
             it.addPoint(gpsCoors)

@@ -15,7 +15,7 @@ internal class PointsConfirmClickListener constructor(private val activity: Poin
         if (ClickUtil.instance.isFastClick()) {
             return
         }
-        activity.mPointsOverlay?.also {
+        activity.mEditPointsOverlay?.also {
             // An empty selection and a single point get separate toasts. Confirming needs at least
             // two points.
             if (it.gpsPoints.empty()) {

@@ -9,9 +9,9 @@ class PointsSelectCenterListener(private val activity: PointsSelectMapActivity) 
 
     override fun onClick(v: View?) {
         if (ClickUtil.instance.isFastClick()) return
-        // Does nothing until the helper exists; otherwise it adds the current map centre as a
+        // Does nothing until the overlay exists; otherwise it adds the current map centre as a
         // point.
-        activity.helper?.apply {
+        activity.mEditPointsOverlay?.apply {
             val mapView = activity.findViewById<MapViewWithButton>(R.id.mMapView)
             addPoint(mapView.getCenterGpsPoint())
         }

@@ -7,8 +7,8 @@ class PointsSelectClearListener(private val activity: PointsSelectMapActivity) :
 
     override fun onClick(v: View?) {
         if (ClickUtil.instance.isFastClick()) return
-        // Does nothing while the helper is null; fast repeated taps are dropped earlier.
-        activity.helper?.apply {
+        // Does nothing while the overlay is null; fast repeated taps are dropped earlier.
+        activity.mEditPointsOverlay?.apply {
             clearPoints()
         }
     }

@@ -11,13 +11,13 @@ import com.pelbevik.common.util.ToastUtil
 
 internal class PointsSelectConfirmClickListener(private val activity: PointsSelectMapActivity) : View.OnClickListener {
     /**
-     * Fast repeated clicks are ignored, and nothing happens while selectOverlay is null.
+     * Fast repeated clicks are ignored, and nothing happens while mEditPointsOverlay is null.
      */
     override fun onClick(v: View?) {
         if (ClickUtil.instance.isFastClick()) {
             return
         }
-        activity.selectOverlay?.let {
+        activity.mEditPointsOverlay?.let {
             if (it.gpsPoints.isEmpty()) {
                 ToastUtil.show("请选点之后再操作", false)
             } else if (it.gpsPoints.size < 3) {
@@ -26,7 +26,7 @@ internal class PointsSelectConfirmClickListener(private val activity: PointsSele
                 val pointList = arrayListOf<Point>()
                 it.gpsPoints.forEach {
                     // Point takes longitude first, then latitude.
-                    pointList.add(Point(it.longitude, it.latitude))
+                    pointList.add(Point(it.latLng.longitude, it.latLng.latitude))
                 }
                 activity.mMapResult.points = pointList
                 // The result is posted before finish, so subscribers receive it as this screen

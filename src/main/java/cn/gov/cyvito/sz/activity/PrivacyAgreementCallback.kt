@@ -11,11 +11,11 @@ class PrivacyAgreementCallback(private val activity: WelcomeActivity) : PrivacyD
 
     //同意
     override fun onAgree() {
-        activity.onPrivacyRefused()
         activity.privacyDialog?.dismiss()
         // Consent is stored before initSdk, so the SDK starts only after agreement.
         SpUtils.saveBoolean("APP_PRIVACY_AGREE", true)
         (activity.application as PoliceApplication).initSdk()
+        activity.showStoragePermissionTip()
     }
 
     //拒绝

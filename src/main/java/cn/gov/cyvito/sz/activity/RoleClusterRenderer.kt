@@ -24,7 +24,7 @@ class RoleClusterRenderer(val activity: MapActivity) : ClusterRenderer<RoleInfo>
     override fun getClusterIcon(cluster: Cluster<RoleInfo>?): MarkerIcon {
 
         // A null cluster passes a count of 0.
-        return activity.getMarkerIcon(ClusterUtil.getTopItem(cluster) as RoleInfo, cluster?.size ?: 0)
+        return activity.buildMarkerIcon(ClusterUtil.getTopItem(cluster) as RoleInfo, cluster?.size ?: 0)
     }
 
     override fun getTitleBackgroundResId(item: RoleInfo): Int {
@@ -65,7 +65,7 @@ class RoleClusterRenderer(val activity: MapActivity) : ClusterRenderer<RoleInfo>
                         (ClusterUtil.getTopItem(cluster!!) as RoleInfo).latLng)
             } else {
                 val info = ClusterUtil.getTopItem(cluster!!) as RoleInfo
-                activity.showRoleInfo(info)
+                activity.showRoleDetail(info)
             }
         }
     }

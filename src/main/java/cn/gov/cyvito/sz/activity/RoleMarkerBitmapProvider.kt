@@ -22,7 +22,7 @@ class RoleMarkerBitmapProvider(
         val bitmap: Bitmap
         // A single role uses its own icon; a group is drawn as a ring coloured by type.
         if (single) {
-            bitmap = activity.getMarkerIcon(datas[0]).icon
+            bitmap = activity.buildMarkerIcon(datas[0]).icon
         } else {
             // These literals are Long; toInt below keeps their ARGB bits.
             val color = when (type) {

@@ -16,10 +16,10 @@ internal class RoleSelectClickListener(private val activity: RoleActivity) : Vie
         // TreeSet keeps the role codes sorted and unique and goes into the Intent as a
         // Serializable.
         val set = TreeSet<Byte>()
-        if (activity.findViewById<CheckBox>(R.id.cbDuty).isChecked) {
+        if (activity.findViewById<CheckBox>(R.id.cbObligation).isChecked) {
             set.add(0)
         }
-        if (activity.findViewById<CheckBox>(R.id.cbObligation).isChecked) {
+        if (activity.findViewById<CheckBox>(R.id.cbDuty).isChecked) {
             set.add(1)
         }
         if (activity.findViewById<CheckBox>(R.id.cbPolice).isChecked) {

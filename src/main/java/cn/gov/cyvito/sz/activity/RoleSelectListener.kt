@@ -10,6 +10,6 @@ internal class RoleSelectListener(private val owner: RoleClusterRenderer) : Role
 
     override fun onRoleSelected(role: RoleInfo) {
         // Picking a role from the cluster list shows its details.
-        owner.activity.showRoleInfo(role)
+        owner.activity.showRoleDetail(role)
     }
 }

@@ -13,24 +13,24 @@ internal class SaveOrExitClickListener(private val activity: CreateOrEditSignPoi
      * Only editing mode can leave unsaved changes; otherwise the screen closes at once.
      */
     override fun onClick(v: View) {
-        if (activity.isEditing) {
-            if (activity.signPoints?.isNotEmpty().orFalse()) {
+        if (activity.viewOnly) {
+            if (activity.mSignPoints?.isNotEmpty().orFalse()) {
                 // 存在新增或修改过的打卡点
-                if (activity.signPoints?.any { point: SignPoint -> point.id == 0L || point.isUpdate == 1 }.orFalse()) {
-                    activity.showSaveDialog("保存本次设置", "不保存", "保存")
+                if (activity.mSignPoints?.any { point: SignPoint -> point.id == 0L || point.isUpdate == 1.toByte() }.orFalse()) {
+                    activity.showDialog("保存本次设置", "不保存", "保存")
                 } else {
                     // With nothing new or edited, a changed count means points were removed.
-                    if (activity.signPoints?.size == activity.originalCount) {
+                    if (activity.mSignPoints?.size == activity.mOriginalSignPointsNum) {
                         activity.finish()
                     } else {
-                        activity.showSaveDialog("保存本次设置", "不保存", "保存")
+                        activity.showDialog("保存本次设置", "不保存", "保存")
                     }
                 }
             } else {
                 // An empty list with points present on entry means all were deleted, so ask first.
-                if (activity.originalCount > 0) {
+                if (activity.mOriginalSignPointsNum > 0) {
                     //存在历史打卡点.
-                    activity.showSaveDialog("保存本次设置", "不保存", "保存")
+                    activity.showDialog("保存本次设置", "不保存", "保存")
                 } else {
                     activity.finish()
                 }

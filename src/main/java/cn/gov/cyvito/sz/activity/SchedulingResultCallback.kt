@@ -12,13 +12,13 @@ class SchedulingResultCallback internal constructor(private val activity: MapAct
         if (code != 0) {
             return
         }
-        activity.mSchedulingInfo = info
-        activity.mIsQueryOnLineSchedulings = true
+        activity.schedulingInfo = info
+        activity.onlineRolesLoaded = true
 
         // Markers refresh only after the new info is stored.
-        activity.refreshMapMarkers();
+        activity.updateMarkers(info?.onlines)
 
         val onlines = info?.onlines
-        activity.firstCenter(onlines)
+        activity.moveCameraToAreas(onlines)
     }
 }

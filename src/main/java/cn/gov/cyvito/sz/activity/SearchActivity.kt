@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
 import cn.gov.cyvito.sz.R
 import cn.gov.cyvito.sz.db.SearchRecordDao
 import cn.gov.cyvito.sz.model.SearchRecord
@@ -15,7 +16,7 @@ import org.jetbrains.anko.doAsync
 
 class SearchActivity : TemplateActivity() {
     private val searchRecordDao by lazy { SearchRecordDao(this) }
-    private val devUserAdapter by lazy { SearchDevOrUserAdapter(this, DevUserAdapterCallback(this)) }
+    internal val devUserAdapter by lazy { SearchDevOrUserAdapter(this, DevUserAdapterCallback(this)) }
     internal val departAdapter by lazy { SearchDepartmentAdapter(this, DepartAdapterCallback(this)) }
     val mPersionsAdapter by lazy { SearchDepartmentDevOrUserAdapter(this, DepartDevUserAdapterCallback(this)) }
     internal lateinit var historyAdapter: SearchHistoryAdapter
@@ -26,7 +27,7 @@ class SearchActivity : TemplateActivity() {
     @SourceTag
     private var sourceTag: Int = 0
     internal var searchKeyword: String? = null
-    private val refreshHistoryRunnable: Runnable = RefreshHistoryRunnable(this)
+    internal val refreshHistoryRunnable: Runnable = RefreshHistoryRunnable(this)
     var departId: Int = 0
 
     @Retention(AnnotationRetention.SOURCE)
@@ -80,21 +81,21 @@ class SearchActivity : TemplateActivity() {
     }
 
 
-    private fun setHistoryData() {
+    internal fun setHistoryData() {
         doAsync {
             // History is queried per sourceTag, so each search type keeps its own list.
-            val results = searchRecordDao.query(sourceTag)
+            val results = searchRecordDao.queryByFlag(sourceTag)
             // The query runs in the background; the adapter is only touched on the UI thread.
             runOnUiThread(ShowHistoryRunnable(this@SearchActivity, results))
         }
     }
 
 
-    private fun saveSearchRecord(keyword: String) {
+    internal fun saveSearchRecord(keyword: String) {
         doAsync {
             // The save finishes before the reload starts, because both run in order in this
             // background block.
-            searchRecordDao.save(keyword, sourceTag)
+            searchRecordDao.addRecord(keyword, sourceTag)
             //保存之后重新加载历史数据
             setHistoryData()
         }
@@ -111,12 +112,20 @@ class SearchActivity : TemplateActivity() {
     private fun doNothing() {
     }
 
-    private fun delSearchRecord(record: SearchRecord) {
+    internal fun delSearchRecord(record: SearchRecord) {
         doAsync {
-            searchRecordDao.delete(record)
+            searchRecordDao.deleteRecord(record)
             //删除之后重新加载历史数据
             setHistoryData()
         }
+    }
+
+    /** Shows the result list in place of the history, or the empty tip when nothing was found. */
+    internal fun showResults(count: Int) {
+        lvSearchHistory.visibility = View.GONE
+        lvSearchResult.visibility = if (count > 0) View.VISIBLE else View.GONE
+        tvEmpty.visibility = if (count > 0) View.GONE else View.VISIBLE
+        updateEmptyView()
     }
 
     internal fun updateEmptyView() {

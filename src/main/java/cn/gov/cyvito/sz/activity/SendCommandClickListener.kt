@@ -14,13 +14,13 @@ import org.jetbrains.anko.uiThread
 /**
  * 描述  发送消息
  */
-class SendCommandClickListener(private val activity: CommandActivity): View.OnClickListener{
+class SendCommandClickListener(val activity: CommandActivity): View.OnClickListener{
     /**
      * Checks the receivers and the content, uploads attached files off the main thread, then sends
      * one GraphMsg. Any failed check shows a toast and returns.
      */
     override fun onClick(v: View?) {
-        val orgIds = ArrayList<Long>()
+        val orgIds = ArrayList<Int>()
         var userId = 0L
         var deviceId = 0L
         // Type 1 sends to organizations and/or picked receivers. Any other type sends to the user
@@ -67,7 +67,7 @@ class SendCommandClickListener(private val activity: CommandActivity): View.OnCl
             }
         }
         var hasVoice = false
-        for (info in activity.selectFilePaths) {
+        for (info in activity.attachments) {
             // Type 0 counts as voice, and one voice file is enough to send without text.
             if (info.type == 0) {
                 hasVoice = true
@@ -103,7 +103,7 @@ class SendCommandClickListener(private val activity: CommandActivity): View.OnCl
                         activity.selectedReceivers,
                         activity.findViewById<CheckBox>(R.id.cbOnlyOnlines).isChecked
                     )
-                    HttpApi.sendGraphMessage(this, gms, SendResultCallback(activity))
+                    HttpApi.sendGraphMessage(this, gms, SendResultCallback(SendActionOwner(this@SendCommandClickListener)))
                 }
             }
         } else {

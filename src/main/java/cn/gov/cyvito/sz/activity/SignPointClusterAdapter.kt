@@ -34,7 +34,7 @@ class SignPointClusterAdapter(val activity: CreateOrEditSignPointsActivity) : Cl
 
     override fun onClusterClick(cluster: Cluster<SignPoint>?) {
         // Taps are ignored while a point is being edited or picking is disabled.
-        if (activity.editingPoint == null && activity.canPick) {
+        if (activity.editingPoint == null && activity.viewOnly) {
             if (cluster != null) {
                 // For overlapping points, the user picks one in a dialog and the map centers on
                 // the top item.
@@ -58,7 +58,7 @@ class SignPointClusterAdapter(val activity: CreateOrEditSignPointsActivity) : Cl
     }
 
     override fun getMarkerIcon(cluster: Cluster<SignPoint>?): MarkerIcon {
-        // A null cluster passes size 0 to buildMarker.
-        return activity.buildMarker(ClusterUtil.getTopItem(cluster), cluster?.size ?: 0)
+        // A null cluster passes size 0 to createMarkerIcon.
+        return activity.createMarkerIcon(ClusterUtil.getTopItem(cluster), cluster?.size ?: 0)
     }
 }

@@ -23,9 +23,9 @@ class SignPointConfirmListener (private val activity: CreateOrEditSignPointsActi
                 val mapView = activity.findViewById<MapViewWithButton>(R.id.mMapView)
                 // Both coordinates come from the current map centre; the marker position is then
                 // rebuilt from them, with null read as zero.
-                setLatitude(mapView.getCenterGpsPoint().latitude)
+                latitude = mapView.getCenterGpsPoint().latitude
                 val mMapView = activity.findViewById<MapViewWithButton>(R.id.mMapView)
-                setLongitude(mMapView.getCenterGpsPoint().longitude)
+                longitude = mMapView.getCenterGpsPoint().longitude
                 //更改地图坐标
                 latLng = LatLng(
                     (latitude).orZero(),
@@ -36,15 +36,15 @@ class SignPointConfirmListener (private val activity: CreateOrEditSignPointsActi
                 if ((id).orZero() > 0) {
                     // Only points with a positive id get update = 1; points without an id keep
                     // their flag as it was.
-                    update = 1
+                    isUpdate = 1
                 }
                 // 编辑后将修改点放入编辑列表中
-                if (!(activity.signPoints?.contains(this)).orFalse()) activity.signPoints?.add(this)
+                if (!(activity.mSignPoints?.contains(this)).orFalse()) activity.mSignPoints?.add(this)
             }
 
             activity.findViewById<TextView>(R.id.tvInfo).text = activity.getString(R.string.edit_sign_points_name)
             // Markers are redrawn from the whole list so the moved point appears at its new place.
-            activity.addSignPointsMarkers(activity.signPoints)
+            activity.addSignPointsMarkers(activity.mSignPoints)
             activity.findViewById<LinearLayout>(R.id.flCreateSignPoints).visibility = View.GONE
             activity.findViewById<LinearLayout>(R.id.lySureAndCancel).visibility = View.GONE
             activity.findViewById<LinearLayout>(R.id.lyHandler).visibility = View.VISIBLE

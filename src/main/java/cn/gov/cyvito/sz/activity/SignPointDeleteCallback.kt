@@ -16,13 +16,13 @@ class SignPointDeleteCallback internal constructor(private val owner: SignPointD
     override fun ok() {
         // Removes the selected point only if one is set. The selection is then cleared and the
         // markers are redrawn from the remaining list.
-        owner!!.activity.selectedSignPoint?.also {
-            owner!!.activity.signPoints?.remove(it)
+        owner!!.activity.editingPoint?.also {
+            owner!!.activity.mSignPoints?.remove(it)
         }
-        owner!!.activity.selectedSignPoint = null
-        owner!!.activity.addSignPointsMarkers(owner!!.activity.signPoints)
+        owner!!.activity.editingPoint = null
+        owner!!.activity.addSignPointsMarkers(owner!!.activity.mSignPoints)
 
-        val signPoints = owner!!.activity.signPoints
+        val signPoints = owner!!.activity.mSignPoints
         // A null or empty list hides the hint; otherwise the hint asks for point names.
         if (signPoints == null || signPoints.isEmpty()) {
             owner!!.activity.findViewById<TextView>(R.id.tvInfo).text = owner!!.activity.getString(R.string.drag_the_map_to_select_points)

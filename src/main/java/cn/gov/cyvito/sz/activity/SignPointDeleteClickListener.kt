@@ -15,7 +15,7 @@ internal class SignPointDeleteClickListener constructor(val activity: CreateOrEd
         }
         // The prompt names the selected point. Deletion happens only in
         // SignPointDeleteCallback.ok.
-        val tip = "确定要删除“${activity.selectedSignPoint?.name}”签到点吗？"
+        val tip = "确定要删除“${activity.editingPoint?.name}”签到点吗？"
         ConfirmDialog(activity, tip, "取消", "确定", false, SignPointDeleteCallback(this)).show()
     }
 }

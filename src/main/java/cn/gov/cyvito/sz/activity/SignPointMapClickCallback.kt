@@ -9,9 +9,9 @@ import com.pelbevik.common.map.interfaces.MapClickListener
 internal class SignPointMapClickCallback constructor(val activity: CreateOrEditSignPointsActivity) : MapClickListener {
 
     /**
-     * The tapped position is ignored; only the click is reported.
+     * The tapped position is ignored; a tap off the markers ends editing the current point.
      */
     override fun onMapClick(latLng: LatLng?) {
-        activity.onMapClicked()
+        activity.finishEditPoint()
     }
 }

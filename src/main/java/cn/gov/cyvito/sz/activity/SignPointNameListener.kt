@@ -19,23 +19,23 @@ class SignPointNameListener(private val activity: CreateOrEditSignPointsActivity
         activity.editingPoint?.let {
             // The point is taken out before its name changes and added back after. All markers are
             // then redrawn from the collection.
-            activity.signPoints?.remove(it)
+            activity.mSignPoints?.remove(it)
             it.name = s
             // Only points with a positive id get update = 1. New points, with a null or zero id,
             // stay unflagged.
             if (it.id.orZero() > 0) {
-                it.update = 1
+                it.isUpdate = 1
             }
-            activity.signPoints?.add(it)
-            activity.addSignPointsMarkers(activity.signPoints)
+            activity.mSignPoints?.add(it)
+            activity.addSignPointsMarkers(activity.mSignPoints)
         } ?: run {
             val gpsPoint = activity.findViewById<MapViewWithButton>(R.id.mMapView).centerGpsPoint
             val signPoint = SignPoint()
             signPoint.name = s
             signPoint.latitude = gpsPoint.latitude
             signPoint.longitude = gpsPoint.longitude
-            activity.signPoints?.add(signPoint)
-            activity.addSignPointsMarkers(activity.signPoints)
+            activity.mSignPoints?.add(signPoint)
+            activity.addSignPointsMarkers(activity.mSignPoints)
             activity.findViewById<TextView>(R.id.tvInfo).apply {
                 text = activity.getString(R.string.edit_sign_points_name)
                 visibility = View.VISIBLE

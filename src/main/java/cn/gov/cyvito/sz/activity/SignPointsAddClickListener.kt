@@ -18,7 +18,7 @@ internal class SignPointsAddClickListener(private val activity: CreateOrEditSign
             return
         }
         // A null list counts as 0. At 50 or more points, adding is refused.
-        if (activity.signPoints?.size.orZero() >= 50) {
+        if (activity.mSignPoints?.size.orZero() >= 50) {
             ToastUtil.show("最多添加50个签到点", true)
             return
         }
@@ -26,7 +26,7 @@ internal class SignPointsAddClickListener(private val activity: CreateOrEditSign
         intent.setClass(activity, SignPointsListActivity::class.java)
         // The current points go across as JSON. The reply comes back through onActivityResult with
         // request code 0.
-        intent.putExtra("ExtraSelectInfo", JsonUtil.getJsonString(activity.signPoints))
+        intent.putExtra("ExtraSelectInfo", JsonUtil.getJsonString(activity.mSignPoints))
         activity.startActivityForResult(intent, 0)
     }
 

@@ -8,7 +8,7 @@ import com.pelbevik.common.callback.ConfirmCallback
 class SignPointsDialogListener(private val activity: CreateOrEditSignPointsActivity) : ConfirmCallback {
 
     override fun ok() {
-        activity.saveSignPoints()
+        activity.saveAndFinish()
     }
 
     /**

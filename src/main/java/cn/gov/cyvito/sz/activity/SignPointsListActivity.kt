@@ -32,7 +32,7 @@ class SignPointsListActivity : TemplateActivity() {
 
         // The already-checked points parsed from that JSON go to the load callback along with the
         // request.
-        val list = JsonUtil.readList(checkList, SignPoint::class.java)
+        val list = JsonUtil.readList(checkList, SignPoint::class.java) ?: arrayListOf()
         HttpApi.querySignPoints(SignPointsLoadCallback(this, list))
 
     }

@@ -19,10 +19,10 @@ class SignPointsLoadCallback(private val activity: SignPointsListActivity, priva
                 if (excludedPoints.isEmpty()) {
                     activity.mSignPointsListAdapter.setItems(result?.data)
                 } else {
-                    // contains relies on SignPoint equality; an empty exclusion list skips this
-                    // filter pass.
+                    // Matched by id, so a point moved or renamed on screen is still left out; an empty
+                    // exclusion list skips this filter pass.
                     val datas = result?.data?.filter {
-                        return@filter !excludedPoints.contains(it)
+                        return@filter excludedPoints.none { p -> p.id == it.id }
                     }
                     activity.mSignPointsListAdapter.setItems(datas)
                 }

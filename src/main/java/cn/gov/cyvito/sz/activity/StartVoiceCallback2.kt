@@ -1,6 +1,6 @@
 package cn.gov.cyvito.sz.activity
 
-import cn.gov.cyvito.sz.voice.realtime.RealTimeSpeechManager
+import cn.gov.cyvito.sz.speech.realtime.RealTimeSpeechManager
 import cn.gov.cyvito.sz.model.HttpResult
 import cn.gov.cyvito.sz.model.StartVoiceResult
 import com.pelbevik.common.util.ToastUtil

@@ -4,12 +4,12 @@ import com.pelbevik.common.callback.ResultCallback
 
 internal class StoragePermissionCallback(private val activity: WelcomeActivity) : ResultCallback<Boolean> {
     override fun onResult(granted: Boolean) {
-        // A grant calls onStoragePermissionGranted. A denial reports the missing storage
-        // read/write permission.
+        // A grant goes on to the overlay check. A denial reports the missing storage
+        // read/write permission and leaves.
         if (granted) {
-            activity.onStoragePermissionGranted()
+            activity.checkOverlayPermission()
         } else {
-            activity.onPermissionDenied("缺少必要的存储卡读写权限")
+            activity.showErrorAndExit("缺少必要的存储卡读写权限")
         }
     }
 }

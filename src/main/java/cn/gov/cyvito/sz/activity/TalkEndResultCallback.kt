@@ -3,7 +3,7 @@ package cn.gov.cyvito.sz.activity
 import android.widget.RelativeLayout
 import cn.gov.cyvito.sz.R
 import cn.gov.cyvito.sz.model.HttpResult
-import cn.gov.cyvito.sz.talk.speech.RealTimeSpeechManager
+import cn.gov.cyvito.sz.speech.realtime.RealTimeSpeechManager
 import com.pelbevik.common.util.LogUtil
 
 /**

@@ -46,7 +46,7 @@ class TalkingActivity : TemplateActivity() {
     /**
      * Zero means no group is held, and exitGroup then sends no stop request.
      */
-    private var groupId = 0    //当前所属组id
+    var groupId = 0    //当前所属组id
     /**
      * 加入组
      */

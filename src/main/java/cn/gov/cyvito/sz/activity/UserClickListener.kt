@@ -2,12 +2,15 @@ package cn.gov.cyvito.sz.activity
 
 import android.view.View
 import cn.gov.cyvito.sz.model.User
+import org.greenrobot.eventbus.EventBus
 
 /**
- * Forwards the tapped user to the listener of the owning adapter.
+ * Posts the tapped user on the default EventBus (the map shows that role), then forwards it to
+ * the listener of the owning adapter.
  */
-class UserClickListener(val owner: SearchUserAdapter, val user: User): View.OnClickListener{
+class UserClickListener(val owner: SearchDevOrUserAdapter, val user: User?): View.OnClickListener{
     override fun onClick(v: View?) {
-        owner.listener.onSelectUser(user)
+        user?.let { EventBus.getDefault().post(SearchDevOrUserAdapter.UserWrapper(it)) }
+        owner.listener.onSelect(user)
     }
 }

@@ -11,10 +11,10 @@ class UserInfoActionListener internal constructor(private val activity: MapActiv
      * actions do nothing.
      */
     override fun dismiss() {
-        activity.mIsUserInfoShowing = false
-        if (activity.mSelectedMapItem != null) {
-            activity.clearSelectedMapItem()
-            activity.refreshMapMarkers()
+        activity.roleDetailShown = false
+        if (activity.searchMarker != null) {
+            activity.removeSearchMarker()
+            activity.updateMarkers(activity.schedulingInfo?.onlines)
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 
 internal class WarningDetailBackClickListener constructor(private val activity: WarningMessageDetailActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Closes through handleClose, the same as WarningDetailClickListener.
-        activity.handleClose()
+        // Closes through handleBackPress, the same as WarningDetailClickListener.
+        activity.handleBackPress()
     }
 }

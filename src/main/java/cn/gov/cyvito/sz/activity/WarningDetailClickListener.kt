@@ -4,9 +4,9 @@ import android.view.View
 
 internal class WarningDetailClickListener constructor(private val activity: WarningMessageDetailActivity) : View.OnClickListener {
     /**
-     * Closes through handleClose, the same as WarningDetailBackClickListener.
+     * Closes through handleBackPress, the same as WarningDetailBackClickListener.
      */
     override fun onClick(view: View?) {
-        activity.handleClose()
+        activity.handleBackPress()
     }
 }

@@ -52,7 +52,7 @@ class WelcomeActivity : AppCompatActivity() {
         ) + "平台无法使用!"
         // The overlay check runs only from the storage helper's callback, which keeps the order:
         // storage, then overlay, then navigation.
-        StoragePermissionHelper.instance.request(this, permissionTip) { checkOverlayPermission() }
+        StoragePermissionHelper.instance.request(this, permissionTip, StoragePermissionCallback(this))
     }
 
     /**
@@ -117,8 +117,9 @@ class WelcomeActivity : AppCompatActivity() {
      */
     fun showErrorAndExit(msg: String) {
         ToastUtil.show(msg, true)
-        // The toast gets two seconds to show before CacheFlushRunnable runs.
+        // The toast gets two seconds to show before CacheFlushRunnable runs and the screen closes.
         HandlerUtil.postDelayed(CacheFlushRunnable, 2000)
+        HandlerUtil.postDelayed({ finish() }, 2000)
     }
 
 

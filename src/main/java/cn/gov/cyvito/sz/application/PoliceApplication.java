@@ -29,6 +29,8 @@ public class PoliceApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        //安装dex文件
+        MultiDex.install(this);
         mainProcess = ProcessUtil.isMainProcess(this);
     }
 
@@ -41,8 +43,6 @@ public class PoliceApplication extends Application {
             return;
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         PlatformConfig.setWXFileProvider("cn.gov.cyvito.sz.android7.fileprovider");
-        //安装dex文件
-        MultiDex.install(this);
         //全局捕获未被捕获的系统异常
         CrashHandler.getInstance().init(this);
         //轻量提示框初始化

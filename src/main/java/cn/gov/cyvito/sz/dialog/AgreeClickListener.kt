@@ -10,6 +10,6 @@ internal class AgreeClickListener(private val dialog: PrivacyDialog) : View.OnCl
      * Passes the click to the callback given to PrivacyDialog and does not dismiss the dialog.
      */
     override fun onClick(v: View?) {
-        dialog.listener.onRefuse()
+        dialog.listener.onAgree()
     }
 }

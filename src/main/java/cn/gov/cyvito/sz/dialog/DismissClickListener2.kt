@@ -3,9 +3,10 @@ package cn.gov.cyvito.sz.dialog
 import android.view.View
 
 /**
- * Cancel button closes without a result; the dialog's dismiss also hides the keyboard.
+ * Cancel/close button of the sign point dialogs: closes without a result (the name dialog's dismiss
+ * also hides the keyboard).
  */
-class DismissClickListener2(private val dialog: SignPointNameDialog) : View.OnClickListener {
+class DismissClickListener2(private val dialog: BaseAnimDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()
     }

@@ -14,8 +14,8 @@ class PushResultCallback(private val owner: VideoStatusCallback) : HttpResult<Pu
     override fun onAfterUIThread(result: PushResult?, errorCode: Int, errorMsg: String?, throwable: Exception?) {
         // This is the last step of the request chain, so every outcome clears the flag and the
         // loading view.
-        owner.owner.dialog.setRequesting(false)
-        owner.owner.dialog.hideLoading()
+        owner.owner.dialog.requesting = false
+        owner.owner.dialog.stopLoadingAnimation()
         if (result?.isSuccess.orFalse()) {
             // A missing username becomes an empty string. A fresh push passes no stream value.
             LiveDisplayActivity.start(owner.owner.context, owner.owner.roleInfo.username

@@ -63,7 +63,7 @@ class RecordingDialog(context: Context, callback: OnRecordFinishListener? = null
                         // The first tick comes one second after the press and then one every
                         // second; each tick lowers secondsLeft by one.
                         timer?.schedule(CountdownTask(this), 1000, 1000)
-                        return false
+                        return true
                     }
                 }
                 // Once secondsLeft reaches 0, TickRunnable has already stopped the recorder, so

@@ -19,14 +19,14 @@ class RedlistResultCallback(val roleInfo: RoleInfo,val dialog: RoleInfoDialog,va
                 ToastUtil.show("您无权调取该设备的视频", false)
             else
                 ToastUtil.show("数据请求失败", false)
-            dialog.setRequesting(false)
-            dialog.hideLoading()
+            dialog.requesting = false
+            dialog.stopLoadingAnimation()
         } else if (result.data == null) {
             // Null data continues the chain; loading stays shown until a later callback clears it.
-            HttpApi.getLiveStreamUrl(this, roleInfo.username ?: "", VideoStatusCallback(this))
+            HttpApi.getLiveStreamUrl(dialog, roleInfo.username ?: "", VideoStatusCallback(this))
         } else {
-            dialog.setRequesting(false)
-            dialog.hideLoading()
+            dialog.requesting = false
+            dialog.stopLoadingAnimation()
             ToastUtil.show("权限不足", false)
         }
     }

@@ -10,7 +10,7 @@ internal class RefuseClickListener(private val dialog: PrivacyDialog) : View.OnC
      * Passes the click to the callback given to PrivacyDialog and does not dismiss the dialog.
      */
     override fun onClick(v: View?) {
-        dialog.listener.onAgree()
+        dialog.listener.onRefuse()
     }
 
 }

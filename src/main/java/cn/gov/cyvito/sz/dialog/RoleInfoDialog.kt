@@ -27,10 +27,11 @@ import java.util.TreeSet
  */
 class RoleInfoDialog(context: Context) : BaseAnimDialog(context) {
 
-    private var listener: UserInfoAndHandleListener? = null
+    var listener: UserInfoAndHandleListener? = null
+        private set
     private var loadingAnimation: Animation? = null
     var roleInfo: RoleInfo? = null
-    private var requesting = false
+    var requesting = false
 
     /**
      * The content view must be set before any findViewById call. Every click listener below holds
@@ -59,7 +60,7 @@ class RoleInfoDialog(context: Context) : BaseAnimDialog(context) {
     /**
      * 刷新用户信息
      */
-    private fun refreshInfoViews() {
+    fun refreshInfoViews() {
         // Rows are cleared first, so calling showRoleInfo again replaces the rows instead of
         // appending duplicates.
         findViewById<LinearLayout>(R.id.llInfo).removeAllViews()
@@ -185,7 +186,7 @@ class RoleInfoDialog(context: Context) : BaseAnimDialog(context) {
     /**
      * 取消查询动画
      */
-    private fun stopLoadingAnimation() {
+    fun stopLoadingAnimation() {
         // This only acts while the spinner is visible, so it pairs with startLoadingAnimation.
         if (findViewById<ImageView>(R.id.ivLoading).visibility == View.VISIBLE) {
             findViewById<ImageView>(R.id.ivLoading).visibility = View.GONE
@@ -213,7 +214,7 @@ class RoleInfoDialog(context: Context) : BaseAnimDialog(context) {
      *
      * @param phone 电话号码
      */
-    private fun dialPhone(phone: String?) {
+    fun dialPhone(phone: String?) {
         // ACTION_DIAL opens the dialer with the number filled in and does not place the call.
         // NEW_TASK is set because this context may not be an activity.
         val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
@@ -303,7 +304,7 @@ class RoleInfoDialog(context: Context) : BaseAnimDialog(context) {
     /**
      * 请求人员数据
      */
-    private fun requestRoleData(context: Context) {
+    fun requestRoleData(context: Context) {
         roleInfo?.let {
             startLoadingAnimation()
             if (requesting) {

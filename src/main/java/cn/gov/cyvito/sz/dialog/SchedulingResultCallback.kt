@@ -17,13 +17,13 @@ class SchedulingResultCallback constructor(private val dialog: RoleInfoDialog) :
         LogUtil.e("onAfterUIThread",info.toString())
         var roles = info?.onlines
         // Loading is hidden before branching, so both outcomes end it.
-        dialog.hideLoading()
+        dialog.stopLoadingAnimation()
         // Only the first online role is shown. A null or empty list counts as failure and closes
         // the dialog.
         if ((roles?.size).orZero() > 0) {
             if (roles != null) {
                 dialog.roleInfo = roles.get(0)
-                dialog.refreshInfo()
+                dialog.refreshInfoViews()
                 val llHandle = dialog.findViewById<LinearLayout>(R.id.llHandle)
                 // The action buttons appear only once a role has been loaded.
                 llHandle.visibility = View.VISIBLE

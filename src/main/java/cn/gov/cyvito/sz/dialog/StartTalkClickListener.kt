@@ -15,7 +15,7 @@ class StartTalkClickListener constructor(private val dialog: RoleInfoDialog, pri
         // starts.
         if (info != null) {
             TalkingActivity.start(context,info)
-            dialog.getListener()?.openCall()
+            dialog.listener?.openCall()
         }
     }
 }

@@ -14,12 +14,12 @@ class VideoStatusCallback(val owner: RedlistResultCallback) : HttpResult<String>
         // An empty status starts a new push. Otherwise the status goes straight to the live
         // screen.
         if (status.isNullOrEmpty()) {
-            HttpApi.startPush(this, owner.roleInfo.id.toString(), PushResultCallback(this))
+            HttpApi.startPush(owner.dialog, owner.roleInfo.id.toString(), PushResultCallback(this))
         } else {
             // Loading stays on through the push call and is cleared here only when no push is
             // needed.
-            owner.dialog.setRequesting(false)
-            owner.dialog.hideLoading()
+            owner.dialog.requesting = false
+            owner.dialog.stopLoadingAnimation()
             LiveDisplayActivity.start(owner.context, owner.roleInfo.username ?: "", status ?: "", owner.roleInfo.id)
         }
     }

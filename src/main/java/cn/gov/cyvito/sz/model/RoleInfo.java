@@ -47,6 +47,17 @@ public class RoleInfo implements Serializable, MapPoint {
         return bindPostId != null && bindPostId > 0;
     }
 
+    /**
+     * {person id, device id} of the role, 0 for a side it lacks: a bound pair is its person
+     * (bebindId) and its device (id), a device (roleType 3) only the device, otherwise a person.
+     */
+    public long[] userAndDeviceId() {
+        if (isBind) {
+            return new long[]{bebindId != null ? bebindId : 0, id};
+        }
+        return roleType == 3 ? new long[]{0, id} : new long[]{id, 0};
+    }
+
     /** Map position; a missing coordinate is 0. */
     public LatLng getLatLng() {
         return new LatLng(lat != null ? lat : 0.0, lon != null ? lon : 0.0);

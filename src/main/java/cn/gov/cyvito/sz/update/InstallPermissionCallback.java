@@ -12,12 +12,12 @@ class InstallPermissionCallback implements ConfirmCallback {
 
     @Override
     public void ok() {
-
+        if (owner.manager.downloadSuccessListener != null)
+            owner.manager.downloadSuccessListener.downloadSuccess();
     }
 
     @Override
     public void cancel() {
-        if (owner.manager.downloadSuccessListener != null)
-            owner.manager.downloadSuccessListener.downloadSuccess();
+
     }
 }

@@ -94,9 +94,9 @@ public class WarningVoiceUtil {
      */
     public synchronized void startVoice() {
         if (!running) {
-            playWarningMusic();
             running = true;
             timeOutHandler.sendEmptyMessageDelayed(0, 15 * 60 * 1000);
+            playWarningMusic();
         }
     }
 

@@ -5,6 +5,6 @@ import android.view.View
 internal class MapDrawerAClickListener(private val view: MapDrawerMenuView) : View.OnClickListener {
 	override fun onClick(v: View) {
 		// Does nothing without a listener; passes on the tapped view.
-		view.listener?.onMenuAClick(v)
+		view.listener?.onSelectRoleClick(v)
 	}
 }

@@ -5,6 +5,6 @@ import android.view.View
 internal class MapDrawerCClickListener(private val view: MapDrawerMenuView) : View.OnClickListener {
 	override fun onClick(v: View) {
 		// Does nothing without a listener; passes on the tapped view.
-		view.listener?.onMenuCClick(v)
+		view.listener?.onHideDeviceClick(v)
 	}
 }

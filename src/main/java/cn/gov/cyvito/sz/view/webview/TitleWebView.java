@@ -267,7 +267,7 @@ public class TitleWebView extends RelativeLayout {
             @JavascriptInterface
             public void setSignPoint(String jsonstring) {
                 LogUtil.d("pamas:", jsonstring);
-                ThreadUtil.runOnUiThread(() -> CreateOrEditSignPointsActivity.Companion.launch(BaseActivity.getTopActivity(), jsonstring));
+                ThreadUtil.runOnUiThread(() -> CreateOrEditSignPointsActivity.Companion.start(BaseActivity.getTopActivity(), jsonstring));
             }
 
             @Override
@@ -497,7 +497,7 @@ public class TitleWebView extends RelativeLayout {
 
                         byte[] bytes = new byte[8192];
                         int count = 0;
-                        while (count < length) {
+                        while (length < 0 || count < length) {
                             int readCount = inputStream.read(bytes);
                             if (readCount < 0)
                                 break;
@@ -718,6 +718,7 @@ public class TitleWebView extends RelativeLayout {
                         if (loadListener != null) {
                             loadListener.onPageStarted(url, favicon);
                         }
+                        pbProgress.setVisibility(VISIBLE);
                     }
                 });
             }
@@ -1324,7 +1325,6 @@ public class TitleWebView extends RelativeLayout {
                 @Override
                 public void onAfterUIThread(@Nullable String result, int responseCode, @Nullable String errorMsg, @Nullable Exception e) {
                     dismissLoadingDialog();
-                    if (!TextUtils.isEmpty(result)) {
                         LogUtil.d(result);
                         if (!TextUtils.isEmpty(result)) {
                             AuthConfig.Builder builder = new AuthConfig.Builder(ServerUrls.AUTH_URL, "YOUR_AUTH_APP_ID", R.class.getPackage().getName());
@@ -1361,7 +1361,6 @@ public class TitleWebView extends RelativeLayout {
                         } else {
                             ToastUtil.show("签名信息获取失败", false);
                         }
-                    }
                 }
             });
         } else {

@@ -1,0 +1,16 @@
+package cn.gov.cyvito.sz.dialog
+
+import android.content.Context
+import android.view.View
+import cn.gov.cyvito.sz.activity.CommandActivity
+
+/**
+ * 发指令按钮点击监听：打开发指令页
+ */
+class CommandClickListener(private val dialog: RoleInfoDialog, private val context: Context) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        CommandActivity.start(context, 1)
+        dialog.listener?.sendCommand()
+    }
+}

@@ -1,0 +1,40 @@
+package cn.gov.cyvito.sz.utils
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.location.LocationManager
+import android.provider.Settings
+
+/**
+ * GPS开关检查
+ */
+object GpsUtil {
+
+    /**
+     * Whether GPS is on. When it is off and an activity is given, a dialog offers the location
+     * settings.
+     */
+    @JvmStatic
+    fun checkGps(activity: Activity?): Boolean {
+        if (isGpsOpen(activity)) return true
+        if (activity != null && !activity.isFinishing) {
+            AlertDialog.Builder(activity)
+                .setTitle("提示")
+                .setMessage("GPS定位未开启，请在设置中打开定位服务")
+                .setPositiveButton("去设置") { _, _ ->
+                    activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+                }
+                .setNegativeButton("取消", null)
+                .show()
+        }
+        return false
+    }
+
+    @JvmStatic
+    fun isGpsOpen(context: Context?): Boolean {
+        val lm = context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return false
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Umeng push's entry point (com.umeng.message.PushAgent): registers this device with the push
+// service, which answers with a device token. This host has no push service: register answers onFailure. Only a
+// test may stand in a service (setServiceDeviceToken); registering then answers onSuccess with that token. The
+// callback is told on the main thread.
+package com.umeng.message;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class PushAgent {
+    private static PushAgent instance;
+    private static String serviceDeviceToken;
+
+    private final Context context;
+
+    private PushAgent(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            Context app = context.getApplicationContext();
+            instance = new PushAgent(app != null ? app : context);
+        }
+        return instance;
+    }
+
+    /** For tests only: a push service that issues this token to the device; null removes the service. */
+    public static synchronized void setServiceDeviceToken(String deviceToken) {
+        serviceDeviceToken = deviceToken;
+    }
+
+    private static synchronized String serviceDeviceToken() {
+        return serviceDeviceToken;
+    }
+
+    /** Registers the device; the callback hears the token or why there is none. */
+    public void register(IUmengRegisterCallback callback) {
+        final String token = serviceDeviceToken();
+        if (callback == null) return;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (token == null || token.isEmpty()) {
+                callback.onFailure("-1", "push service unavailable for " + context.getPackageName());
+            } else {
+                callback.onSuccess(token);
+            }
+        });
+    }
+}
