@@ -8,16 +8,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelbevik.common.util.StorageUtil;
 import com.pelbevik.common.util.async.AudioPlayer;
 import com.pelbevik.common.util.async.MediaRecordUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -42,6 +42,7 @@ import cn.gov.cyvito.sz.activity.CommandActivity;
 import cn.gov.cyvito.sz.activity.LiveDisplayActivity;
 import cn.gov.cyvito.sz.activity.MainActivity;
 import cn.gov.cyvito.sz.activity.OrganizationActivity;
+import cn.gov.cyvito.sz.activity.PhotoPickCallback;
 import cn.gov.cyvito.sz.activity.TalkingActivity;
 import cn.gov.cyvito.sz.activity.WarningMessageDetailActivity;
 import cn.gov.cyvito.sz.dialog.LoadingDialog;
@@ -60,16 +61,36 @@ import static org.robolectric.Shadows.shadowOf;
 /** J19–J22: talk, live video and command from the role dialog; the warning detail from the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest extends TestSupport {
-    private static final String USER = "{\"sessionId\":\"sess-101-7f3c2a9e\",\"data\":{\"id\":101,\"name\":\"王建国\"}}";
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private MainActivity main;
 
     @Before
-    public void media() {
+    public void media() throws InterruptedException {
         agreeAndInit();
         signIn("sess-101-7f3c2a9e");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = start(MainActivity.class, null);
+        await(() -> ServerUrls.INSTANCE.getVoiceId() == 101L); // the web home fetches the signed-in user
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) close(screens.get(i).get());
+    }
+
+    /** Leaves the screen as the system does once it is finished or left. */
+    private void close(Activity a) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == a && !a.isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
+    /** Creates and shows the screen for the intent (null: its default one); closed after the test. */
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
     }
 
     /** The role dialog as the map shows it for a device. */
@@ -94,9 +115,15 @@ public class MediaTest extends TestSupport {
         return next[0];
     }
 
+    /** A touch on the view's centre, dispatched from its window as a finger's is. */
     private static void touch(View v, int action) {
+        idle(20); // lays out a window just shown
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+        assertTrue(v.getWidth() > 0);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
     }
 
     private static String toast() {
@@ -111,17 +138,17 @@ public class MediaTest extends TestSupport {
         assertEquals(View.GONE, dialog.findViewById(R.id.rlVideo).getVisibility());
 
         // no user known: no group, but the user is fetched so that the next try has a voice id
+        SpUtils.saveUserInfo(null);
         click(call);
-        ActivityController<TalkingActivity> first = Robolectric.buildActivity(TalkingActivity.class, awaitStarted()).setup();
+        TalkingActivity first = start(TalkingActivity.class, awaitStarted());
         assertEquals("暂时无法连线，请稍后", toast());
         await(() -> ServerUrls.INSTANCE.getVoiceId() == 101L);
-        first.pause().stop().destroy();
+        close(first);
         assertTrue(server.store().voiceGroups().isEmpty());
 
         click(call);
-        ActivityController<TalkingActivity> c = Robolectric.buildActivity(TalkingActivity.class, awaitStarted()).setup();
-        TalkingActivity t = c.get();
-        assertEquals("SN-203", ((TextView) t.findViewById(R.id.tvDeviceNo)).getText().toString());
+        TalkingActivity t = start(TalkingActivity.class, awaitStarted());
+        assertEquals("PTT-0203", ((TextView) t.findViewById(R.id.tvDeviceNo)).getText().toString());
         await(() -> t.getGroupId() > 0);
         int group = t.getGroupId();
         Map<String, Object> g = server.store().voiceGroups().get(group);
@@ -140,14 +167,13 @@ public class MediaTest extends TestSupport {
         assertFalse(speech.isCapturing());
         touch(button, MotionEvent.ACTION_UP);
 
-        c.pause().stop().destroy();
+        close(t);
         await(() -> Boolean.FALSE.equals(server.store().voiceGroups().get(group).get("active")));
         await(() -> t.getGroupId() == 0);
     }
 
     @Test
     public void videoChainReachesLiveScreenWithQualityAndTalk() throws Exception {
-        SpUtils.saveUserInfo(USER);
         // a red-listed device is refused
         click(roleDialog(206, "860001000000206", 2).findViewById(R.id.rlVideo));
         await(() -> "权限不足".equals(toast()));
@@ -159,8 +185,7 @@ public class MediaTest extends TestSupport {
         assertEquals(LiveDisplayActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(201, live.getIntExtra("EXTRA_ID", 0));
         assertEquals("标清", server.store().pushingStreams().get(201));
-        ActivityController<LiveDisplayActivity> c = Robolectric.buildActivity(LiveDisplayActivity.class, live).setup();
-        LiveDisplayActivity a = c.get();
+        LiveDisplayActivity a = start(LiveDisplayActivity.class, live);
         await(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rlBottom).getVisibility());
@@ -173,22 +198,28 @@ public class MediaTest extends TestSupport {
         assertEquals("高清", ((TextView) a.findViewById(R.id.tvDisplayQuality)).getText().toString());
         assertEquals("2", server.store().pushingStreams().get(201));
 
-        click(a.findViewById(R.id.rlLiveTalking));
+        // the other side offline: the talk fails and can be tried again
+        View talk = a.findViewById(R.id.rlLiveTalking);
+        server.setOnline(201, false);
+        click(talk);
+        await(() -> "连线失败，请重试".equals(toast()));
+        assertTrue(talk.isEnabled());
+        assertEquals(0, a.getTalkState());
+        server.setOnline(201, true);
+        click(talk);
         await(() -> a.getTalkState() == 1);
         assertEquals(Arrays.asList(201L), server.store().voiceGroups().get(a.getGroupId()).get("userIds"));
         assertTrue(RealTimeSpeechManager.getInstance().isCapturing());
-        click(a.findViewById(R.id.rlLiveTalking));
+        click(talk);
         await(() -> a.getTalkState() == 0);
         assertEquals(false, server.store().voiceGroups().get(a.getGroupId()).get("active"));
         assertFalse(RealTimeSpeechManager.getInstance().isCapturing());
-        c.pause().stop().destroy();
     }
 
     @Test
     public void commandWithTextClipAndPhotoReachesServer() throws Exception {
-        SpUtils.saveUserInfo(USER);
         click(roleDialog(201, "860001000000201", 1).findViewById(R.id.rlCommand));
-        CommandActivity a = Robolectric.buildActivity(CommandActivity.class, awaitStarted()).setup().get();
+        CommandActivity a = start(CommandActivity.class, awaitStarted());
         View send = a.findViewById(R.id.btnSend);
         click(send);
         assertEquals("需选择至少一个收件组织或收件人！", toast());
@@ -221,9 +252,8 @@ public class MediaTest extends TestSupport {
         assertEquals("录制不足三秒钟不能形成录音记录", toast());
         assertTrue(rec.isShowing());
         touch(hold, MotionEvent.ACTION_DOWN);
-        Thread.sleep(3300);
-        idle(0);
-        assertEquals("57s", ((TextView) rec.findViewById(R.id.tvRecordingTime)).getText().toString());
+        TextView left = rec.findViewById(R.id.tvRecordingTime);
+        await(() -> "57s".equals(left.getText().toString())); // three seconds counted down
         Field f = RecordingDialog.class.getDeclaredField("recorder");
         f.setAccessible(true);
         File clip = new File(((MediaRecordUtil) f.get(rec)).filePath);
@@ -235,16 +265,12 @@ public class MediaTest extends TestSupport {
         click(a.findViewById(R.id.btnRecord));
         assertEquals("仅能录制1条语音消息", toast());
 
-        // the photo: the camera writes its file, the result adds it compressed
-        click(a.findViewById(R.id.btnPhoto));
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File[] shots = new File(StorageUtil.getOtherDir()).listFiles((d, n) -> n.startsWith("IMG_"));
-        assertEquals(1, shots.length);
-        try (FileOutputStream out = new FileOutputStream(shots[0])) {
+        // the photo, as the camera hands it over (its FileProvider root is fixed by the first test's app)
+        File shot = new File(app.getCacheDir(), "IMG_1.jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        new PhotoPickCallback(a).gotFullImageFromCamera(shot.getPath(), null);
         assertEquals(2, a.getAttachments().size());
 
         click(send);
@@ -272,7 +298,7 @@ public class MediaTest extends TestSupport {
         idle(0);
         assertNull(shadowOf(app).getNextStartedActivity());
         bridge.callWarningMessageDetail("{\"warningUser\":\"李娜\",\"warningTime\":\"2024-05-01 10:00\",\"warningContent\":\"平江路人员聚集\"}");
-        WarningMessageDetailActivity a = Robolectric.buildActivity(WarningMessageDetailActivity.class, awaitStarted()).setup().get();
+        WarningMessageDetailActivity a = start(WarningMessageDetailActivity.class, awaitStarted());
         assertEquals("李娜", ((TextView) a.findViewById(R.id.tvUser)).getText().toString());
         assertEquals("2024-05-01 10:00", ((TextView) a.findViewById(R.id.tvTime)).getText().toString());
         assertEquals("平江路人员聚集", ((TextView) a.findViewById(R.id.tvContent)).getText().toString());
@@ -296,10 +322,11 @@ public class MediaTest extends TestSupport {
         assertFalse(alarm.isRunning());
         assertEquals(AudioPlayer.NO_ID, AudioPlayer.getInstance().getCurrentId());
         assertTrue(a.isFinishing());
+        close(a);
 
         // with no alarm, back closes at once
         bridge.callWarningMessageDetail("{\"warningUser\":\"张伟\"}");
-        WarningMessageDetailActivity b = Robolectric.buildActivity(WarningMessageDetailActivity.class, awaitStarted()).setup().get();
+        WarningMessageDetailActivity b = start(WarningMessageDetailActivity.class, awaitStarted());
         click(b.findViewById(R.id.ivTitleBack));
         assertTrue(b.isFinishing());
     }

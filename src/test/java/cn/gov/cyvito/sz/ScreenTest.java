@@ -23,10 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ScreenTest extends TestSupport {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+    protected <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
         screens.add(c);
-        return c.setup().get();
+        return c;
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        return build(type, intent).setup().get();
     }
 
     protected ActivityController<?> controller(Activity a) {
@@ -42,6 +46,14 @@ public abstract class ScreenTest extends TestSupport {
             } catch (RuntimeException ignored) {
                 // already finished or destroyed
             }
+        }
+    }
+
+    /** Lets answers in flight arrive (half a second). */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle(0);
         }
     }
 

@@ -17,11 +17,13 @@ import com.pelbevik.common.map.view.BaseMapView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,9 @@ import cn.gov.cyvito.sz.dialog.SignPointNameDialog;
 import cn.gov.cyvito.sz.interfaces.WebViewListener;
 import cn.gov.cyvito.sz.model.SignPoint;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignPointsTest extends TestSupport {
     private static final String AREA = "\"postAreaType\":4,\"postArea\":[{\"latitude\":31.30,\"longitude\":120.60},"
             + "{\"latitude\":31.30,\"longitude\":120.66},{\"latitude\":31.34,\"longitude\":120.63}],\"callbackmethodName\":\"onSignPoints\"";
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private android.webkit.WebView page;
     private WebViewListener bridge;
 
@@ -51,9 +57,27 @@ public class SignPointsTest extends TestSupport {
         agreeAndInit();
         signIn("sess-101-7f3c2a9e");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) main.findViewById(R.id.wvWeb)).getView();
         bridge = (WebViewListener) shadowOf(page).getJavascriptInterface("pelbevik");
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) close(screens.get(i).get());
+    }
+
+    /** Leaves the screen as the system does once it is finished or left. */
+    private void close(Activity a) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == a && !a.isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c.get();
     }
 
     /** The screen the bridge call (or a click) just started, created from that intent. */
@@ -61,7 +85,7 @@ public class SignPointsTest extends TestSupport {
         idle(0);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent);
     }
 
     /** What the page got through javascript:name(json). */
@@ -93,14 +117,13 @@ public class SignPointsTest extends TestSupport {
     }
 
     /** Types a name into the open name dialog and confirms it. */
-    private static EditText enterName(String name) {
+    private static void enterName(String name) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof SignPointNameDialog && d.isShowing());
         idle(600); // the dialog fills in the old name first
         EditText et = d.findViewById(R.id.etContent);
         et.setText(name);
         d.findViewById(R.id.tvAgree).performClick();
-        return et;
     }
 
     private static void confirm(boolean right) {
@@ -152,12 +175,13 @@ public class SignPointsTest extends TestSupport {
         assertEquals(View.VISIBLE, visibility(ce, R.id.lyHandler));
         click(ce.findViewById(R.id.rlEditSignPointsName));
         idle(600);
-        assertEquals("A", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etContent)).getText().toString());
-        enterName("B");
-        assertEquals("已经存在相同名称的签到点了，请重新命名", toast());
-        EditText et = enterName(new String(new char[60]).replace('\0', '名'));
+        EditText et = ShadowDialog.getLatestDialog().findViewById(R.id.etContent);
+        assertEquals("A", et.getText().toString());
+        et.setText(new String(new char[60]).replace('\0', '名'));
         assertEquals(50, et.length());
         assertEquals("名称不能超过50个字符", toast());
+        enterName("B");
+        assertEquals("已经存在相同名称的签到点了，请重新命名", toast());
         enterName("A2");
         assertEquals("A2", a.getName());
         assertEquals(1, a.getIsUpdate());
@@ -199,6 +223,7 @@ public class SignPointsTest extends TestSupport {
         CreateOrEditSignPointsActivity bad = launched(CreateOrEditSignPointsActivity.class);
         assertEquals("数据解析有误", toast());
         assertTrue(bad.isFinishing());
+        close(bad);
 
         StringBuilder json = new StringBuilder("{\"pointList\":[");
         for (int i = 1; i <= 50; i++) {
@@ -220,6 +245,7 @@ public class SignPointsTest extends TestSupport {
         click(ce.findViewById(R.id.rlMapAdd));
         assertEquals("最多添加50个签到点", toast());
         assertEquals(View.GONE, visibility(ce, R.id.flCreateSignPoints));
+        assertEquals(ce.getString(R.string.edit_sign_points_name), ((TextView) ce.findViewById(R.id.tvInfo)).getText().toString());
         ShadowToast.reset();
         click(ce.findViewById(R.id.rlListAdd));
         assertEquals("最多添加50个签到点", toast());
@@ -261,7 +287,7 @@ public class SignPointsTest extends TestSupport {
         CreateOrEditSignPointsActivity ce = launched(CreateOrEditSignPointsActivity.class);
         click(ce.findViewById(R.id.rlListAdd));
         Intent pick = shadowOf(ce).getNextStartedActivityForResult().intent;
-        SignPointsListActivity la = Robolectric.buildActivity(SignPointsListActivity.class, pick).setup().get();
+        SignPointsListActivity la = start(SignPointsListActivity.class, pick);
         RecyclerView rv = la.findViewById(R.id.rvView);
         await(() -> rv.getAdapter().getItemCount() > 0);
         assertEquals(4, rv.getAdapter().getItemCount());
@@ -314,6 +340,7 @@ public class SignPointsTest extends TestSupport {
         assertEquals("距离：1.11公里", ((TextView) line.findViewById(R.id.tvDistance)).getText().toString());
         click(line.findViewById(R.id.tvConfirmPoints));
         assertTrue(line.isFinishing());
+        close(line);
         JSONObject got = received("getPostArear");
         assertEquals(2, got.getInt("postAreaType"));
         JSONArray pts = got.getJSONArray("points");
@@ -331,6 +358,7 @@ public class SignPointsTest extends TestSupport {
         assertEquals("已选0个点", ((TextView) polygon.findViewById(R.id.tvPointsCount)).getText().toString());
         assertFalse(polygon.findViewById(R.id.tvClearPoints).isEnabled());
         assertFalse(polygon.isFinishing());
+        close(polygon);
 
         // a point area is the map centre
         bridge.createPostArear("{\"postAreaType\":3}");
@@ -353,6 +381,7 @@ public class SignPointsTest extends TestSupport {
         JSONObject got = received("onCommonSelect");
         assertEquals(31.3, got.getDouble("latitude"), 1e-5);
         assertEquals(120.6, got.getDouble("longitude"), 1e-5);
+        close(a);
 
         // a callback name that is not a plain name is not run
         bridge.commonSelect("{\"callbackmethodName\":\"alert(1)//\"}");

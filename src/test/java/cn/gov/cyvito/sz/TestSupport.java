@@ -34,6 +34,11 @@ public abstract class TestSupport {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = BackendServer.start(18080);
+        // The fast-click guard starts as in a new process: the clock restarts for every test, a guard
+        // time left by an earlier test would hold back this test's clicks.
+        java.lang.reflect.Field last = com.pelbevik.common.util.ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     @After

@@ -523,6 +523,13 @@ class MapActivity : TemplateActivity() {
                 mediumMarkers
             else
                 smallMarkers
+            // A group with no role left (all of its roles went off line) is taken off the map.
+            for (i in markerSparseArray.size() - 1 downTo 0) {
+                if (markerSparseArray.keyAt(i) !in signsList) {
+                    markerSparseArray.valueAt(i).removeFromMap()
+                    markerSparseArray.removeAt(i)
+                }
+            }
             // 更新 小 marker / 中 marker
             for (sign in signsList) {
                 val signRoles = rolesMap[sign]
