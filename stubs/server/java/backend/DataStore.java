@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: its data. Loads backend/seed.json (departments, users,
 // devices, areas, sign points, tracks, red list, sessions, app version) and keeps what the app
-// sends (sessions, uploads, commands, voice groups, pushes). Every answer is computed here from
+// sends (uploads, commands, voice groups, pushes). Every answer is computed here from
 // that data and the request's parameters; BackendServer only turns requests into calls.
 package backend;
 
@@ -16,14 +16,12 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 public final class DataStore {
 
@@ -42,7 +40,6 @@ public final class DataStore {
     public static final class User {
         public int id;
         public String username;
-        public String password;
         public String name;
         public int departId;
         public int roleType;
@@ -107,7 +104,6 @@ public final class DataStore {
     public static final class Red {
         public int userId;
         public int fnType;
-        public String reason;
     }
 
     public static final class Session {
@@ -120,7 +116,6 @@ public final class DataStore {
         public String versionName;
         public int minVersionCode;
         public String apkName;
-        public String content;
     }
 
     public static final class Seed {
@@ -133,21 +128,6 @@ public final class DataStore {
         public List<Red> redlist = new ArrayList<>();
         public List<Session> sessions = new ArrayList<>();
         public AppVersion appVersion;
-    }
-
-    /** A file the app uploaded. */
-    public static final class Upload {
-        public final long id;
-        public final String fileName;
-        public final String contentType;
-        public final byte[] bytes;
-
-        Upload(long id, String fileName, String contentType, byte[] bytes) {
-            this.id = id;
-            this.fileName = fileName;
-            this.contentType = contentType;
-            this.bytes = bytes;
-        }
     }
 
     /**
@@ -214,14 +194,13 @@ public final class DataStore {
     private final Seed seed;
     private final Map<Integer, Dept> depts = new LinkedHashMap<>();
     private final Map<String, Integer> sessions = new LinkedHashMap<>();
-    private final Map<Long, Upload> uploads = new LinkedHashMap<>();
+    private final Map<Long, byte[]> uploads = new LinkedHashMap<>();
     private final List<Map<String, Object>> commands = new ArrayList<>();
     private final Map<Integer, Map<String, Object>> voiceGroups = new LinkedHashMap<>();
     private final Map<Integer, String> pushing = new LinkedHashMap<>(); // device id -> definition
     private final List<Map<String, Object>> pushRegistrations = new ArrayList<>();
     private long nextUploadId = 5001;
     private int nextGroupId = 1;
-    private int nextCommandId = 1;
 
     DataStore() throws IOException {
         try (InputStream in = DataStore.class.getResourceAsStream("/backend/seed.json")) {
@@ -256,30 +235,8 @@ public final class DataStore {
         return sessions.containsKey(sessionId);
     }
 
-    /** Checks the account and opens a new session for it; null when name or password is wrong. */
-    synchronized String login(String username, String password) {
-        for (User u : seed.users) {
-            if (u.username.equals(username) && u.password.equals(password)) return openSession(u.id);
-        }
-        return null;
-    }
-
-    public synchronized String openSession(int userId) {
-        if (user(userId) == null) throw new IllegalArgumentException("no user " + userId);
-        String id = "sess-" + userId + "-" + UUID.randomUUID().toString().substring(0, 8);
-        sessions.put(id, userId);
-        return id;
-    }
-
-    synchronized boolean closeSession(String sessionId) {
-        return sessionId != null && sessions.remove(sessionId) != null;
-    }
-
     ObjectNode userJson(User u) {
-        Dept d = depts.get(u.departId);
-        return obj().put("id", u.id).put("username", u.username).put("name", u.name)
-                .put("departId", u.departId).put("departName", d == null ? null : d.name)
-                .put("roleType", u.roleType).put("mobilephone", u.mobilephone)
+        return obj().put("id", u.id).put("departId", u.departId)
                 .put("aggregate", u.aggregate).put("aggregateArea", u.aggregateArea);
     }
 
@@ -304,7 +261,7 @@ public final class DataStore {
     }
 
     /** OrganizationInfo: counts over the department's subtree; state "open" for a leaf. */
-    synchronized ObjectNode orgJson(Dept d, boolean withOnline) {
+    synchronized ObjectNode orgJson(Dept d) {
         Set<Integer> ids = subtree(d.id);
         int persons = 0, onlinePersons = 0, devices = 0, onlineDevices = 0;
         for (User u : seed.users) {
@@ -317,26 +274,24 @@ public final class DataStore {
             devices++;
             if (v.online) onlineDevices++;
         }
-        ObjectNode o = obj().put("id", d.id).put("name", d.name).put("parentId", d.parent == null ? 0 : d.parent.id)
-                .put("personCount", persons).put("deviceCount", devices)
-                .put("state", d.children.isEmpty() ? "open" : "closed");
-        if (withOnline) o.put("onlinePersonCount", onlinePersons).put("onlineDeviceCount", onlineDevices);
-        return o;
+        return obj().put("id", d.id).put("name", d.name).put("personCount", persons).put("deviceCount", devices)
+                .put("state", d.children.isEmpty() ? "open" : "closed")
+                .put("onlinePersonCount", onlinePersons).put("onlineDeviceCount", onlineDevices);
     }
 
     /** Children of a department; the top departments for id 0. */
-    ArrayNode departmentChildren(int departId, boolean withOnline) {
+    ArrayNode departmentChildren(int departId) {
         List<Dept> list = departId == 0 ? seed.departments
                 : depts.containsKey(departId) ? depts.get(departId).children : Collections.<Dept>emptyList();
         ArrayNode a = arr();
-        for (Dept c : list) a.add(orgJson(c, withOnline));
+        for (Dept c : list) a.add(orgJson(c));
         return a;
     }
 
-    ArrayNode currentDepartment(int departId, boolean withOnline) {
+    ArrayNode currentDepartment(int departId) {
         ArrayNode a = arr();
         Dept d = depts.get(departId);
-        if (d != null) a.add(orgJson(d, withOnline));
+        if (d != null) a.add(orgJson(d));
         return a;
     }
 
@@ -345,9 +300,9 @@ public final class DataStore {
         ArrayNode data = arr();
         Set<Integer> scope = scope(viewer);
         for (Dept d : depts.values()) {
-            if (scope.contains(d.id) && contains(d.name, text)) data.add(orgJson(d, true));
+            if (scope.contains(d.id) && contains(d.name, text)) data.add(orgJson(d));
         }
-        return obj().put("success", true).put("total", data.size()).set("data", data);
+        return obj().set("data", data);
     }
 
     /** The chain from the top department down to the given one (that one last). */
@@ -355,10 +310,10 @@ public final class DataStore {
         Dept d = depts.get(departId);
         if (d == null) return null;
         List<ObjectNode> chain = new ArrayList<>();
-        for (Dept p = d; p != null; p = p.parent) chain.add(0, orgJson(p, true));
+        for (Dept p = d; p != null; p = p.parent) chain.add(0, orgJson(p));
         ArrayNode data = arr();
         data.addAll(chain);
-        return obj().put("success", true).set("data", data);
+        return obj().set("data", data);
     }
 
     ObjectNode childrenIds(List<Integer> ids) {
@@ -366,16 +321,13 @@ public final class DataStore {
         Set<Integer> all = new LinkedHashSet<>();
         for (int id : ids) all.addAll(subtree(id));
         for (int id : all) data.add(id);
-        return obj().put("success", !all.isEmpty()).put("message", all.isEmpty() ? "未找到部门" : "")
-                .set("data", data);
+        return obj().put("success", !all.isEmpty()).set("data", data);
     }
 
     ObjectNode departCenter(int id) {
         Dept d = depts.get(id);
         if (d == null) return null;
-        ObjectNode data = obj().put("departId", d.id).put("name", d.name).put("departAttr", d.attr)
-                .put("latitude", d.lat).put("longtitude", d.lon);
-        return obj().put("success", true).set("data", data);
+        return obj().set("data", obj().put("departAttr", d.attr).put("latitude", d.lat).put("longtitude", d.lon));
     }
 
     /** Sub-bureaus (分局) with their stations as children. */
@@ -384,11 +336,10 @@ public final class DataStore {
         for (Dept d : depts.values()) {
             if (!"分局".equals(d.attr)) continue;
             ArrayNode children = arr();
-            for (Dept c : d.children) children.add(obj().put("id", c.id).put("name", c.name).putNull("children"));
+            for (Dept c : d.children) children.add(obj().put("id", c.id).put("name", c.name));
             data.add(obj().put("id", d.id).put("name", d.name).set("children", children));
         }
-        return obj().put("success", true).put("total", data.size()).put("message", "").put("code", "0")
-                .set("data", data);
+        return obj().set("data", data);
     }
 
     // ---- roles (users and devices) ----
@@ -437,15 +388,14 @@ public final class DataStore {
     }
 
     /** RoleInfo as the app reads it; the short form leaves out the detail rows. */
-    ObjectNode roleJson(Role r, boolean simple, boolean gcj) {
-        double[] pos = gcj ? Geo.wgsToGcj(r.lat(), r.lon()) : new double[]{r.lat(), r.lon()};
+    ObjectNode roleJson(Role r, boolean simple) {
         ObjectNode o = obj().put("id", r.id())
                 .put("username", r.device != null ? r.device.imei : r.person.username)
                 .put("name", r.name())
                 .put("roleType", r.roleType())
                 .put("onlineType", r.onlineType())
                 .put("isBind", r.bound())
-                .put("lat", pos[0]).put("lon", pos[1]);
+                .put("lat", r.lat()).put("lon", r.lon());
         o.put("withInPoliceStationId", areaId("派出所", r.lat(), r.lon()));
         o.put("withInPoliceBranchId", areaId("分局", r.lat(), r.lon()));
         if (r.device != null) {
@@ -472,7 +422,7 @@ public final class DataStore {
      * a role by its person's or device's id. A null set leaves that filter out.
      */
     ObjectNode online(User viewer, Set<Integer> kinds, Set<Integer> roleTypes, Set<Integer> departIds,
-                      Set<Long> userIds, boolean simple, boolean gcj) {
+                      Set<Long> userIds, boolean simple) {
         Set<Integer> depScope = new LinkedHashSet<>(scope(viewer));
         if (departIds != null) {
             Set<Integer> wanted = new LinkedHashSet<>();
@@ -486,9 +436,9 @@ public final class DataStore {
             boolean personShown = r.personOnline() && (kinds == null || kinds.contains(1))
                     && (roleTypes == null || roleTypes.contains(r.person.roleType));
             boolean deviceShown = r.deviceOnline() && (kinds == null || kinds.contains(0));
-            if (personShown || deviceShown) onlines.add(roleJson(r, simple, gcj));
+            if (personShown || deviceShown) onlines.add(roleJson(r, simple));
         }
-        return obj().put("state", 1).put("total", onlines.size()).set("onlines", onlines);
+        return obj().set("onlines", onlines);
     }
 
     ObjectNode statistics(User viewer) {
@@ -518,10 +468,9 @@ public final class DataStore {
                     && (matches(r.device.name, text, fuzzy) || matches(r.device.serialNumber, text, fuzzy)));
             if (!hit) continue;
             Dept d = depts.get(r.departId());
-            data.add(obj().put("id", r.id()).put("nickName", r.name()).put("departName", d == null ? null : d.name)
-                    .put("roleType", r.roleType()).put("onlineType", r.onlineType()));
+            data.add(obj().put("id", r.id()).put("nickName", r.name()).put("departName", d == null ? null : d.name));
         }
-        return obj().put("success", true).put("total", data.size()).set("data", data);
+        return obj().set("data", data);
     }
 
     /** One page of a department's persons and devices (PersonAndDevice rows). */
@@ -537,15 +486,13 @@ public final class DataStore {
             boolean online = isDevice ? r.deviceOnline() : r.personOnline();
             all.add(obj().put("personId", r.person == null ? 0 : r.person.id)
                     .put("deviceId", r.device == null ? 0 : r.device.id)
-                    .put("isDevice", isDevice).put("isOnline", online).put("isBind", r.bound())
-                    .put("userName", label)
-                    .put("identityName", isDevice ? "设备" : r.person.roleLabelName)
-                    .put("state", online ? 1 : 0));
+                    .put("isDevice", isDevice).put("isBind", r.bound()).put("userName", label)
+                    .put("identityName", isDevice ? "设备" : r.person.roleLabelName));
         }
         ArrayNode pageRows = arr();
         int from = Math.max(0, (page - 1) * rows);
         for (int i = from; i < all.size() && i < from + rows; i++) pageRows.add(all.get(i));
-        return obj().put("success", true).put("total", all.size()).set("graPhicUsers", pageRows);
+        return obj().set("graPhicUsers", pageRows);
     }
 
     // ---- video, voice, commands ----
@@ -562,12 +509,10 @@ public final class DataStore {
         ObjectNode data = null;
         for (Red red : seed.redlist) {
             if (red.fnType == fnType && r.hasId(red.userId)) {
-                data = obj().put("userId", red.userId).put("fnType", red.fnType).put("reason", red.reason);
+                data = obj().put("userId", red.userId).put("fnType", red.fnType);
             }
         }
-        ObjectNode o = obj().put("success", true);
-        o.set("data", data);
-        return o;
+        return obj().set("data", data);
     }
 
     static String rtmpUrl(Device d) {
@@ -586,7 +531,6 @@ public final class DataStore {
         Device d = videoDevice(userId);
         if (d == null) return pushResult(false, "该人员未绑定视频设备");
         if (!d.online) return pushResult(false, "设备不在线");
-        if (d.deviceType == 11 || d.deviceType == 304 || d.deviceType == 305) return pushResult(false, "该设备不支持视频");
         if (!pushing.containsKey(d.id)) pushing.put(d.id, "标清");
         return pushResult(true, rtmpUrl(d));
     }
@@ -621,10 +565,7 @@ public final class DataStore {
             Role r = role(m);
             if (r != null && r.onlineType() > 0) reachable.add(m);
         }
-        if (clientUserId <= 0 || reachable.isEmpty()) {
-            return obj().put("status", "fail").put("groupId", 0)
-                    .put("message", clientUserId <= 0 ? "clientUserId is required" : "对方不在线");
-        }
+        if (clientUserId <= 0 || reachable.isEmpty()) return obj().put("status", "fail").put("groupId", 0);
         int id = nextGroupId++;
         Map<String, Object> g = new LinkedHashMap<>();
         g.put("groupId", id);
@@ -643,78 +584,46 @@ public final class DataStore {
         return true;
     }
 
-    synchronized long storeUpload(String fileName, String contentType, byte[] bytes) {
+    synchronized long storeUpload(byte[] bytes) {
         long id = nextUploadId++;
-        uploads.put(id, new Upload(id, fileName, contentType, bytes));
+        uploads.put(id, bytes);
         return id;
-    }
-
-    synchronized Upload upload(long id) {
-        return uploads.get(id);
     }
 
     /**
      * Stores a command. Departments are expanded to their child departments' persons (only the
      * online ones when onlineOnly) and online devices; receivers and devices are taken by id.
-     * Returns the stored record, or an error message string.
+     * Returns whether anyone receives it.
      */
-    synchronized Object storeCommand(Map<String, String> p, List<Long> photoIds, List<Integer> departs,
-                                     List<Long> receiverIds, List<Long> deviceIds, boolean onlineOnly,
-                                     long receiverId, long deviceId, long sendId, long audioId) {
-        String message = p.get("message") == null ? "" : p.get("message").trim();
-        if (message.length() > 150) return "指令内容不能超过150字";
-        for (long id : photoIds) if (!uploads.containsKey(id)) return "图片不存在: " + id;
-        if (audioId > 0 && !uploads.containsKey(audioId)) return "语音不存在: " + audioId;
-        if (message.isEmpty() && photoIds.isEmpty() && audioId <= 0) return "指令内容不能为空";
-        Set<Long> persons = new LinkedHashSet<>();
-        Set<Long> devices = new LinkedHashSet<>();
+    synchronized boolean storeCommand(String message, List<Long> photoIds, List<Integer> departs,
+                                      List<Long> receiverIds, List<Long> deviceIds, boolean onlineOnly,
+                                      long receiverId, long deviceId, long sendId, long audioId) {
+        Set<Long> persons = new LinkedHashSet<>(receiverIds);
+        Set<Long> devices = new LinkedHashSet<>(deviceIds);
         Set<Integer> depIds = new LinkedHashSet<>();
         for (int dep : departs) depIds.addAll(subtree(dep));
         for (User u : seed.users) if (depIds.contains(u.departId) && (u.online || !onlineOnly)) persons.add((long) u.id);
         for (Device d : seed.devices) if (depIds.contains(d.departId) && d.online) devices.add((long) d.id);
-        List<Long> wantedPersons = new ArrayList<>(receiverIds);
-        if (receiverId > 0) wantedPersons.add(receiverId);
-        List<Long> wantedDevices = new ArrayList<>(deviceIds);
-        if (deviceId > 0) wantedDevices.add(deviceId);
-        for (long id : wantedPersons) {
-            if (user((int) id) == null) return "收件人不存在: " + id;
-            persons.add(id);
-        }
-        for (long id : wantedDevices) {
-            if (device((int) id) == null) return "设备不存在: " + id;
-            devices.add(id);
-        }
-        if (persons.isEmpty() && devices.isEmpty()) return "没有可接收指令的人员或设备";
+        if (receiverId > 0) persons.add(receiverId);
+        if (deviceId > 0) devices.add(deviceId);
+        if (persons.isEmpty() && devices.isEmpty()) return false;
         Map<String, Object> c = new LinkedHashMap<>();
-        c.put("id", nextCommandId++);
         c.put("message", message);
         c.put("sendId", sendId);
         c.put("photoIds", photoIds);
         c.put("audioId", audioId);
         c.put("departList", departs);
-        c.put("onlineOnly", onlineOnly);
         c.put("receiverIds", new ArrayList<>(persons));
         c.put("deviceIds", new ArrayList<>(devices));
-        c.put("time", System.currentTimeMillis());
         commands.add(c);
-        return c;
-    }
-
-    /** The commands a user sent (all without a session), newest first, for the order list page. */
-    synchronized ObjectNode commandList(User viewer) {
-        ArrayNode data = arr();
-        for (int i = commands.size() - 1; i >= 0; i--) {
-            Map<String, Object> c = commands.get(i);
-            if (viewer == null || ((Number) c.get("sendId")).longValue() == viewer.id) data.add(mapper.valueToTree(c));
-        }
-        return obj().put("success", true).put("total", data.size()).set("data", data);
+        return true;
     }
 
     public synchronized List<Map<String, Object>> commands() {
         return new ArrayList<>(commands);
     }
 
-    public synchronized Map<Long, Upload> uploads() {
+    public synchronized Map<Long, byte[]> uploads() {
         return new LinkedHashMap<>(uploads);
     }
 
@@ -741,6 +650,11 @@ public final class DataStore {
 
     // ---- tracks, areas, sign points ----
 
+    /** Every recorded track point, drawn on the track tiles. */
+    List<Track> trackPoints() {
+        return seed.tracks;
+    }
+
     /**
      * Track points of a person (type 0) or a device (type 1) between two times; a person's id
      * with type 1 means their bound device and a device's id with type 0 its bound person.
@@ -758,29 +672,17 @@ public final class DataStore {
             if (t.ownerId == owner && t.type == type && t.time >= start && t.time <= end) hits.add(t);
         }
         hits.sort((a, b) -> Long.compare(a.time, b.time));
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        for (Track t : hits) {
-            data.add(obj().put("latitude", t.lat).put("longitude", t.lon).put("time", f.format(new Date(t.time))));
-        }
-        return obj().put("success", true).put("total", data.size()).set("data", data);
+        for (Track t : hits) data.add(obj().put("latitude", t.lat).put("longitude", t.lon));
+        return obj().set("data", data);
     }
 
-    /** Parses "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" or epoch milliseconds. */
+    /** Parses "yyyy-MM-dd HH:mm:ss", as the app sends times. */
     static long parseTime(String s) {
-        if (s.matches("\\d{9,}")) return Long.parseLong(s);
-        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
-            try {
-                SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.CHINA);
-                f.setLenient(false);
-                return f.parse(s).getTime();
-            } catch (ParseException ignored) {
-            }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(s).getTime();
+        } catch (ParseException e) {
+            throw new Router.BadRequest("unreadable time: " + s);
         }
-        throw new Router.BadRequest("unreadable time: " + s);
-    }
-
-    List<Track> tracks() {
-        return seed.tracks;
     }
 
     ArrayNode areas() {
@@ -792,8 +694,7 @@ public final class DataStore {
     ObjectNode signPoints() {
         ArrayNode data = arr();
         for (SignPoint s : seed.signPoints) data.add(mapper.valueToTree(s));
-        return obj().put("success", true).put("total", data.size()).put("message", "").put("code", "0")
-                .set("data", data);
+        return obj().set("data", data);
     }
 
     // ---- helpers ----
@@ -820,38 +721,5 @@ public final class DataStore {
 
     private static boolean matches(String value, String text, boolean fuzzy) {
         return fuzzy ? contains(value, text) : value != null && value.equalsIgnoreCase(text);
-    }
-
-    /** WGS-84 to GCJ-02, the datum of maps in China (the published conversion formula). */
-    static final class Geo {
-        private static final double A = 6378245.0;
-        private static final double EE = 0.00669342162296594323;
-
-        static double[] wgsToGcj(double lat, double lon) {
-            double dLat = transformLat(lon - 105.0, lat - 35.0);
-            double dLon = transformLon(lon - 105.0, lat - 35.0);
-            double radLat = lat / 180.0 * Math.PI;
-            double magic = 1 - EE * Math.sin(radLat) * Math.sin(radLat);
-            double sqrtMagic = Math.sqrt(magic);
-            dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
-            dLon = (dLon * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
-            return new double[]{lat + dLat, lon + dLon};
-        }
-
-        private static double transformLat(double x, double y) {
-            double r = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
-            r += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-            r += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
-            r += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-            return r;
-        }
-
-        private static double transformLon(double x, double y) {
-            double r = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
-            r += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
-            r += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
-            r += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-            return r;
-        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: its websocket. The JDK HttpServer cannot hand over a
 // connection, so this listens on its own localhost port and speaks the minimal RFC 6455 by hand:
-// the opening handshake, unmasked text frames out, masked frames in (text, ping -> pong, close).
+// the opening handshake, unmasked text frames out, masked frames in (ping -> pong, close).
 // The map's socket only needs "something changed" pushes; the HTTP side hands out this socket's
 // address in the `ws` response header.
 package backend;
@@ -14,7 +14,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,7 +23,6 @@ final class WebSocketHub {
 
     private final ServerSocket server;
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
-    private final List<String> received = new CopyOnWriteArrayList<>();
     private volatile boolean running = true;
 
     WebSocketHub() throws IOException {
@@ -40,11 +38,6 @@ final class WebSocketHub {
 
     int clientCount() {
         return clients.size();
-    }
-
-    /** Text messages the clients sent, oldest first. */
-    List<String> received() {
-        return new ArrayList<>(received);
     }
 
     void broadcast(String text) {
@@ -124,9 +117,7 @@ final class WebSocketHub {
             byte[] payload = new byte[(int) len];
             in.readFully(payload);
             for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i % 4];
-            if (opcode == 0x1) {
-                received.add(new String(payload, StandardCharsets.UTF_8));
-            } else if (opcode == 0x9) {
+            if (opcode == 0x9) {
                 writeFrame(s, 0xA, payload);
             } else if (opcode == 0x8) {
                 writeFrame(s, 0x8, payload);

@@ -1,10 +1,9 @@
 // Stand-in for OkGo 3 (com.lzy.okgo.OkGo), the request hub OkHttpUtil configures and calls: it holds
-// the OkHttpClient, the global cache mode, retry count, common headers and params, builds GET/POST
+// the OkHttpClient, the retry count, common headers and params, builds GET/POST
 // requests and cancels them by tag. All network work is handed on to OkHttp.
 package com.lzy.okgo;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,11 +27,8 @@ public final class OkGo {
         static final OkGo INSTANCE = new OkGo();
     }
 
-    private Application context;
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private OkHttpClient okHttpClient;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1L;
     private int retryCount;
     private final HttpHeaders commonHeaders = new HttpHeaders();
     private final HttpParams commonParams = new HttpParams();
@@ -52,14 +48,9 @@ public final class OkGo {
         return new PostRequest<>(url);
     }
 
-    /** Keeps the application; calling it again leaves the settings made so far in place. */
+    /** Calling it again leaves the settings made so far in place; this stand-in needs no context. */
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /** Main-thread handler on which callbacks are delivered. */
@@ -85,23 +76,14 @@ public final class OkGo {
         return okHttpClient;
     }
 
+    /** The app asks for NO_CACHE only: this stand-in keeps no cache, every request goes to the network. */
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
-    public CacheMode getCacheMode() {
-        return cacheMode;
-    }
-
-    /** A negative time means cached entries never expire. */
+    /** No cache is kept (see setCacheMode), so there is no cache time to keep. */
     public OkGo setCacheTime(long time) {
-        cacheTime = time < -1 ? -1 : time;
         return this;
-    }
-
-    public long getCacheTime() {
-        return cacheTime;
     }
 
     /** How many times a request whose connection failed is sent again. */

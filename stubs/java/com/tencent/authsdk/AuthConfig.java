@@ -1,33 +1,26 @@
 // Stand-in for the Tencent real-name auth SDK's configuration (com.tencent.authsdk.AuthConfig and its Builder):
-// service url, app id, package name, signature and scene id.
+// service url, app id and signature, which the identity check needs; package name and scene id are not kept.
 package com.tencent.authsdk;
 
 public class AuthConfig {
     final String url;
     final String appId;
-    final String packageName;
     final String signature;
-    final String sceneId;
 
     private AuthConfig(Builder builder) {
         url = builder.url;
         appId = builder.appId;
-        packageName = builder.packageName;
         signature = builder.signature;
-        sceneId = builder.sceneId;
     }
 
     public static class Builder {
         private final String url;
         private final String appId;
-        private final String packageName;
         private String signature;
-        private String sceneId;
 
         public Builder(String url, String appId, String packageName) {
             this.url = url;
             this.appId = appId;
-            this.packageName = packageName;
         }
 
         public Builder signature(String signature) {
@@ -36,7 +29,6 @@ public class AuthConfig {
         }
 
         public Builder sceneID(String sceneId) {
-            this.sceneId = sceneId;
             return this;
         }
 

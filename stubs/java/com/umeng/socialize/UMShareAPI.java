@@ -13,7 +13,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.utils.ContextUtil;
 
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -21,8 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class UMShareAPI {
-    /** Action numbers passed to UMAuthListener. */
-    public static final int ACTION_DELETE = 1;
+    /** The action number passed to UMAuthListener. */
     public static final int ACTION_GET_PROFILE = 2;
 
     private static UMShareAPI instance;
@@ -96,20 +94,8 @@ public class UMShareAPI {
         });
     }
 
-    /** Drops this app's authorization on the platform; the listener, if any, hears the outcome. */
-    public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        final boolean installed = isInstall(activity, platform);
-        synchronized (this) {
-            authorized.remove(platform);
-        }
-        if (listener == null) return;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            listener.onStart(platform);
-            if (installed) {
-                listener.onComplete(platform, ACTION_DELETE, Collections.emptyMap());
-            } else {
-                listener.onError(platform, ACTION_DELETE, new Throwable("2008: " + platform + " is not installed"));
-            }
-        });
+    /** Drops this app's authorization on the platform (the app passes no listener). */
+    public synchronized void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        authorized.remove(platform);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the AMap 3D SDK's AMap: the map's state (camera, markers, lines, polygons, tile layers) and its
-// listeners. It renders nothing; the camera and projection are computed for real. performMarkerClick and
-// performMapClick (stand-in only) simulate a tap so that tests and views can drive the registered listeners.
+// listeners. It renders nothing; the camera and projection are computed for real. performMarkerClick (stand-in
+// only) simulates a tap on a marker so that tests can drive the registered listener.
 package com.amap.api.maps;
 
 import android.graphics.Point;
@@ -31,8 +31,6 @@ public class AMap {
     }
 
     public interface OnCameraChangeListener {
-        void onCameraChange(CameraPosition position);
-
         void onCameraChangeFinish(CameraPosition position);
     }
 
@@ -48,7 +46,6 @@ public class AMap {
     /** The SDK's default camera: Tian'anmen, Beijing, at zoom 10. */
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
     private final List<Object> overlays = new ArrayList<>();
-    private int nextId;
     private boolean loaded;
 
     private OnMapClickListener mapClickListener;
@@ -85,7 +82,6 @@ public class AMap {
         CameraPosition next = update.resolve(camera, width(), height());
         camera = new CameraPosition(next.target, clampZoom(next.zoom));
         if (cameraChangeListener != null) {
-            cameraChangeListener.onCameraChange(camera);
             cameraChangeListener.onCameraChangeFinish(camera);
         }
     }
@@ -96,25 +92,25 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, "Marker" + nextId++, options);
+        Marker marker = new Marker(this, options);
         overlays.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(this, "Polyline" + nextId++, options);
+        Polyline polyline = new Polyline(this, options);
         overlays.add(polyline);
         return polyline;
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(this, "Polygon" + nextId++, options);
+        Polygon polygon = new Polygon();
         overlays.add(polygon);
         return polygon;
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay(this, "TileOverlay" + nextId++, options);
+        TileOverlay overlay = new TileOverlay(options);
         overlays.add(overlay);
         return overlay;
     }
@@ -169,13 +165,6 @@ public class AMap {
     /** Stand-in only: a tap on the marker, as the SDK reports it. Returns whether a listener consumed it. */
     public boolean performMarkerClick(Marker marker) {
         return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-    }
-
-    /** Stand-in only: a tap on the map at a position, as the SDK reports it. */
-    public void performMapClick(LatLng latLng) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(latLng);
-        }
     }
 
     void notifyMapLoaded() {

@@ -3,7 +3,6 @@
 package com.amap.api.maps;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
@@ -11,11 +10,7 @@ public class MapView extends FrameLayout {
     private final AMap map;
 
     public MapView(Context context) {
-        this(context, null);
-    }
-
-    public MapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         map = new AMap(this);
     }
 

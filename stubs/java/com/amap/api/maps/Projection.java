@@ -29,10 +29,6 @@ public final class Projection {
         return new Point((int) Math.round(x), (int) Math.round(y));
     }
 
-    public LatLng fromScreenLocation(Point point) {
-        return fromScreen(camera, width, height, point.x, point.y);
-    }
-
     static LatLng fromScreen(CameraPosition camera, int width, int height, double px, double py) {
         double scale = worldSize(camera.zoom);
         double wx = worldX(camera.target.longitude) + (px - width / 2.0) / scale;

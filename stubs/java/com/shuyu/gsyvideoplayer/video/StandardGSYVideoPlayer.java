@@ -21,10 +21,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private VideoAllCallBack callBack;
     private MediaPlayer player;
 
-    public StandardGSYVideoPlayer(Context context) {
-        super(context);
-    }
-
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

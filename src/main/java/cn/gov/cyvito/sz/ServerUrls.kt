@@ -14,7 +14,7 @@ import com.pelbevik.common.util.LogUtil
  * - API calls: B/<path> as HttpApi builds them (B/mpmt-user/..., B/mpmt-patrol/..., B/mpmt-message/...)
  * - SIGNATURE_URL B/auth/signature (text), AUTH_URL B/auth (real-name auth service)
  * - WS_URL B/ws/address: its response header `ws` is the map socket address
- * - config servers PRIMARY_URL B/config and SECONDARY_URL B/standby/config, each serving
+ * - config servers PRIMARY_URL B/config and, as fallback, SECONDARY_URL B/standby/config, serving
  *   /version (text) and /app.json (JSON object); ConfigUrls points at the primary one
  * - versionUrl B/app/version.json (VersionInfo JSON)
  * - web pages: homeUrl B/h5/index.html, organizationUrl B/h5/organization.html,

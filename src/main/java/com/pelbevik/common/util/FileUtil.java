@@ -21,7 +21,7 @@ public class FileUtil {
     /**
      * Writes src as a JPEG scaled down to at most 1280 px on its longer side into dst.
      *
-     * @param deleteSource also delete src once dst is written
+     * @param deleteSource the one caller passes false: src is kept
      * @return 0 when dst was written; 1 when src is missing or is not an image
      * @throws IOException when dst cannot be written
      */
@@ -63,9 +63,6 @@ public class FileUtil {
             }
         } finally {
             bitmap.recycle();
-        }
-        if (deleteSource) {
-            source.delete();
         }
         return 0;
     }

@@ -2,7 +2,6 @@ package com.pelbevik.common.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -59,7 +58,7 @@ public class ToastUtil {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        Runnable show = new Runnable() {
+        ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Context c = context != null ? context : ContextHolder.getContext();
@@ -72,11 +71,6 @@ public class ToastUtil {
                 current = Toast.makeText(c, message, length);
                 current.show();
             }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            ThreadUtil.runOnUiThread(show);
-        }
+        });
     }
 }

@@ -23,11 +23,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 
 import cn.gov.cyvito.sz.activity.CreateOrEditSignPointsActivity;
 import cn.gov.cyvito.sz.activity.MainActivity;
@@ -147,16 +153,29 @@ public class BridgeTest extends TestSupport {
     }
 
     @Test
-    public void saveToAlbumDownloadsImage() throws Exception {
+    public void saveToAlbumDownloadsImageOfUnknownLength() throws Exception {
         bridge.saveToAlbum("not json");
         idle(0);
         assertEquals("获取服务器数据失败", ShadowToast.getTextOfLatestToast());
-        bridge.saveToAlbum("{\"url\":\"" + app.getString(R.string.server_base_url) + "/tiles/0/0/0.png\"}");
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"));
+        byte[] image = new byte[20_000];
+        new Random(7).nextBytes(image);
+        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        host.createContext("/a.jpg", ex -> { // sent chunked: no Content-Length
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(image);
+            }
+        });
+        host.start();
+        try {
+            bridge.saveToAlbum("{\"url\":\"http://localhost:" + host.getAddress().getPort() + "/a.jpg\"}");
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至"));
+        } finally {
+            host.stop(0);
+        }
         File saved = new File(ShadowToast.getTextOfLatestToast().substring(6));
         assertTrue(saved.getParent().endsWith("/DCIM/szga"));
-        byte[] png = Files.readAllBytes(saved.toPath());
-        assertTrue(png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+        assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
     }
 
     @Test

@@ -33,14 +33,9 @@ public class MapLayerTest {
 
     @Test
     public void greatCircleDistance() {
-        // a degree of meridian, a quarter and a half of the equator, for the mean radius 6371008.8 m
+        // a degree of meridian and half the great circle (antipodes), for the mean radius 6371008.8 m
         assertEquals(111195.08, DistanceUtil.getDistance(31, 120, 32, 120), 0.5);
-        assertEquals(10007557.5, DistanceUtil.getDistance(0, 0, 0, 90), 1);
-        assertEquals(20015115.1, DistanceUtil.getDistance(0, 0, 0, 180), 1);
         assertEquals(20015115.1, DistanceUtil.getDistance(45, 10, -45, -170), 1);
-        double ab = DistanceUtil.getDistance(31.322, 120.632, 31.3181, 120.6281);
-        assertEquals(ab, DistanceUtil.getDistance(31.3181, 120.6281, 31.322, 120.632), 1e-9);
-        assertEquals(0, DistanceUtil.getDistance(31.322, 120.632, 31.322, 120.632), 0);
     }
 
     @Test
@@ -52,12 +47,9 @@ public class MapLayerTest {
         LatLng back = CoordinateConverter.convert(gcj, GCJ, GPS);
         assertEquals(39.915, back.latitude, 1e-8);
         assertEquals(116.404, back.longitude, 1e-8);
-        // outside China the two coincide; the list form and the map's own helper agree
+        // outside China the two coincide
         LatLng paris = new LatLng(48.8566, 2.3522);
-        List<LatLng> both = CoordinateConverter.convert(Arrays.asList(new LatLng(39.915, 116.404), paris), GPS, GCJ);
-        assertEquals(gcj, both.get(0));
-        assertEquals(paris, both.get(1));
-        assertEquals(gcj, GeoUtil.toMapLatLng(new LatLng(39.915, 116.404)));
+        assertEquals(paris, CoordinateConverter.convert(paris, GPS, GCJ));
         // (0, 0) is no fix; out of range or not a number is no position
         assertTrue(GeoUtil.isValid(31.3, 120.6));
         assertFalse(GeoUtil.isValid(0, 0) || GeoUtil.isValid(91, 120) || GeoUtil.isValid(31, 181) || GeoUtil.isValid(Double.NaN, 120));

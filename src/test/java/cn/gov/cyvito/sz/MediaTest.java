@@ -58,7 +58,7 @@ import cn.gov.cyvito.sz.utils.WarningVoiceUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19–J22: talk, live video and command from the role dialog; the warning detail from the page's bridge. */
+/** J19–J22: talk, live video and command from the role dialog (command also from the map); the warning detail from the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest extends TestSupport {
     private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -218,7 +218,7 @@ public class MediaTest extends TestSupport {
 
     @Test
     public void commandWithTextClipAndPhotoReachesServer() throws Exception {
-        click(roleDialog(201, "860001000000201", 1).findViewById(R.id.rlCommand));
+        CommandActivity.Companion.start(main, 1, null); // as the map's command button does
         CommandActivity a = start(CommandActivity.class, awaitStarted());
         View send = a.findViewById(R.id.btnSend);
         click(send);
@@ -280,7 +280,7 @@ public class MediaTest extends TestSupport {
         assertEquals(101L, ((Number) cmd.get("sendId")).longValue());
         assertEquals(Arrays.asList(4), cmd.get("departList"));
         long audioId = ((Number) cmd.get("audioId")).longValue();
-        assertArrayEquals(clipBytes, server.store().uploads().get(audioId).bytes);
+        assertArrayEquals(clipBytes, server.store().uploads().get(audioId));
         List<?> photos = (List<?>) cmd.get("photoIds");
         assertEquals(1, photos.size());
         assertNotEquals(audioId, ((Number) photos.get(0)).longValue());
@@ -288,6 +288,15 @@ public class MediaTest extends TestSupport {
         await(() -> "发送成功！".equals(toast()));
         idle(2100);
         assertTrue(a.isFinishing());
+
+        // the role dialog's command goes to that role alone
+        click(roleDialog(201, "860001000000201", 1).findViewById(R.id.rlCommand));
+        CommandActivity r = start(CommandActivity.class, awaitStarted());
+        ((EditText) r.findViewById(R.id.etContent)).setText("回电");
+        click(r.findViewById(R.id.btnSend));
+        await(() -> server.store().commands().size() == 2);
+        assertEquals(Arrays.asList(201L), server.store().commands().get(1).get("deviceIds"));
+        assertEquals(Arrays.asList(), server.store().commands().get(1).get("receiverIds"));
     }
 
     @Test

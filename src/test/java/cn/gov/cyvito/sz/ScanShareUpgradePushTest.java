@@ -261,12 +261,9 @@ public class ScanShareUpgradePushTest extends TestSupport {
     @Test
     public void upgradeDownloadsChecksAndInstalls() throws Exception {
         bridge.upgrade();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(offer).getMessage().toString().contains("4.1.7"));
-        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(0);
+        await(() -> SpUtils.getApkDownloadId() != -1);
         ShadowDownloadManager.ShadowRequest r = request();
+        assertTrue(r.getUri().toString().endsWith("/szga-4.1.7.apk"));
         byte[] apk = new OkHttpClient().newCall(new Request.Builder().url(r.getUri().toString()).build()).execute().body().bytes();
         download(r, apk, apk.length / 2, DownloadManager.STATUS_RUNNING);
         announce(false);

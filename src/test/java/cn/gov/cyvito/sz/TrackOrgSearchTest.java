@@ -26,11 +26,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -68,6 +71,7 @@ public class TrackOrgSearchTest extends ScreenTest {
 
     @Test
     public void trackOfDateRangeWithLengthPointsAndPlayback() throws Exception {
+        long began = System.currentTimeMillis(); // the server, and the times of its seed's points, started before
         agreeAndInit();
         signIn("sess-101-7f3c2a9e");
         // without a role the screen says so and closes
@@ -84,17 +88,17 @@ public class TrackOrgSearchTest extends ScreenTest {
         TrackMapActivity.Companion.start(host, liNa);
         TrackMapActivity t = open(TrackMapActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("李娜", text(t, R.id.tvName));
-        // today so far: the seed's points of 102 are minutes before the server started
-        Calendar midnight = Calendar.getInstance();
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
+        // today so far, from the midnight of the day the screen opened on (also when it turned meanwhile):
+        // the seed's points of 102 are minutes before the server started; none today is told
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        String start = text(t, R.id.tvDateStart);
+        assertTrue(start, start.equals(day.format(new Date(began))) || start.equals(day.format(new Date())));
         int today = 0;
         for (long m : new long[]{2800, 2790, 2780, 1500, 1490, 120, 110, 100}) {
-            if (System.currentTimeMillis() - m * 60_000L > midnight.getTimeInMillis() + 5_000L) today++;
+            if (began - m * 60_000L >= day.parse(start).getTime()) today++;
         }
         String expected = today == 0 ? "--" : String.valueOf(today);
+        if (today == 0) await(() -> "当前没有轨迹信息！".equals(ShadowToast.getTextOfLatestToast()));
         await(() -> text(t, R.id.tvTrackPoint).equals(expected));
 
         // three days back: all eight points, the line over them in view, its length
@@ -128,8 +132,10 @@ public class TrackOrgSearchTest extends ScreenTest {
         assertEquals("--", text(t, R.id.tvTrackPoint));
         assertEquals("--", text(t, R.id.tvTrackLength));
         assertEquals("时间范围选择不能超过7天！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        int toasts = ShadowToast.shownToastCount();
         pickDate(t, R.id.tvDateEnd, 5);
-        await(() -> "当前没有轨迹信息！".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("当前没有轨迹信息！", ShadowToast.getTextOfLatestToast());
         assertEquals("--", text(t, R.id.tvTrackPoint));
     }
 

@@ -38,9 +38,4 @@ public final class LatLngBounds {
             return new LatLngBounds(new LatLng(south, west, false), new LatLng(north, east, false));
         }
     }
-
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D SDK's Marker: a marker on the map, kept as state (position, image, zIndex), not pixels.
+// Stand-in for the AMap 3D SDK's Marker: a marker on the map, kept as state (position, anchor, title, zIndex), not pixels.
 package com.amap.api.maps.model;
 
 import com.amap.api.maps.AMap;
@@ -6,32 +6,22 @@ import com.amap.api.maps.AMap;
 public final class Marker {
 
     private final AMap map;
-    private final String id;
     private LatLng position;
-    private final BitmapDescriptor icon;
     private float anchorU;
     private float anchorV;
     private final String title;
-    private final String snippet;
     private final float zIndex;
     private Object object;
     private boolean removed;
 
     /** Created by AMap.addMarker. */
-    public Marker(AMap map, String id, MarkerOptions options) {
+    public Marker(AMap map, MarkerOptions options) {
         this.map = map;
-        this.id = id;
         this.position = options.getPosition();
-        this.icon = options.getIcon();
         this.anchorU = options.getAnchorU();
         this.anchorV = options.getAnchorV();
         this.title = options.getTitle();
-        this.snippet = options.getSnippet();
         this.zIndex = options.getZIndex();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public LatLng getPosition() {
@@ -42,17 +32,9 @@ public final class Marker {
         this.position = position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setAnchor(float u, float v) {
         this.anchorU = u;
         this.anchorV = v;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
     }
 
     public float getAnchorV() {
@@ -61,10 +43,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public float getZIndex() {
@@ -84,9 +62,5 @@ public final class Marker {
             removed = true;
             map.removeOverlay(this);
         }
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 }

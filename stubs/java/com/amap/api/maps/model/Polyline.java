@@ -9,27 +9,17 @@ import java.util.List;
 public final class Polyline {
 
     private final AMap map;
-    private final String id;
     private List<LatLng> points;
-    private final float width;
-    private final int color;
     private float zIndex;
     private boolean visible;
     private boolean removed;
 
     /** Created by AMap.addPolyline. */
-    public Polyline(AMap map, String id, PolylineOptions options) {
+    public Polyline(AMap map, PolylineOptions options) {
         this.map = map;
-        this.id = id;
         this.points = new ArrayList<>(options.getPoints());
-        this.width = options.getWidth();
-        this.color = options.getColor();
         this.zIndex = options.getZIndex();
         this.visible = options.isVisible();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public List<LatLng> getPoints() {
@@ -40,20 +30,8 @@ public final class Polyline {
         this.points = new ArrayList<>(points);
     }
 
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 
     public void setVisible(boolean visible) {

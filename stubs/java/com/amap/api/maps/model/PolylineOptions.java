@@ -43,14 +43,6 @@ public final class PolylineOptions {
         return points;
     }
 
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
     public float getZIndex() {
         return zIndex;
     }

@@ -46,30 +46,6 @@ public final class TileOverlayOptions {
         return this;
     }
 
-    public TileProvider getTileProvider() {
-        return tileProvider;
-    }
-
-    public boolean getDiskCacheEnabled() {
-        return diskCacheEnabled;
-    }
-
-    public String getDiskCacheDir() {
-        return diskCacheDir;
-    }
-
-    public int getDiskCacheSize() {
-        return diskCacheSize;
-    }
-
-    public boolean getMemoryCacheEnabled() {
-        return memoryCacheEnabled;
-    }
-
-    public int getMemCacheSize() {
-        return memCacheSize;
-    }
-
     public float getZIndex() {
         return zIndex;
     }

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
@@ -27,8 +26,6 @@ public abstract class Request<T, R extends Request> {
     protected Object tag;
     protected final HttpParams params = new HttpParams();
     protected final HttpHeaders headers = new HttpHeaders();
-    protected CacheMode cacheMode;
-    protected long cacheTime;
     protected int retryCount;
 
     protected Request(String url) {
@@ -36,8 +33,6 @@ public abstract class Request<T, R extends Request> {
         OkGo okGo = OkGo.getInstance();
         params.put(okGo.getCommonParams());
         headers.put(okGo.getCommonHeaders());
-        cacheMode = okGo.getCacheMode();
-        cacheTime = okGo.getCacheTime();
         retryCount = okGo.getRetryCount();
     }
 

@@ -3,8 +3,6 @@
 package com.tencent.mm.opensdk.constants;
 
 public final class ConstantsAPI {
-    /** Answer to SendMessageToWX.Req (a share). */
-    public static final int COMMAND_SENDMESSAGE_TO_WX = 2;
     /** Answer from a mini program opened with WXLaunchMiniProgram.Req. */
     public static final int COMMAND_LAUNCH_WX_MINIPROGRAM = 19;
 

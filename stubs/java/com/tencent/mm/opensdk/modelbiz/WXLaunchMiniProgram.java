@@ -36,7 +36,7 @@ public class WXLaunchMiniProgram {
         }
 
         public Resp(Bundle bundle) {
-            fromBundle(bundle);
+            extMsg = bundle.getString(KEY_EXT_MSG);
         }
 
         @Override
@@ -48,12 +48,6 @@ public class WXLaunchMiniProgram {
         public void toBundle(Bundle bundle) {
             super.toBundle(bundle);
             bundle.putString(KEY_EXT_MSG, extMsg);
-        }
-
-        @Override
-        public void fromBundle(Bundle bundle) {
-            super.fromBundle(bundle);
-            extMsg = bundle.getString(KEY_EXT_MSG);
         }
     }
 }

@@ -7,9 +7,6 @@ import android.text.TextUtils;
 public class WXWebpageObject implements WXMediaMessage.IMediaObject {
     public String webpageUrl;
 
-    public WXWebpageObject() {
-    }
-
     public WXWebpageObject(String webpageUrl) {
         this.webpageUrl = webpageUrl;
     }

@@ -12,7 +12,6 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.List;
 
@@ -64,18 +63,8 @@ public class WXAPIFactory {
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
             Bundle extras = intent == null ? null : intent.getExtras();
             if (handler == null || extras == null || !extras.containsKey(BaseResp.KEY_TYPE)) return false;
-            BaseResp resp;
-            switch (extras.getInt(BaseResp.KEY_TYPE)) {
-                case ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM:
-                    resp = new WXLaunchMiniProgram.Resp(extras);
-                    break;
-                case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-                    resp = new SendMessageToWX.Resp(extras);
-                    break;
-                default:
-                    return false;
-            }
-            handler.onResp(resp);
+            if (extras.getInt(BaseResp.KEY_TYPE) != ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) return false;
+            handler.onResp(new WXLaunchMiniProgram.Resp(extras));
             return true;
         }
     }

@@ -28,7 +28,7 @@ class CommandActivity : TemplateActivity() {
     val selectedOrganizations = ArrayList<OrganizationInfo>()
     val selectedReceivers = LinkedList<PersonAndDevice>()
     /** The receiving role when the type is not 1. */
-    var selectedRole: RoleInfo? = null
+    val selectedRole by lazy { intent.getSerializableExtra(EXTRA_ROLE) as RoleInfo? }
     /** The voice clip (type 0) and photos (type 1), in the order added. */
     val attachments = ArrayList<FileIdPath>()
     /** Server ids of the uploaded photos. */
@@ -46,7 +46,7 @@ class CommandActivity : TemplateActivity() {
         titleBar.setLeftButton(R.mipmap.title_back, R.color.black_474747, View.OnClickListener { onBackPressed() })
         etContent.addTextChangedListener(CommandWordCountWatcher(this))
         cbOnlyOnlines.setOnCheckedChangeListener(ChooseAllCheckListener(this))
-        tvOrganizations.setOnClickListener { pickOrganizations() }
+        if (sendType() == 1) tvOrganizations.setOnClickListener { pickOrganizations() }
         btnRecord.setOnClickListener(RecordButtonListener(this))
         btnPhoto.setOnClickListener { photoPickUtil.takePhoto() }
         btnSend.setOnClickListener(SendCommandClickListener(this))
@@ -85,7 +85,7 @@ class CommandActivity : TemplateActivity() {
             persons += if (onlyOnlines) info.onlinePersonCount.orZero() else info.personCount.orZero()
             devices += info.onlineDeviceCount.orZero()
         }
-        tvOrganizations.text = if (selectedOrganizations.isEmpty()) "点击选择收件组织"
+        tvOrganizations.text = if (selectedOrganizations.isEmpty()) selectedRole?.name ?: "点击选择收件组织"
             else selectedOrganizations.joinToString("、") { it.name.orEmpty() }
         tvReceiverCount.text = "收件人员${persons}人，在线设备${devices}台"
         hsvOrganization.post(ScrollOrganizationRunnable(this))
@@ -121,14 +121,16 @@ class CommandActivity : TemplateActivity() {
 
     companion object {
         private const val EXTRA_TYPE = "EXTRA_TYPE"
+        private const val EXTRA_ROLE = "EXTRA_ROLE"
         private const val REQ_ORGANIZATIONS = 0x2002
 
         /**
-         * @param type 1: to organizations and picked receivers, otherwise to the selected role
+         * @param type 1: to organizations and picked receivers, otherwise to [role]
          */
-        fun start(context: Context, type: Int) {
+        fun start(context: Context, type: Int, role: RoleInfo? = null) {
             val intent = Intent(context, CommandActivity::class.java)
             intent.putExtra(EXTRA_TYPE, type)
+            intent.putExtra(EXTRA_ROLE, role)
             ActivityUtil.startActivity(context, intent)
         }
     }

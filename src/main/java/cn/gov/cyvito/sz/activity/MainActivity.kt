@@ -21,8 +21,6 @@ import cn.gov.cyvito.sz.utils.JsonUtil
 import cn.gov.cyvito.sz.view.webview.TitleWebView
 import cn.gov.cyvito.sz.view.webview.X5WebChromeClient
 import cn.gov.cyvito.sz.wxapi.WXEntryActivity
-import com.pelbevik.common.callback.ConfirmCallback
-import com.pelbevik.common.dialog.DialogUtil
 import com.pelbevik.common.util.ActivityUtil
 import com.pelbevik.common.util.ToastUtil
 import kotlinx.android.synthetic.main.activity_main.*
@@ -98,9 +96,8 @@ class MainActivity : TemplateActivity() {
     }
 
     /**
-     * Asks the server for the newest version; when it is newer the user is offered the download
-     * (a forced update cannot be declined). The apk is downloaded, checked and installed by
-     * [AppDownloadManager].
+     * Asks the server for the newest version; when it is newer [AppDownloadManager] downloads,
+     * checks and installs it.
      *
      * @param listener gets the download progress; null shows it in the loading dialog
      * @param showLatest also tell the user when the app is up to date or the check failed
@@ -108,49 +105,25 @@ class MainActivity : TemplateActivity() {
     fun checkNewVersion(listener: OnUpdateListener?, showLatest: Boolean) {
         HttpApi.getAppConfig(object : HttpResult<String>() {
             override fun onAfterUIThread(result: String?, code: Int, msg: String?, exception: Exception?) {
-                if (isFinishing) return
                 val versionInfo = JsonUtil.readClass(result, VersionInfo::class.java)
                 if (versionInfo == null) {
                     if (showLatest) ToastUtil.show("获取版本信息失败", false)
-                    return
-                }
-                when (versionInfo.checkVersion()) {
-                    0 -> if (showLatest) ToastUtil.show("当前已是最新版本", false)
-                    else -> showUpdateDialog(versionInfo, listener)
+                } else if (versionInfo.checkVersion() == 0) {
+                    if (showLatest) ToastUtil.show("当前已是最新版本", false)
+                } else {
+                    startDownload(versionInfo, listener)
                 }
             }
         })
     }
 
-    private fun showUpdateDialog(versionInfo: VersionInfo, listener: OnUpdateListener?) {
-        val forced = versionInfo.checkVersion() == 1
-        val dialog = DialogUtil.createConfirmDialog(this, "发现新版本",
-            getString(R.string.app_name) + " " + (versionInfo.versionName ?: "") + " 已发布，是否立即更新？",
-            "立即更新", "以后再说", !forced, object : ConfirmCallback {
-                override fun ok() {
-                    startDownload(versionInfo, listener)
-                }
-
-                override fun cancel() {
-                }
-            })
-        dialog.setCancelable(!forced)
-        dialog.setCanceledOnTouchOutside(false)
-        dialog.show()
-    }
-
     private fun startDownload(versionInfo: VersionInfo, listener: OnUpdateListener?) {
-        val url = versionInfo.downloadUrl
-        if (url.isNullOrEmpty()) {
-            ToastUtil.show("下载地址无效", false)
-            return
-        }
         val manager = appDownloadManager ?: AppDownloadManager(this).also { appDownloadManager = it }
         manager.setVersionInfo(versionInfo)
         manager.setUpdateListener(listener ?: LoadingProgress())
         manager.setDownloadSuccessListener(InstallSettingOpener())
         if (listener == null) showLoading("正在下载新版本")
-        manager.startDownload(url, getString(R.string.app_name), "正在下载新版本")
+        manager.startDownload(versionInfo.downloadUrl, getString(R.string.app_name), "正在下载新版本")
     }
 
     /**

@@ -152,6 +152,7 @@ class TrackMapActivity : TemplateActivity() {
             lineOverlay?.addToMap(mvMap)
             lineOverlay?.setLinePoints(linePoints, CoordinateCorrectType.gps)
             lineOverlay?.setLevel(0)
+            lineOverlay?.setVisible(true)
             if (linePoints.size > 0) {
                 // 起点标记
                 if (startMarker == null) {

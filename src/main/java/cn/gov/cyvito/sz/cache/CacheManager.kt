@@ -1,8 +1,6 @@
 package cn.gov.cyvito.sz.cache
 
 import com.pelbevik.common.util.ContextHolder
-import com.pelbevik.common.util.LogUtil
-import java.io.File
 
 /**
  * 应用缓存：内部与外部缓存目录
@@ -11,27 +9,12 @@ class CacheManager private constructor() {
 
     /**
      * Empties the app's cache folders (internal and external); the folders themselves stay.
-     * Returns the number of bytes freed.
      */
-    fun flush(): Long {
-        val context = ContextHolder.getContext() ?: return 0L
-        var freed = 0L
+    fun flush() {
+        val context = ContextHolder.getContext() ?: return
         listOfNotNull(context.cacheDir, context.externalCacheDir).forEach { dir ->
-            dir.listFiles()?.forEach { freed += delete(it) }
+            dir.listFiles()?.forEach { it.deleteRecursively() }
         }
-        LogUtil.d("CacheManager", "cache flushed: $freed bytes")
-        return freed
-    }
-
-    private fun delete(file: File): Long {
-        var size = 0L
-        if (file.isDirectory) {
-            file.listFiles()?.forEach { size += delete(it) }
-        } else {
-            size = file.length()
-        }
-        file.delete()
-        return size
     }
 
     companion object {

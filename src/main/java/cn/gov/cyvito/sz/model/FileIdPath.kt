@@ -1,8 +1,6 @@
 package cn.gov.cyvito.sz.model
 
-import java.io.Serializable
-
 /**
  * A file attached to a command: type 0 a voice clip, 1 a photo.
  */
-data class FileIdPath(val type: Int, val filePath: String) : Serializable
+data class FileIdPath(val type: Int, val filePath: String)

@@ -10,11 +10,9 @@ class PersonAndDevice(
     var personId: Long = 0,
     var deviceId: Long = 0,
     var isDevice: Boolean = false,
-    var isOnline: Boolean = false,
     var isBind: Boolean = false,
     var userName: String? = null,
-    var identityName: String? = null,
-    var state: Int? = null
+    var identityName: String? = null
 ) : Serializable {
 
     override fun equals(other: Any?): Boolean =

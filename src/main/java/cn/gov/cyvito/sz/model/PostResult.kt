@@ -5,7 +5,4 @@ import java.io.Serializable
 /**
  * Plain answer to a form post.
  */
-data class PostResult(
-    var success: Boolean? = null,
-    var message: String? = null
-) : Serializable
+data class PostResult(var message: String? = null) : Serializable

@@ -6,6 +6,5 @@ import java.io.Serializable
  * The chain of departments from the top one down to the asked department, that one last.
  */
 data class ResSearchAncestorDepartment(
-    var success: Boolean? = null,
     var data: ArrayList<OrganizationInfo>? = null
 ) : Serializable

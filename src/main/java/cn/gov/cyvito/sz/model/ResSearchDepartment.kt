@@ -6,7 +6,5 @@ import java.io.Serializable
  * Departments whose name matches a search.
  */
 data class ResSearchDepartment(
-    var success: Boolean? = null,
-    var total: Int? = null,
     var data: ArrayList<OrganizationInfo>? = null
 ) : Serializable

@@ -6,7 +6,5 @@ import java.io.Serializable
  * Users and devices whose name matches a search.
  */
 data class ResSearchDevOrUser(
-    var success: Boolean? = null,
-    var total: Int? = null,
     var data: ArrayList<User>? = null
 ) : Serializable

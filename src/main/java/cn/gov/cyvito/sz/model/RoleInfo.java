@@ -99,40 +99,20 @@ public class RoleInfo implements Serializable, MapPoint {
         return departName;
     }
 
-    public void setDepartName(String departName) {
-        this.departName = departName;
-    }
-
     public String getGroupName() {
         return groupName;
-    }
-
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
     }
 
     public String getMobilephone() {
         return mobilephone;
     }
 
-    public void setMobilephone(String mobilephone) {
-        this.mobilephone = mobilephone;
-    }
-
     public String getRoleLabelName() {
         return roleLabelName;
     }
 
-    public void setRoleLabelName(String roleLabelName) {
-        this.roleLabelName = roleLabelName;
-    }
-
     public String getPostName() {
         return postName;
-    }
-
-    public void setPostName(String postName) {
-        this.postName = postName;
     }
 
     public int getRoleType() {
@@ -163,40 +143,16 @@ public class RoleInfo implements Serializable, MapPoint {
         return isBind;
     }
 
-    public void setBind(boolean bind) {
-        isBind = bind;
-    }
-
     public Integer getBebindId() {
         return bebindId;
-    }
-
-    public void setBebindId(Integer bebindId) {
-        this.bebindId = bebindId;
     }
 
     public String getBindDeviceName() {
         return bindDeviceName;
     }
 
-    public void setBindDeviceName(String bindDeviceName) {
-        this.bindDeviceName = bindDeviceName;
-    }
-
-    public Integer getBindPostId() {
-        return bindPostId;
-    }
-
-    public void setBindPostId(Integer bindPostId) {
-        this.bindPostId = bindPostId;
-    }
-
     public String getBindPostName() {
         return bindPostName;
-    }
-
-    public void setBindPostName(String bindPostName) {
-        this.bindPostName = bindPostName;
     }
 
     public Double getLat() {
@@ -219,15 +175,8 @@ public class RoleInfo implements Serializable, MapPoint {
         return withInPoliceStationId;
     }
 
-    public void setWithInPoliceStationId(Integer withInPoliceStationId) {
-        this.withInPoliceStationId = withInPoliceStationId;
-    }
-
     public Integer getWithInPoliceBranchId() {
         return withInPoliceBranchId;
     }
 
-    public void setWithInPoliceBranchId(Integer withInPoliceBranchId) {
-        this.withInPoliceBranchId = withInPoliceBranchId;
-    }
 }

@@ -18,7 +18,8 @@ object GpsUtil {
      */
     @JvmStatic
     fun checkGps(activity: Activity?): Boolean {
-        if (isGpsOpen(activity)) return true
+        val lm = activity?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+        if (lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) return true
         if (activity != null && !activity.isFinishing) {
             AlertDialog.Builder(activity)
                 .setTitle("提示")
@@ -30,11 +31,5 @@ object GpsUtil {
                 .show()
         }
         return false
-    }
-
-    @JvmStatic
-    fun isGpsOpen(context: Context?): Boolean {
-        val lm = context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return false
-        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 }

@@ -30,8 +30,7 @@ class PhotoPickUtil(private val activity: Activity, private val listener: PhotoP
     }
 
     /** The file the camera writes the current shot to. */
-    var cameraFilePath: String? = null
-        private set
+    private var cameraFilePath: String? = null
 
     /** Asks for the camera permission, then opens the camera. */
     fun takePhoto() {

@@ -3,7 +3,6 @@ package cn.gov.cyvito.sz.utils
 import android.media.MediaPlayer
 import com.pelbevik.common.util.ContextHolder
 import com.pelbevik.common.util.LogUtil
-import java.io.IOException
 
 /**
  * 提示音：播放一次assets里的声音文件，新的提示音替换正在播放的
@@ -23,11 +22,7 @@ class RingtoneUtils private constructor() {
             ContextHolder.getContext().assets.openFd(assetName).use {
                 mp.setDataSource(it.fileDescriptor, it.startOffset, it.length)
             }
-        } catch (e: IOException) {
-            LogUtil.e("RingtoneUtils", "startAlarm $assetName: ${e.message}")
-            mp.release()
-            return
-        } catch (e: RuntimeException) {
+        } catch (e: Exception) {
             LogUtil.e("RingtoneUtils", "startAlarm $assetName: ${e.message}")
             mp.release()
             return

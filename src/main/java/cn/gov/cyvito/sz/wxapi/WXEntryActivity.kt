@@ -24,7 +24,7 @@ import org.json.JSONTokener
 
 /**
  * Where WeChat's answers arrive: a mini program's returned data goes to the web page as
- * [EventWxMinmiAuth]; a share's outcome is shown as a toast. It has no screen of its own.
+ * [EventWxMinmiAuth]. It has no screen of its own.
  */
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
@@ -48,16 +48,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp) {
-        when (resp.type) {
-            ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM ->
-                EventBusUtil.post(EventWxMinmiAuth(toJsValue((resp as WXLaunchMiniProgram.Resp).extMsg)))
-            ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> ToastUtil.show(
-                when (resp.errCode) {
-                    BaseResp.ErrCode.ERR_OK -> "分享成功"
-                    BaseResp.ErrCode.ERR_USER_CANCEL -> "分享已取消"
-                    else -> "分享失败"
-                }, false
-            )
+        if (resp.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
+            EventBusUtil.post(EventWxMinmiAuth(toJsValue((resp as WXLaunchMiniProgram.Resp).extMsg)))
         }
     }
 
@@ -104,7 +96,6 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
             message.title = json.optString("title")
             message.description = json.optString("description")
             val req = SendMessageToWX.Req()
-            req.transaction = "webpage" + System.currentTimeMillis()
             req.message = message
             req.scene = SendMessageToWX.Req.WXSceneSession
             if (!api.sendReq(req)) {

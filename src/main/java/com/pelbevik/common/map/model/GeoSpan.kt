@@ -19,8 +19,6 @@ class GeoSpan() {
         points.add(latLng)
     }
 
-    fun isEmpty(): Boolean = points.isEmpty()
-
     /** The smallest box around the positions in the map's coordinates (GCJ-02); null when empty. */
     fun getMapBounds(): LatLngBounds? {
         if (points.isEmpty()) return null

@@ -17,7 +17,7 @@ import kotlin.math.roundToInt
  * @param type the icon style; with [MapConstants.MARKER_TYPE] a [level] above 1 is drawn as a count badge
  * @param level how many items the marker stands for
  */
-class MarkerIconInfo(val resId: Int, val type: Int, val level: Int) : MarkerIcon() {
+class MarkerIconInfo(private val resId: Int, private val type: Int, private val level: Int) : MarkerIcon() {
 
     private var textSizePx = 0
     private var textOffsetPx = 0

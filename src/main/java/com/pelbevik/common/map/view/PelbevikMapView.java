@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -71,21 +70,14 @@ public class PelbevikMapView extends FrameLayout {
                 }
             }
         });
-        aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
-            @Override
-            public void onCameraChange(CameraPosition position) {
-                // Zoom listeners hear of a change once the camera has settled.
-            }
-
-            @Override
-            public void onCameraChangeFinish(CameraPosition position) {
-                if (position.zoom == zoom) return;
-                float previous = zoom;
-                zoom = position.zoom;
-                for (MapEventListener listener : listeners) {
-                    if (listener instanceof OnZoomChangeListener) {
-                        ((OnZoomChangeListener) listener).onZoomChange(previous, zoom);
-                    }
+        // Zoom listeners hear of a change once the camera has settled.
+        aMap.setOnCameraChangeListener(position -> {
+            if (position.zoom == zoom) return;
+            float previous = zoom;
+            zoom = position.zoom;
+            for (MapEventListener listener : listeners) {
+                if (listener instanceof OnZoomChangeListener) {
+                    ((OnZoomChangeListener) listener).onZoomChange(previous, zoom);
                 }
             }
         });

@@ -46,7 +46,7 @@ public class VoiceManager {
     }
 
     /**
-     * Unloads any current file and prepares path, to begin at positionMillis.
+     * Unloads any current file and prepares path from its start (the one caller passes 0 as positionMillis).
      */
     public synchronized void play(String path, long positionMillis, final VoicePlayListener listener) {
         release();
@@ -61,13 +61,9 @@ public class VoiceManager {
             mp.release();
             return;
         }
-        final int position = (int) positionMillis;
         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer p) {
-                if (position > 0) {
-                    p.seekTo(position);
-                }
                 listener.onPrepared(p);
             }
         });

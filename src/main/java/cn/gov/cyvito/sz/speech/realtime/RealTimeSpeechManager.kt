@@ -22,11 +22,6 @@ class RealTimeSpeechManager private constructor() {
     private var audioRecord: AudioRecord? = null
     private var captureThread: Thread? = null
 
-    /** PCM bytes captured since the current turn began. */
-    @Volatile
-    var capturedBytes = 0L
-        private set
-
     fun isCapturing(): Boolean = capturing
 
     /** Joined (true) or left (false) a voice group. */
@@ -78,7 +73,6 @@ class RealTimeSpeechManager private constructor() {
             audioRecord = null
             return
         }
-        capturedBytes = 0L
         capturing = true
         record.startRecording()
         captureThread = Thread({ capture(record) }, TAG).apply { isDaemon = true; start() }
@@ -87,6 +81,7 @@ class RealTimeSpeechManager private constructor() {
     private fun capture(record: AudioRecord) {
         val frame = ByteArray(FRAME_BYTES)
         val start = SystemClock.elapsedRealtime()
+        var capturedBytes = 0L
         while (capturing) {
             val n = record.read(frame, 0, frame.size)
             if (n < 0) {

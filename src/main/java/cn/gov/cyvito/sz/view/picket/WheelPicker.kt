@@ -7,15 +7,13 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewConfiguration
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
 /**
- * 滚轮选择器：竖直排列的文字条目，拖动后停在最近的一项，点按上下条目直接选中它。
- * The item at the centre row is [currentItemPosition].
+ * 滚轮选择器：竖直排列的文字条目，拖动后停在最近的一项（[currentItemPosition]，居中一行）。
  */
 class WheelPicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
@@ -23,29 +21,22 @@ class WheelPicker @JvmOverloads constructor(context: Context, attrs: AttributeSe
         textAlign = Paint.Align.CENTER
         textSize = 16 * resources.displayMetrics.scaledDensity
     }
-    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
     /** Rows away from the centre are drawn smaller, as on a drum. */
-    var isCurved = true
-        set(value) { field = value; invalidate() }
+    var isCurved = false
 
     /** A tinted band marks the centre row. */
     var isCurtain = false
-        set(value) { field = value; invalidate() }
 
     /** Rows fade out towards the edges. */
     var isAtmospheric = false
-        set(value) { field = value; invalidate() }
 
     var visibleItemCount = 5
-        set(value) { field = max(1, value); requestLayout(); invalidate() }
 
     /** Pixels between two rows. */
-    var itemSpace = (12 * resources.displayMetrics.density).toInt()
-        set(value) { field = value; requestLayout(); invalidate() }
+    var itemSpace = 0
 
     var selectedItemTextColor = Color.BLACK
-        set(value) { field = value; invalidate() }
 
     /** The items, shown by their toString(); setting them selects the first one. */
     var data: List<*> = emptyList<Any>()
@@ -62,9 +53,7 @@ class WheelPicker @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     /** How far the list has scrolled, in pixels: item i is at the centre when this is i * itemHeight. */
     private var scrollOffset = 0f
-    private var downY = 0f
     private var lastY = 0f
-    private var dragging = false
 
     private val itemHeight: Int
         get() = (paint.descent() - paint.ascent()).roundToInt() + itemSpace
@@ -92,7 +81,7 @@ class WheelPicker @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val y = centerY + i * rowHeight - scrollOffset
             val distance = min(1f, abs(y - centerY) / reach)
             if (distance >= 1f) continue
-            paint.color = if (i == nearest) selectedItemTextColor else UNSELECTED_TEXT_COLOR
+            paint.color = if (i == nearest) selectedItemTextColor else Color.GRAY
             if (isAtmospheric) paint.alpha = (255 * (1 - 0.8f * distance)).toInt()
             if (isCurved) paint.textSize = textSize * (1 - 0.3f * distance)
             canvas.drawText(data[i]?.toString() ?: "", centerX, y - (paint.descent() + paint.ascent()) / 2, paint)
@@ -105,43 +94,24 @@ class WheelPicker @JvmOverloads constructor(context: Context, attrs: AttributeSe
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 parent?.requestDisallowInterceptTouchEvent(true)
-                downY = event.y
                 lastY = event.y
-                dragging = false
             }
             MotionEvent.ACTION_MOVE -> {
-                if (abs(event.y - downY) > touchSlop) dragging = true
-                if (dragging) {
-                    scrollOffset = (scrollOffset + lastY - event.y).coerceIn(0f, maxOffset())
-                    invalidate()
-                }
+                scrollOffset = (scrollOffset + lastY - event.y).coerceIn(0f, maxOffset())
                 lastY = event.y
+                invalidate()
             }
-            MotionEvent.ACTION_UP -> {
-                val centerY = (paddingTop + height - paddingBottom) / 2f
-                // A tap selects the row under the finger; a drag stops at the row nearest the centre.
-                selectItem(nearestIndex(if (dragging) scrollOffset else scrollOffset + event.y - centerY))
-                performClick()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                currentItemPosition = nearestIndex(scrollOffset)
+                scrollOffset = currentItemPosition * itemHeight.toFloat()
+                invalidate()
             }
-            MotionEvent.ACTION_CANCEL -> selectItem(nearestIndex(scrollOffset))
         }
         return true
-    }
-
-    override fun performClick(): Boolean = super.performClick()
-
-    private fun selectItem(index: Int) {
-        currentItemPosition = index
-        scrollOffset = index * itemHeight.toFloat()
-        invalidate()
     }
 
     private fun nearestIndex(offset: Float): Int =
         (offset / itemHeight).roundToInt().coerceIn(0, max(0, data.size - 1))
 
     private fun maxOffset(): Float = max(0, data.size - 1) * itemHeight.toFloat()
-
-    companion object {
-        private val UNSELECTED_TEXT_COLOR = Color.parseColor("#999999")
-    }
 }

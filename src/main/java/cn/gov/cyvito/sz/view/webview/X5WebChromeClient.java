@@ -20,10 +20,6 @@ public class X5WebChromeClient extends WebChromeClient {
     private final ProgressBar progressBar;
     private boolean loadState = true;
 
-    /**
-     * @param titleBar    where the page title goes, or null to leave the title as set
-     * @param progressBar shows the load progress, or null
-     */
     public X5WebChromeClient(TitleBar titleBar, ProgressBar progressBar) {
         this.titleBar = titleBar;
         this.progressBar = progressBar;
@@ -40,26 +36,15 @@ public class X5WebChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        if (progressBar != null) {
-            progressBar.setProgress(newProgress);
-            progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.INVISIBLE);
-        }
+        progressBar.setProgress(newProgress);
+        progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        if (TextUtils.isEmpty(title)) {
-            return;
-        }
-        // The title of a browser error page means the load failed.
-        if (title.contains("404") || title.contains("500") || title.contains("Error")
-                || title.contains("找不到网页") || title.contains("网页无法打开")) {
-            loadState = false;
-            return;
-        }
         // A page without a <title> reports its address, which is no title to show.
-        if (titleBar != null && !title.startsWith("http") && !title.startsWith("about:")) {
+        if (!TextUtils.isEmpty(title) && !title.startsWith("http") && !title.startsWith("about:")) {
             titleBar.setTitle(title);
         }
     }

@@ -38,7 +38,7 @@ class LineOverlay(private val color: Int, private val width: Int, private var le
 
     fun setLevel(level: Int) {
         this.level = level
-        polyline?.zIndex = level.toFloat()
+        polyline?.setZIndex(level.toFloat())
     }
 
     fun setVisible(visible: Boolean) {

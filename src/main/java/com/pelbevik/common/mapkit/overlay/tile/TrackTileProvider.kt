@@ -42,10 +42,6 @@ class TrackTileProvider(
         }
     }
 
-    override fun getTileWidth(): Int = tileWidth
-
-    override fun getTileHeight(): Int = tileHeight
-
     companion object {
         private val client = OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)

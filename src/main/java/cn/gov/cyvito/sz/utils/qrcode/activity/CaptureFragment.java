@@ -1,7 +1,6 @@
 package cn.gov.cyvito.sz.utils.qrcode.activity;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.pelbevik.common.task.TaskUtil;
@@ -70,14 +68,6 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
         preview.getHolder().addCallback(this);
         root.addView(preview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-
-        TextView hint = new TextView(inflater.getContext());
-        hint.setText("将二维码放入框内，即可自动扫描");
-        hint.setTextColor(Color.WHITE);
-        FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        hintParams.bottomMargin = (int) (64 * getResources().getDisplayMetrics().density);
-        root.addView(hint, hintParams);
 
         Button album = new Button(inflater.getContext());
         album.setText("相册");
@@ -199,11 +189,6 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
 
     private void pickPicture() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
-        try {
-            requireActivity().startActivityForResult(intent, CaptureActivity.REQUEST_CODE_TAKE_PICTURE);
-        } catch (ActivityNotFoundException e) {
-            ToastUtil.show("没有可用的相册", false);
-        }
+        requireActivity().startActivityForResult(intent, CaptureActivity.REQUEST_CODE_TAKE_PICTURE);
     }
 }
