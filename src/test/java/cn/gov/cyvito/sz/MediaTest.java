@@ -16,13 +16,10 @@ import android.widget.TextView;
 import com.pelbevik.common.util.async.AudioPlayer;
 import com.pelbevik.common.util.async.MediaRecordUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -32,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -60,8 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J19–J22: talk, live video and command from the role dialog (command also from the map); the warning detail from the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class MediaTest extends TestSupport {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+public class MediaTest extends ScreenTest {
     private MainActivity main;
 
     @Before
@@ -70,27 +65,8 @@ public class MediaTest extends TestSupport {
         signIn("sess-101-7f3c2a9e");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        main = start(MainActivity.class, null);
+        main = open(MainActivity.class, null);
         await(() -> ServerUrls.INSTANCE.getVoiceId() == 101L); // the web home fetches the signed-in user
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) close(screens.get(i).get());
-    }
-
-    /** Leaves the screen as the system does once it is finished or left. */
-    private void close(Activity a) {
-        for (ActivityController<?> c : screens) {
-            if (c.get() == a && !a.isDestroyed()) c.pause().stop().destroy();
-        }
-    }
-
-    /** Creates and shows the screen for the intent (null: its default one); closed after the test. */
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        screens.add(c);
-        return c.get();
     }
 
     /** The role dialog as the map shows it for a device. */
@@ -140,14 +116,14 @@ public class MediaTest extends TestSupport {
         // no user known: no group, but the user is fetched so that the next try has a voice id
         SpUtils.saveUserInfo(null);
         click(call);
-        TalkingActivity first = start(TalkingActivity.class, awaitStarted());
+        TalkingActivity first = open(TalkingActivity.class, awaitStarted());
         assertEquals("暂时无法连线，请稍后", toast());
         await(() -> ServerUrls.INSTANCE.getVoiceId() == 101L);
         close(first);
         assertTrue(server.store().voiceGroups().isEmpty());
 
         click(call);
-        TalkingActivity t = start(TalkingActivity.class, awaitStarted());
+        TalkingActivity t = open(TalkingActivity.class, awaitStarted());
         assertEquals("PTT-0203", ((TextView) t.findViewById(R.id.tvDeviceNo)).getText().toString());
         await(() -> t.getGroupId() > 0);
         int group = t.getGroupId();
@@ -185,7 +161,7 @@ public class MediaTest extends TestSupport {
         assertEquals(LiveDisplayActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(201, live.getIntExtra("EXTRA_ID", 0));
         assertEquals("标清", server.store().pushingStreams().get(201));
-        LiveDisplayActivity a = start(LiveDisplayActivity.class, live);
+        LiveDisplayActivity a = open(LiveDisplayActivity.class, live);
         await(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rlBottom).getVisibility());
@@ -219,7 +195,7 @@ public class MediaTest extends TestSupport {
     @Test
     public void commandWithTextClipAndPhotoReachesServer() throws Exception {
         CommandActivity.Companion.start(main, 1, null); // as the map's command button does
-        CommandActivity a = start(CommandActivity.class, awaitStarted());
+        CommandActivity a = open(CommandActivity.class, awaitStarted());
         View send = a.findViewById(R.id.btnSend);
         click(send);
         assertEquals("需选择至少一个收件组织或收件人！", toast());
@@ -291,7 +267,7 @@ public class MediaTest extends TestSupport {
 
         // the role dialog's command goes to that role alone
         click(roleDialog(201, "860001000000201", 1).findViewById(R.id.rlCommand));
-        CommandActivity r = start(CommandActivity.class, awaitStarted());
+        CommandActivity r = open(CommandActivity.class, awaitStarted());
         ((EditText) r.findViewById(R.id.etContent)).setText("回电");
         click(r.findViewById(R.id.btnSend));
         await(() -> server.store().commands().size() == 2);
@@ -307,7 +283,7 @@ public class MediaTest extends TestSupport {
         idle(0);
         assertNull(shadowOf(app).getNextStartedActivity());
         bridge.callWarningMessageDetail("{\"warningUser\":\"李娜\",\"warningTime\":\"2024-05-01 10:00\",\"warningContent\":\"平江路人员聚集\"}");
-        WarningMessageDetailActivity a = start(WarningMessageDetailActivity.class, awaitStarted());
+        WarningMessageDetailActivity a = open(WarningMessageDetailActivity.class, awaitStarted());
         assertEquals("李娜", ((TextView) a.findViewById(R.id.tvUser)).getText().toString());
         assertEquals("2024-05-01 10:00", ((TextView) a.findViewById(R.id.tvTime)).getText().toString());
         assertEquals("平江路人员聚集", ((TextView) a.findViewById(R.id.tvContent)).getText().toString());
@@ -335,7 +311,7 @@ public class MediaTest extends TestSupport {
 
         // with no alarm, back closes at once
         bridge.callWarningMessageDetail("{\"warningUser\":\"张伟\"}");
-        WarningMessageDetailActivity b = start(WarningMessageDetailActivity.class, awaitStarted());
+        WarningMessageDetailActivity b = open(WarningMessageDetailActivity.class, awaitStarted());
         click(b.findViewById(R.id.ivTitleBack));
         assertTrue(b.isFinishing());
     }

@@ -40,13 +40,12 @@ public abstract class ScreenTest extends TestSupport {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> c : screens) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished or destroyed
-            }
-        }
+        for (int i = screens.size() - 1; i >= 0; i--) close(screens.get(i).get());
+    }
+
+    /** Leaves the screen as the system does once it is finished or left. */
+    protected void close(Activity a) {
+        if (!a.isDestroyed()) controller(a).pause().stop().destroy();
     }
 
     /** Lets answers in flight arrive (half a second). */

@@ -17,13 +17,10 @@ import com.pelbevik.common.map.view.BaseMapView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,18 +34,15 @@ import cn.gov.cyvito.sz.dialog.SignPointNameDialog;
 import cn.gov.cyvito.sz.interfaces.WebViewListener;
 import cn.gov.cyvito.sz.model.SignPoint;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23–J26: the page's bridge opens the map screens; their results come back to it as javascript:callback(json). */
 @RunWith(RobolectricTestRunner.class)
-public class SignPointsTest extends TestSupport {
+public class SignPointsTest extends ScreenTest {
     private static final String AREA = "\"postAreaType\":4,\"postArea\":[{\"latitude\":31.30,\"longitude\":120.60},"
             + "{\"latitude\":31.30,\"longitude\":120.66},{\"latitude\":31.34,\"longitude\":120.63}],\"callbackmethodName\":\"onSignPoints\"";
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private android.webkit.WebView page;
     private WebViewListener bridge;
 
@@ -57,27 +51,9 @@ public class SignPointsTest extends TestSupport {
         agreeAndInit();
         signIn("sess-101-7f3c2a9e");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = start(MainActivity.class, null);
+        MainActivity main = open(MainActivity.class, null);
         page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) main.findViewById(R.id.wvWeb)).getView();
         bridge = (WebViewListener) shadowOf(page).getJavascriptInterface("pelbevik");
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) close(screens.get(i).get());
-    }
-
-    /** Leaves the screen as the system does once it is finished or left. */
-    private void close(Activity a) {
-        for (ActivityController<?> c : screens) {
-            if (c.get() == a && !a.isDestroyed()) c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        screens.add(c);
-        return c.get();
     }
 
     /** The screen the bridge call (or a click) just started, created from that intent. */
@@ -85,7 +61,7 @@ public class SignPointsTest extends TestSupport {
         idle(0);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+        return open(type, intent);
     }
 
     /** What the page got through javascript:name(json). */
@@ -287,7 +263,7 @@ public class SignPointsTest extends TestSupport {
         CreateOrEditSignPointsActivity ce = launched(CreateOrEditSignPointsActivity.class);
         click(ce.findViewById(R.id.rlListAdd));
         Intent pick = shadowOf(ce).getNextStartedActivityForResult().intent;
-        SignPointsListActivity la = start(SignPointsListActivity.class, pick);
+        SignPointsListActivity la = open(SignPointsListActivity.class, pick);
         RecyclerView rv = la.findViewById(R.id.rvView);
         await(() -> rv.getAdapter().getItemCount() > 0);
         assertEquals(4, rv.getAdapter().getItemCount());
