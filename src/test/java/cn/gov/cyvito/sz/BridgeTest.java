@@ -55,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest extends TestSupport {
     private MainActivity main;
-    private android.webkit.WebView page;
     private WebViewListener bridge;
     private final List<EventH5BackFromDepart> departs = new ArrayList<>();
 
@@ -76,17 +75,6 @@ public class BridgeTest extends TestSupport {
     @Subscribe
     public void onDepart(EventH5BackFromDepart event) {
         departs.add(event);
-    }
-
-    private String last() {
-        return shadowOf(page).getLastLoadedUrl();
-    }
-
-    /** The argument of the last javascript:name(json) call. */
-    private JSONObject received(String name) throws Exception {
-        String url = last();
-        assertTrue(url, url.startsWith("javascript:" + name + "(") && url.endsWith(")"));
-        return new JSONObject(url.substring(name.length() + 12, url.length() - 1));
     }
 
     private Intent started(Class<?> type) {

@@ -70,7 +70,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScanShareUpgradePushTest extends TestSupport {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private MainActivity main;
-    private android.webkit.WebView page;
     private WebViewListener bridge;
 
     @Before
@@ -89,16 +88,6 @@ public class ScanShareUpgradePushTest extends TestSupport {
         AuthSDKApi.setVerifiedToken(null);
         FeedbackAPI.setFeedbackService(null);
         PushAgent.setServiceDeviceToken(null);
-    }
-
-    private String last() {
-        return shadowOf(page).getLastLoadedUrl();
-    }
-
-    private JSONObject received(String name) throws Exception {
-        String url = last();
-        assertTrue(url, url.startsWith("javascript:" + name + "(") && url.endsWith(")"));
-        return new JSONObject(url.substring(name.length() + 12, url.length() - 1));
     }
 
     /** An NV21 preview frame: the QR code of text (none when null) in black on white. */

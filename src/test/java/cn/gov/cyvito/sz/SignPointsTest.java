@@ -15,7 +15,6 @@ import com.amap.api.maps.model.Marker;
 import com.pelbevik.common.map.view.BaseMapView;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignPointsTest extends ScreenTest {
     private static final String AREA = "\"postAreaType\":4,\"postArea\":[{\"latitude\":31.30,\"longitude\":120.60},"
             + "{\"latitude\":31.30,\"longitude\":120.66},{\"latitude\":31.34,\"longitude\":120.63}],\"callbackmethodName\":\"onSignPoints\"";
-    private android.webkit.WebView page;
     private WebViewListener bridge;
 
     @Before
@@ -62,14 +60,6 @@ public class SignPointsTest extends ScreenTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
-    }
-
-    /** What the page got through javascript:name(json). */
-    private JSONObject received(String name) throws JSONException {
-        String url = shadowOf(page).getLastLoadedUrl();
-        String prefix = "javascript:" + name + "(";
-        assertTrue(url, url != null && url.startsWith(prefix) && url.endsWith(")"));
-        return new JSONObject(url.substring(prefix.length(), url.length() - 1));
     }
 
     private static BaseMapView map(Activity a) {
@@ -247,12 +237,12 @@ public class SignPointsTest extends ScreenTest {
         assertEquals(View.GONE, visibility(ce, R.id.flCreateSignPoints));
 
         // back with a change asks; "不保存" leaves without telling the page
-        String before = shadowOf(page).getLastLoadedUrl();
+        String before = last();
         click(ce.findViewById(R.id.ivTitleBack));
         assertEquals("保存本次设置", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirmMessage)).getText().toString());
         confirm(false);
         assertTrue(ce.isFinishing());
-        assertEquals(before, shadowOf(page).getLastLoadedUrl());
+        assertEquals(before, last());
     }
 
     @Test
@@ -364,6 +354,6 @@ public class SignPointsTest extends ScreenTest {
         a = launched(SafetyPointsMapActivity.class);
         click(a.findViewById(R.id.tvConfirmLocation));
         assertEquals("操作失败，请重试", toast());
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:onCommonSelect("));
+        assertTrue(last().startsWith("javascript:onCommonSelect("));
     }
 }

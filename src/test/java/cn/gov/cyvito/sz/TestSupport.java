@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class TestSupport {
     protected BackendServer server;
     protected Application app;
+    /** The system web view under the X5 view of the page, where its bridge answers go. */
+    protected android.webkit.WebView page;
 
     @Before
     public void startServer() throws Exception {
@@ -75,5 +78,16 @@ public abstract class TestSupport {
     protected static void click(View view) {
         idle(600);
         assertTrue(view.performClick());
+    }
+
+    protected String last() {
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    /** The argument of the last javascript:name(json) call. */
+    protected JSONObject received(String name) throws Exception {
+        String url = last();
+        assertTrue(url, url.startsWith("javascript:" + name + "(") && url.endsWith(")"));
+        return new JSONObject(url.substring(name.length() + 12, url.length() - 1));
     }
 }
