@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -18,14 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.authsdk.AuthSDKApi;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.message.PushAgent;
-import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,14 +50,13 @@ import cn.gov.cyvito.sz.update.AppDownloadManager;
 import cn.gov.cyvito.sz.utils.SpUtils;
 import cn.gov.cyvito.sz.utils.qrcode.activity.CaptureActivity;
 import cn.gov.cyvito.sz.utils.qrcode.activity.CaptureFragment;
-import cn.gov.cyvito.sz.wxapi.WXEntryActivity;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8–J11: QR scan, WeChat/auth/feedback through the stand-ins, app upgrade, push registration. */
+/** J8–J11: QR scan, WeChat (the real SDK; no WeChat here), auth/feedback through the stand-ins, app upgrade, push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanShareUpgradePushTest extends TestSupport {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -83,8 +74,6 @@ public class ScanShareUpgradePushTest extends TestSupport {
 
     @After
     public void noServices() {
-        WXAPIFactory.setInstalledWeChat(null);
-        UMShareAPI.setSignedInAccount(SHARE_MEDIA.WEIXIN, null);
         AuthSDKApi.setVerifiedToken(null);
         FeedbackAPI.setFeedbackService(null);
         PushAgent.setServiceDeviceToken(null);
@@ -138,7 +127,7 @@ public class ScanShareUpgradePushTest extends TestSupport {
     }
 
     @Test
-    public void weChatMiniProgramLoginShareAndLogout() throws Exception {
+    public void weChatMiniProgramLoginAndShareNeedWeChat() throws Exception {
         String mini = "{\"url\":\"pages/pay?id=3\",\"appID\":\"gh_a1\",\"callBack\":\"onMini\",\"environment\":2}";
         String share = "{\"url\":\"" + ServerUrls.homeUrl + "\",\"title\":\"城市之窗\"}";
         // no WeChat on this device
@@ -157,48 +146,6 @@ public class ScanShareUpgradePushTest extends TestSupport {
         assertEquals("没有存储权限，无法分享", ShadowToast.getTextOfLatestToast());
         main.onRequestPermissionsResult(124, STORAGE, new int[]{0, 0});
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-
-        // WeChat installed
-        List<BaseReq> weChat = new ArrayList<>();
-        WXAPIFactory.setInstalledWeChat(weChat);
-        bridge.gotoWXMiniProgram(mini);
-        idle(0);
-        WXLaunchMiniProgram.Req launch = (WXLaunchMiniProgram.Req) weChat.get(0);
-        assertEquals("gh_a1", launch.userName);
-        assertEquals("pages/pay?id=3", launch.path);
-        assertEquals(2, launch.miniprogramType);
-        WXLaunchMiniProgram.Resp answer = new WXLaunchMiniProgram.Resp();
-        answer.extMsg = "{\"ok\":1}";
-        Bundle extras = new Bundle();
-        answer.toBundle(extras);
-        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).create().get();
-        idle(0);
-        assertEquals("javascript:onMini({\"ok\":1})", last());
-        assertTrue(entry.isFinishing());
-
-        bridge.shareApp(share);
-        idle(0);
-        main.onRequestPermissionsResult(124, STORAGE, new int[]{0, 0});
-        SendMessageToWX.Req sent = (SendMessageToWX.Req) weChat.get(1);
-        assertEquals(ServerUrls.homeUrl, ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
-        assertEquals("城市之窗", sent.message.title);
-
-        String before = last();
-        bridge.weChatLogin("onLogin"); // no account signed in: the user leaves WeChat's page
-        idle(0);
-        assertEquals(before, last());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        UMShareAPI.setSignedInAccount(SHARE_MEDIA.WEIXIN, Collections.singletonMap("unionid", "u-77"));
-        bridge.weChatLogin("onLogin");
-        idle(0);
-        assertEquals("u-77", received("onLogin").getString("unionid"));
-
-        UMShareAPI.get(app).getPlatformInfo(main, SHARE_MEDIA.WEIXIN, null);
-        idle(0);
-        assertTrue(UMShareAPI.get(app).isAuthorize(main, SHARE_MEDIA.WEIXIN));
-        bridge.loginOut("{}");
-        idle(0);
-        assertFalse(UMShareAPI.get(app).isAuthorize(main, SHARE_MEDIA.WEIXIN));
     }
 
     @Test
