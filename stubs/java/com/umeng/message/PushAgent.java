@@ -1,7 +1,8 @@
 // Stand-in for Umeng push's entry point (com.umeng.message.PushAgent): registers this device with the push
 // service, which answers with a device token. This host has no push service: register answers onFailure. Only a
 // test may stand in a service (setServiceDeviceToken); registering then answers onSuccess with that token. The
-// callback is told on the main thread.
+// service's messages go to the app's message handler; only a run or a test delivers one (deliverMessage).
+// Callback and handler are told on the main thread.
 package com.umeng.message;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ public class PushAgent {
     private static String serviceDeviceToken;
 
     private final Context context;
+    private UmengMessageHandler messageHandler = new UmengMessageHandler();
 
     private PushAgent(Context context) {
         this.context = context;
@@ -33,6 +35,17 @@ public class PushAgent {
 
     private static synchronized String serviceDeviceToken() {
         return serviceDeviceToken;
+    }
+
+    /** For runs and tests only: delivers a message as the push service would, to the app's message handler. */
+    public static void deliverMessage(Context context, UMessage message) {
+        PushAgent agent = getInstance(context);
+        Context app = context.getApplicationContext();
+        new Handler(Looper.getMainLooper()).post(() -> agent.messageHandler.dealWithCustomMessage(app, message));
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+        messageHandler = handler;
     }
 
     /** Registers the device; the callback hears the token or why there is none. */

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.pelbevik.common.util.async.AudioPlayer;
 import com.pelbevik.common.util.async.MediaRecordUtil;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +58,7 @@ import cn.gov.cyvito.sz.utils.WarningVoiceUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19–J22: talk, live video and command from the role dialog (command also from the map); the warning detail from the page's bridge. */
+/** J19–J22: talk, live video and command from the role dialog (command also from the map); the warning from its push and from the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest extends ScreenTest {
     private MainActivity main;
@@ -190,6 +194,9 @@ public class MediaTest extends ScreenTest {
         await(() -> a.getTalkState() == 0);
         assertEquals(false, server.store().voiceGroups().get(a.getGroupId()).get("active"));
         assertFalse(RealTimeSpeechManager.getInstance().isCapturing());
+
+        close(a); // leaving stops the push that the screen started
+        await(() -> !server.store().pushingStreams().containsKey(201));
     }
 
     @Test
@@ -276,20 +283,27 @@ public class MediaTest extends ScreenTest {
     }
 
     @Test
-    public void warningShownAlarmAndCloseConfirm() throws Exception {
+    public void warningPushSoundsAlarmAndOpensDetailCloseConfirms() throws Exception {
         android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) main.findViewById(R.id.wvWeb)).getView();
         WebViewListener bridge = (WebViewListener) shadowOf(page).getJavascriptInterface("pelbevik");
         bridge.callWarningMessageDetail("");
         idle(0);
         assertNull(shadowOf(app).getNextStartedActivity());
-        bridge.callWarningMessageDetail("{\"warningUser\":\"李娜\",\"warningTime\":\"2024-05-01 10:00\",\"warningContent\":\"平江路人员聚集\"}");
+        WarningVoiceUtil alarm = WarningVoiceUtil.getInstance();
+        PushAgent.deliverMessage(app, new UMessage(Collections.singletonMap("type", "notice"))); // not a warning
+        idle(100);
+        assertFalse(alarm.isRunning());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        Map<String, String> warning = new HashMap<>();
+        warning.put("type", WarningMessageDetailActivity.TYPE);
+        warning.put(WarningMessageDetailActivity.NOTIFICATION_PARAM_NAME,
+                "{\"warningUser\":\"李娜\",\"warningTime\":\"2024-05-01 10:00\",\"warningContent\":\"平江路人员聚集\"}");
+        PushAgent.deliverMessage(app, new UMessage(warning));
         WarningMessageDetailActivity a = open(WarningMessageDetailActivity.class, awaitStarted());
         assertEquals("李娜", ((TextView) a.findViewById(R.id.tvUser)).getText().toString());
         assertEquals("2024-05-01 10:00", ((TextView) a.findViewById(R.id.tvTime)).getText().toString());
         assertEquals("平江路人员聚集", ((TextView) a.findViewById(R.id.tvContent)).getText().toString());
-
-        WarningVoiceUtil alarm = WarningVoiceUtil.getInstance();
-        alarm.startVoice(); // as the warning push starts it
         idle(100);
         assertTrue(alarm.isRunning());
         assertEquals(10011, AudioPlayer.getInstance().getCurrentId());

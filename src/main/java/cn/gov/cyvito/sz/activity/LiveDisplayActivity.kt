@@ -40,6 +40,8 @@ class LiveDisplayActivity : TemplateActivity() {
     var streamId: String? = null
     val delayedTask = LiveDisplayToggleRunnable(this)
     private var rtmpUrl = ""
+    /** True when this screen came right after the device was asked to push (no url yet): closing stops it. */
+    private var pushStarted = false
     private var roleId = 0
     private var urlAttempts = 0
     private val handler = HandlerUtil.newHandler()
@@ -50,6 +52,7 @@ class LiveDisplayActivity : TemplateActivity() {
         setContentView(R.layout.activity_live_display)
         streamId = intent.getStringExtra(EXTRA_USER)
         rtmpUrl = intent.getStringExtra(EXTRA_STREAM).orEmpty()
+        pushStarted = rtmpUrl.isEmpty()
         roleId = intent.getIntExtra(EXTRA_ID, 0)
         titleBar.setTitle("实时视频")
         videoPlayer.setVideoAllCallBack(LivePlayerCallback(this))
@@ -72,6 +75,7 @@ class LiveDisplayActivity : TemplateActivity() {
         handler.removeCallbacksAndMessages(null)
         videoPlayer.release()
         if (groupId > 0) HttpApi.stopVoice(null, groupId, TalkEndResultCallback(this))
+        if (pushStarted) HttpApi.stopPush(null, roleId.toString(), null)
     }
 
     fun getRtmpUrl(streamId: String) {

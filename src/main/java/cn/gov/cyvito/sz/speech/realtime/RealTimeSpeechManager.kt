@@ -1,3 +1,5 @@
+// Stand-in for the voice group's audio relay: the voice server that carries a talk's audio can't be had here,
+// so the microphone is captured for real and each frame is dropped.
 package cn.gov.cyvito.sz.speech.realtime
 
 import android.media.AudioFormat
