@@ -65,8 +65,12 @@ public class AppStart {
             shadowOf(welcome).receiveResult(settings, Activity.RESULT_OK, null);
             idle(1600);
 
-            MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                    shadowOf(welcome).getNextStartedActivity()).setup().get();
+            // The started list holds the overlay settings first, then the main screen.
+            Intent home;
+            do {
+                home = shadowOf(welcome).getNextStartedActivity();
+            } while (home.getComponent() == null || !MainActivity.class.getName().equals(home.getComponent().getClassName()));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
             idle(100);
             System.out.println("Page loaded: " + ((com.tencent.smtt.sdk.WebView) main.findViewById(R.id.wvWeb)).getUrl());
             show("3-main", main.getWindow().getDecorView());

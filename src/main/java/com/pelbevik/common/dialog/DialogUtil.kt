@@ -20,9 +20,9 @@ object DialogUtil {
         val dialog = AlertDialog.Builder(context)
             .setTitle(title)
             .setMessage(message)
-            .setPositiveButton(button ?: context.getString(R.string.ok)) { _, _ -> callback?.ok() }
+            .setPositiveButton(button ?: context.getString(R.string.ok), ConfirmCallbackButtonListener(callback, true))
             .create()
-        dialog.setOnCancelListener { callback?.cancel() }
+        dialog.setOnCancelListener(ConfirmCallbackCancelListener(callback))
         return dialog
     }
 
@@ -36,12 +36,12 @@ object DialogUtil {
         val builder = AlertDialog.Builder(context)
             .setTitle(title)
             .setMessage(message)
-            .setPositiveButton(okText ?: context.getString(R.string.confirm)) { _, _ -> callback?.ok() }
+            .setPositiveButton(okText ?: context.getString(R.string.confirm), ConfirmCallbackButtonListener(callback, true))
         if (showCancel) {
-            builder.setNegativeButton(cancelText ?: context.getString(R.string.cancel)) { _, _ -> callback?.cancel() }
+            builder.setNegativeButton(cancelText ?: context.getString(R.string.cancel), ConfirmCallbackButtonListener(callback, false))
         }
         val dialog = builder.create()
-        dialog.setOnCancelListener { callback?.cancel() }
+        dialog.setOnCancelListener(ConfirmCallbackCancelListener(callback))
         return dialog
     }
 }

@@ -3,9 +3,7 @@ package com.pelbevik.common.location
 import android.annotation.SuppressLint
 import android.content.Context
 import android.location.Location
-import android.location.LocationListener as AndroidLocationListener
 import android.location.LocationManager
-import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import com.pelbevik.common.util.ContextHolder
@@ -44,28 +42,12 @@ class LocationHelper private constructor() {
 
     private val listeners = ArrayList<LocationListener>()
     private val handler = Handler(Looper.getMainLooper())
-    private var best: Location? = null
+    internal var best: Location? = null
     private var updating = false
 
-    private val systemListener = object : AndroidLocationListener {
-        override fun onLocationChanged(location: Location) {
-            onFix(location)
-        }
+    private val systemListener = SystemLocationUpdateListener(this)
 
-        @Deprecated("Deprecated in Java")
-        override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
-        }
-
-        override fun onProviderEnabled(provider: String) {
-            if (provider == LocationManager.GPS_PROVIDER) snapshot().forEach { it.gpsConnectChanged(true) }
-        }
-
-        override fun onProviderDisabled(provider: String) {
-            if (provider == LocationManager.GPS_PROVIDER) snapshot().forEach { it.gpsConnectChanged(false) }
-        }
-    }
-
-    private val timeout = Runnable { deliverAccurate(best) }
+    private val timeout = LocationTimeoutRunnable(this)
 
     /**
      * Adds the listener and starts locating: with a last known location it gets that at once,
@@ -90,7 +72,7 @@ class LocationHelper private constructor() {
         }
     }
 
-    private fun snapshot(): List<LocationListener> = ArrayList(listeners)
+    internal fun snapshot(): List<LocationListener> = ArrayList(listeners)
 
     private fun locationManager(): LocationManager? =
         ContextHolder.getContext()?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
@@ -142,7 +124,7 @@ class LocationHelper private constructor() {
         }
     }
 
-    private fun onFix(location: Location) {
+    internal fun onFix(location: Location) {
         snapshot().forEach { it.recordLocationChanged(location) }
         val previous = best
         if (previous == null || (location.hasAccuracy() && (!previous.hasAccuracy() || location.accuracy < previous.accuracy))) {
@@ -157,7 +139,7 @@ class LocationHelper private constructor() {
     /**
      * Ends this round of locating and hands the result to every listener.
      */
-    private fun deliverAccurate(location: Location?) {
+    internal fun deliverAccurate(location: Location?) {
         stopUpdates()
         snapshot().forEach { it.accurateLocationChanged(location) }
     }

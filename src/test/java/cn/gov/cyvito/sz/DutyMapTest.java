@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
@@ -54,6 +55,7 @@ import cn.gov.cyvito.sz.view.map.MapViewWithButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +183,7 @@ public class DutyMapTest extends ScreenTest {
         assertEquals(3, role(202).getOnlineType());
         server.setOnline(202, false);
         await(() -> role(202).getOnlineType() == 1);
+        await(() -> text(R.id.tvDeviceNumber).equals("在线设备：1")); // the header counts too, before the timer
 
         // the timed refresh stops while the map is hidden and runs again at once on resume
         controller(map).pause();
@@ -275,6 +278,14 @@ public class DutyMapTest extends ScreenTest {
     public void searchPickShowsThatRole() throws Exception {
         openMap(LI_NA, false);
         drainStarted();
+        // the button column over the map is as wide as its buttons: "+" beside it takes its own tap
+        View plus = findText(mv, "+");
+        float zoom = mv.getZoomLevel();
+        touch(plus, MotionEvent.ACTION_DOWN);
+        touch(plus, MotionEvent.ACTION_UP);
+        idle(100);
+        assertEquals(zoom + 1, mv.getZoomLevel(), 1e-3);
+        assertNull(shadowOf(app).getNextStartedActivity());
         click(findText(mv, "搜索"));
         Intent intent = nextStarted();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -93,17 +92,6 @@ public class MediaTest extends ScreenTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /** A touch on the view's centre, dispatched from its window as a finger's is. */
-    private static void touch(View v, int action) {
-        idle(20); // lays out a window just shown
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        assertTrue(v.getWidth() > 0);
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
-                at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
     }
 
     private static String toast() {
@@ -214,6 +202,9 @@ public class MediaTest extends ScreenTest {
         orgs.add(new OrganizationInfo(4, "平江派出所", 2, 2, 2, 2, null));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(OrganizationActivity.ReturnSelectOrganizations, orgs));
         assertEquals("平江派出所", ((TextView) a.findViewById(R.id.tvOrganizations)).getText().toString());
+        TextView counts = a.findViewById(R.id.tvReceiverCount);
+        assertEquals(View.VISIBLE, counts.getVisibility());
+        assertEquals("收件人员2人，在线设备2台", counts.getText().toString());
         click(send);
         assertEquals("请输入文字或者语音内容", toast());
 
@@ -275,6 +266,7 @@ public class MediaTest extends ScreenTest {
         // the role dialog's command goes to that role alone
         click(roleDialog(201, "860001000000201", 1).findViewById(R.id.rlCommand));
         CommandActivity r = open(CommandActivity.class, awaitStarted());
+        assertEquals(View.GONE, r.findViewById(R.id.tvReceiverCount).getVisibility()); // organizations' counts only
         ((EditText) r.findViewById(R.id.etContent)).setText("回电");
         click(r.findViewById(R.id.btnSend));
         await(() -> server.store().commands().size() == 2);

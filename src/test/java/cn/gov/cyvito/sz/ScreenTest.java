@@ -2,6 +2,8 @@ package cn.gov.cyvito.sz;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Screens opened by a test are closed after it (they stay registered on EventBus until destroyed). */
@@ -65,6 +68,17 @@ public abstract class ScreenTest extends TestSupport {
         Intent[] got = new Intent[1];
         await(() -> (got[0] = shadowOf(app).getNextStartedActivity()) != null);
         return got[0];
+    }
+
+    /** A touch on the view's centre, dispatched from its window as a finger's is. */
+    protected static void touch(View v, int action) {
+        idle(20); // lays out a window just shown
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        assertTrue(v.getWidth() > 0);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
     }
 
     /** A bound row of a list, as the list would show it. */

@@ -88,6 +88,12 @@ public class TrackOrgSearchTest extends ScreenTest {
         TrackMapActivity.Companion.start(host, liNa);
         TrackMapActivity t = open(TrackMapActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("李娜", text(t, R.id.tvName));
+        // the map's buttons stand below the info panel over the map
+        idle(20);
+        int[] plus = new int[2], panel = new int[2];
+        findText(t.findViewById(R.id.mvMap), "+").getLocationInWindow(plus);
+        t.findViewById(R.id.rlDatas).getLocationInWindow(panel);
+        assertTrue(plus[1] >= panel[1] + t.findViewById(R.id.rlDatas).getHeight());
         // today so far, from the midnight of the day the screen opened on (also when it turned meanwhile):
         // the seed's points of 102 are minutes before the server started; none today is told
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -180,6 +186,14 @@ public class TrackOrgSearchTest extends ScreenTest {
         row(lv, 1).findViewById(R.id.ibEnterChildPage).performClick();
         await(() -> names(lv).equals(Arrays.asList("湖西派出所", "娄葑派出所")));
         assertEquals(Arrays.asList("苏州市公安局", "工业园区分局"), path(org));
+        // a leaf row shows its name beside the counts; the path's text fits its bar
+        idle(20);
+        View leaf = lv.getChildAt(0);
+        assertEquals(View.GONE, leaf.findViewById(R.id.ibEnterChildPage).getVisibility());
+        assertEquals(leaf.getWidth(), leaf.findViewById(R.id.tvDeviceNum).getRight());
+        assertTrue(leaf.findViewById(R.id.cbGroupName).getWidth() > leaf.getWidth() / 2);
+        TextView node = (TextView) pathNodes(org).getChildAt(1);
+        assertTrue(node.getLayout().getHeight() <= node.getHeight() - node.getTotalPaddingTop() - node.getTotalPaddingBottom());
         assertEquals("2/2", ((TextView) row(lv, 0).findViewById(R.id.tvMemberNum)).getText().toString());
         assertEquals("1/2", ((TextView) row(lv, 0).findViewById(R.id.tvDeviceNum)).getText().toString());
         all.performClick();

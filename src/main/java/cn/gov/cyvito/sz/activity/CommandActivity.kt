@@ -35,7 +35,7 @@ class CommandActivity : TemplateActivity() {
     val fileIds = ArrayList<Long>()
     /** Server id of the uploaded voice clip, 0 without one. */
     var msgId = 0L
-    private val photoPickUtil by lazy { PhotoPickUtil(this, PhotoPickCallback(this)) }
+    internal val photoPickUtil by lazy { PhotoPickUtil(this, PhotoPickCallback(this)) }
 
     fun sendType(): Int = intent.getIntExtra(EXTRA_TYPE, 1)
 
@@ -43,17 +43,19 @@ class CommandActivity : TemplateActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_command)
         titleBar.setTitle("发送指令")
-        titleBar.setLeftButton(R.mipmap.title_back, R.color.black_474747, View.OnClickListener { onBackPressed() })
+        titleBar.setLeftButton(R.mipmap.title_back, R.color.black_474747, CommandBackClickListener(this))
         etContent.addTextChangedListener(CommandWordCountWatcher(this))
         cbOnlyOnlines.setOnCheckedChangeListener(ChooseAllCheckListener(this))
-        if (sendType() == 1) tvOrganizations.setOnClickListener { pickOrganizations() }
+        if (sendType() == 1) tvOrganizations.setOnClickListener(PickOrganizationsClickListener(this))
+        // The receiver counts are the organizations'; a send to one role has none.
+        tvReceiverCount.visibility = if (sendType() == 1) View.VISIBLE else View.GONE
         btnRecord.setOnClickListener(RecordButtonListener(this))
-        btnPhoto.setOnClickListener { photoPickUtil.takePhoto() }
+        btnPhoto.setOnClickListener(TakePhotoClickListener(this))
         btnSend.setOnClickListener(SendCommandClickListener(this))
         refreshReceivers()
     }
 
-    private fun pickOrganizations() {
+    fun pickOrganizations() {
         val intent = Intent(this, OrganizationActivity::class.java)
         intent.putExtra(OrganizationActivity.ExtraSourcePage, 2)
         intent.putExtra(OrganizationActivity.ExtraSelectOrganizations, HashSet(selectedOrganizations))

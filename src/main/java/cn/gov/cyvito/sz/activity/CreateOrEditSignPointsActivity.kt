@@ -258,7 +258,7 @@ class CreateOrEditSignPointsActivity : TemplateActivity() {
         rlCancel.setOnClickListener(CreateSignPointsCancelListener(this))
         rlSure.setOnClickListener(SignPointConfirmListener(this))
         rlDelete.setOnClickListener(SignPointDeleteClickListener(this))
-        rlEditSignPointsName.setOnClickListener { if (!ClickUtil.isFastClick()) showEditDialog() }
+        rlEditSignPointsName.setOnClickListener(EditSignPointNameClickListener(this))
         rlReselectLocation.setOnClickListener(AddSignPointClickListener(this))
         rlReturn.setOnClickListener(ReturnClickListener(this))
     }

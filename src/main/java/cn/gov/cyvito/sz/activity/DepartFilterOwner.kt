@@ -12,7 +12,7 @@ import com.pelbevik.common.util.ToastUtil
  */
 class DepartFilterOwner(val activity: MapActivity) : HttpResult<DepartmentResult>() {
 
-    private val listener: OnFilterDepartmentListener = MapFilterDepartmentListener(this)
+    internal val listener: OnFilterDepartmentListener = MapFilterDepartmentListener(this)
 
     override fun onAfterUIThread(result: DepartmentResult?, code: Int, msg: String?, exception: Exception?) {
         activity.dismissLoading()
@@ -33,7 +33,7 @@ class DepartFilterOwner(val activity: MapActivity) : HttpResult<DepartmentResult
         }
         AlertDialog.Builder(activity)
                 .setTitle("辖区")
-                .setItems(names.toTypedArray<CharSequence>()) { _, which -> listener.getFilterDepartmentId(departs[which].id ?: 0) }
+                .setItems(names.toTypedArray<CharSequence>(), DepartmentChoiceClickListener(this, departs))
                 .show()
     }
 }

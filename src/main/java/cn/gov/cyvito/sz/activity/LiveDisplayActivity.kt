@@ -11,7 +11,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.gov.cyvito.sz.R
 import cn.gov.cyvito.sz.ServerUrls
-import cn.gov.cyvito.sz.model.HttpResult
 import cn.gov.cyvito.sz.transfer.HttpApi
 import com.pelbevik.common.util.ActivityUtil
 import com.pelbevik.common.util.HandlerUtil
@@ -56,16 +55,13 @@ class LiveDisplayActivity : TemplateActivity() {
         roleId = intent.getIntExtra(EXTRA_ID, 0)
         titleBar.setTitle("实时视频")
         videoPlayer.setVideoAllCallBack(LivePlayerCallback(this))
-        videoPlayer.setOnClickListener {
-            controlEnabled = !controlShown
-            delayedTask.run()
-        }
-        tvDisplayQuality.setOnClickListener { dlMenu.openDrawer(Gravity.RIGHT) }
-        tvQualitySmooth.setOnClickListener { changeQuality(1) }
-        tvQualityHigh.setOnClickListener { changeQuality(2) }
-        tvQualitySuper.setOnClickListener { changeQuality(3) }
-        rlLiveTalking.setOnClickListener { onTalkClick() }
-        ivCloseDisplay.setOnClickListener { finish() }
+        videoPlayer.setOnClickListener(LiveVideoClickListener(this))
+        tvDisplayQuality.setOnClickListener(QualityMenuClickListener(this))
+        tvQualitySmooth.setOnClickListener(QualityClickListener(this, 1))
+        tvQualityHigh.setOnClickListener(QualityClickListener(this, 2))
+        tvQualitySuper.setOnClickListener(QualityClickListener(this, 3))
+        rlLiveTalking.setOnClickListener(LiveTalkClickListener(this))
+        ivCloseDisplay.setOnClickListener(LiveCloseClickListener(this))
         // A fresh push has no url yet: it is asked for until the stream is up.
         if (rtmpUrl.isEmpty()) handler.post(rtmpUrlTask) else handler.post(LiveDisplayInitRunnable(this))
     }
@@ -80,20 +76,21 @@ class LiveDisplayActivity : TemplateActivity() {
 
     fun getRtmpUrl(streamId: String) {
         urlAttempts++
-        HttpApi.getLiveStreamUrl(this, streamId, object : HttpResult<String>() {
-            override fun onAfterUIThread(t: String?, code: Int, desc: String?, exception: Exception?) {
-                if (isFinished) return
-                if (code == 0 && !t.isNullOrBlank()) {
-                    rtmpUrl = t.trim()
-                    LiveDisplayInitRunnable(this@LiveDisplayActivity).run()
-                } else if (urlAttempts < MAX_URL_ATTEMPTS) {
-                    handler.postDelayed(rtmpUrlTask, 2000L)
-                } else {
-                    ToastUtil.show("获取视频地址失败", false)
-                    finish()
-                }
-            }
-        })
+        HttpApi.getLiveStreamUrl(this, streamId, LiveStreamUrlCallback(this))
+    }
+
+    /** The stream url plays; without one it is asked for again, up to [MAX_URL_ATTEMPTS] times. */
+    fun onStreamUrl(t: String?, code: Int) {
+        if (isFinished) return
+        if (code == 0 && !t.isNullOrBlank()) {
+            rtmpUrl = t.trim()
+            LiveDisplayInitRunnable(this).run()
+        } else if (urlAttempts < MAX_URL_ATTEMPTS) {
+            handler.postDelayed(rtmpUrlTask, 2000L)
+        } else {
+            ToastUtil.show("获取视频地址失败", false)
+            finish()
+        }
     }
 
     fun prepareDisplay() {
@@ -146,7 +143,7 @@ class LiveDisplayActivity : TemplateActivity() {
         textView.setTextColor(color)
     }
 
-    private fun changeQuality(quality: Int) {
+    fun changeQuality(quality: Int) {
         closeMenu()
         val id = streamId
         if (quality != currentQuality && !id.isNullOrEmpty()) {
@@ -155,7 +152,7 @@ class LiveDisplayActivity : TemplateActivity() {
     }
 
     /** Starts a talk (after the microphone permission) or ends it; the button waits for the answer. */
-    private fun onTalkClick() {
+    fun onTalkClick() {
         rlLiveTalking.isEnabled = false
         if (talkState == 0) {
             PermissionHelper.requestPermissions(this, Permission.Group.MICROPHONE, "权限提示", "平安深圳需要使用录音权限",

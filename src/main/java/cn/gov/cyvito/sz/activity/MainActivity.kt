@@ -3,21 +3,15 @@ package cn.gov.cyvito.sz.activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.provider.Settings
 import android.widget.ProgressBar
 import cn.gov.cyvito.sz.R
 import cn.gov.cyvito.sz.ServerUrls
-import cn.gov.cyvito.sz.interfaces.AppDownloadSuccessListener
-import cn.gov.cyvito.sz.interfaces.OnExitListener
 import cn.gov.cyvito.sz.interfaces.OnUpdateListener
-import cn.gov.cyvito.sz.model.HttpResult
 import cn.gov.cyvito.sz.model.VersionInfo
 import cn.gov.cyvito.sz.transfer.HttpApi
 import cn.gov.cyvito.sz.update.AppDownloadManager
-import cn.gov.cyvito.sz.utils.JsonUtil
 import cn.gov.cyvito.sz.view.webview.TitleWebView
 import cn.gov.cyvito.sz.view.webview.X5WebChromeClient
 import cn.gov.cyvito.sz.wxapi.WXEntryActivity
@@ -39,12 +33,8 @@ class MainActivity : TemplateActivity() {
         titleWebView.markActivity(this)
         titleWebView.setWebChromeClient(X5WebChromeClient(mTitleBar, findViewById<ProgressBar>(R.id.pbProgress)))
         // Back with no page history left closes this screen.
-        titleWebView.setPageListener { finish() }
-        titleWebView.setOnExitListener(object : OnExitListener {
-            override fun onExit() {
-                finishAffinity()
-            }
-        })
+        titleWebView.setPageListener(MainPageBackListener(this))
+        titleWebView.setOnExitListener(MainExitListener(this))
         titleWebView.setUrl(TitleWebView.MyUrl(intent.getStringExtra(EXTRA_URL) ?: ServerUrls.homeUrl))
     }
 
@@ -103,52 +93,16 @@ class MainActivity : TemplateActivity() {
      * @param showLatest also tell the user when the app is up to date or the check failed
      */
     fun checkNewVersion(listener: OnUpdateListener?, showLatest: Boolean) {
-        HttpApi.getAppConfig(object : HttpResult<String>() {
-            override fun onAfterUIThread(result: String?, code: Int, msg: String?, exception: Exception?) {
-                val versionInfo = JsonUtil.readClass(result, VersionInfo::class.java)
-                if (versionInfo == null) {
-                    if (showLatest) ToastUtil.show("获取版本信息失败", false)
-                } else if (versionInfo.checkVersion() == 0) {
-                    if (showLatest) ToastUtil.show("当前已是最新版本", false)
-                } else {
-                    startDownload(versionInfo, listener)
-                }
-            }
-        })
+        HttpApi.getAppConfig(VersionCheckCallback(this, listener, showLatest))
     }
 
-    private fun startDownload(versionInfo: VersionInfo, listener: OnUpdateListener?) {
+    fun startDownload(versionInfo: VersionInfo, listener: OnUpdateListener?) {
         val manager = appDownloadManager ?: AppDownloadManager(this).also { appDownloadManager = it }
         manager.setVersionInfo(versionInfo)
-        manager.setUpdateListener(listener ?: LoadingProgress())
-        manager.setDownloadSuccessListener(InstallSettingOpener())
+        manager.setUpdateListener(listener ?: DownloadLoadingProgress(this))
+        manager.setDownloadSuccessListener(InstallSettingOpener(this))
         if (listener == null) showLoading("正在下载新版本")
         manager.startDownload(versionInfo.downloadUrl, getString(R.string.app_name), "正在下载新版本")
-    }
-
-    /**
-     * Shows the download progress in the loading dialog and closes it when the apk is complete.
-     */
-    private inner class LoadingProgress : OnUpdateListener {
-        override fun update(downloaded: Int, total: Int) {
-            if (total > 0 && downloaded >= total) {
-                dismissLoading()
-            } else {
-                updateLoading("正在下载新版本", if (total > 0) (downloaded.toLong() * 100 / total).toInt() else 0)
-            }
-        }
-    }
-
-    /**
-     * The app may not install packages yet: opens that setting; onActivityResult installs.
-     */
-    private inner class InstallSettingOpener : AppDownloadSuccessListener {
-        override fun downloadSuccess() {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:$packageName"))
-                startActivityForResult(intent, AppDownloadManager.REQUEST_CODE)
-            }
-        }
     }
 
     companion object {

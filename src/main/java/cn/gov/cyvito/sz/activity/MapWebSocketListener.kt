@@ -4,7 +4,7 @@ import cn.gov.cyvito.sz.socket.SocketListener
 import com.pelbevik.common.util.LogUtil
 
 /**
- * 地图长连接监听：服务端推送一条消息即重新加载在线角色
+ * 地图长连接监听：服务端推送一条消息即重新加载在线角色和顶部在岗人员/在线设备数量
  */
 class MapWebSocketListener(private val activity: MapActivity) : SocketListener {
 
@@ -14,6 +14,7 @@ class MapWebSocketListener(private val activity: MapActivity) : SocketListener {
 
     override fun onMessage(text: String) {
         activity.refreshRolesInBackground()
+        activity.runOnUiThread(activity::loadSchedulingInfo)
     }
 
     override fun onDisconnected(reason: String?) {

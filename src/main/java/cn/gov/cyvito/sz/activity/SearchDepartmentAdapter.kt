@@ -31,7 +31,7 @@ class SearchDepartmentAdapter(context: Context, val listener: OnDepartClickListe
         val info = getItem(position)
         holder.tvName.text = info.name
         holder.tvCounts.text = "人员 ${info.onlinePersonCount ?: 0}/${info.personCount ?: 0}  设备 ${info.onlineDeviceCount ?: 0}/${info.deviceCount ?: 0}"
-        holder.layout.setOnClickListener { listener.onSelect(info) }
+        holder.layout.setOnClickListener(DepartClickListener(this, info))
         return view
     }
 }

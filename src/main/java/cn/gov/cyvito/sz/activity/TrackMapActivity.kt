@@ -127,6 +127,9 @@ class TrackMapActivity : TemplateActivity() {
         // Measuring does not depend on visibility, so the GONE playback view still reports its
         // height.
         mapPaddingTop = mapPadding[1].orZero() + playPadding[1].orZero()
+        // The info panel covers the top of the map: the map's buttons go below it.
+        val margin = (10 * resources.displayMetrics.density).toInt()
+        mvMap.setMarginByBid(0, mapPadding[1] + margin, 0, margin)
     }
 
     internal fun requestTrackData() {

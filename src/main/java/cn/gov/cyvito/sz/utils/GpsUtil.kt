@@ -3,9 +3,7 @@ package cn.gov.cyvito.sz.utils
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
-import android.content.Intent
 import android.location.LocationManager
-import android.provider.Settings
 
 /**
  * GPS开关检查
@@ -24,9 +22,7 @@ object GpsUtil {
             AlertDialog.Builder(activity)
                 .setTitle("提示")
                 .setMessage("GPS定位未开启，请在设置中打开定位服务")
-                .setPositiveButton("去设置") { _, _ ->
-                    activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
-                }
+                .setPositiveButton("去设置", OpenLocationSettingsClickListener(activity))
                 .setNegativeButton("取消", null)
                 .show()
         }

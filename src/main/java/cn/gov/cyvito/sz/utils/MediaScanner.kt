@@ -3,7 +3,6 @@ package cn.gov.cyvito.sz.utils
 import android.media.MediaScannerConnection
 import android.webkit.MimeTypeMap
 import com.pelbevik.common.util.ContextHolder
-import com.pelbevik.common.util.LogUtil
 
 /**
  * 媒体库扫描：保存的图片加入相册
@@ -16,9 +15,7 @@ class MediaScanner private constructor() {
     fun scanPicture(path: String) {
         val extension = MimeTypeMap.getFileExtensionFromUrl(path)
         val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "image/jpeg"
-        MediaScannerConnection.scanFile(ContextHolder.getAppContext(), arrayOf(path), arrayOf(mimeType)) { scanned, uri ->
-            LogUtil.d("MediaScanner", "scanned $scanned -> $uri")
-        }
+        MediaScannerConnection.scanFile(ContextHolder.getAppContext(), arrayOf(path), arrayOf(mimeType), ScanCompletedLogListener)
     }
 
     companion object {

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.media.ExifInterface
 import android.provider.MediaStore
 import com.amap.api.maps.model.LatLng
-import com.pelbevik.common.callback.ResultCallback
 import com.pelbevik.common.util.StorageUtil
 import com.pelbevik.common.util.ToastUtil
 import com.yanzhenjie.permission.runtime.Permission
@@ -35,10 +34,10 @@ class PhotoPickUtil(private val activity: Activity, private val listener: PhotoP
     /** Asks for the camera permission, then opens the camera. */
     fun takePhoto() {
         PermissionHelper.requestPermissions(activity, Permission.Group.CAMERA, "权限提示", "平安深圳需要使用相机权限",
-            ResultCallback { granted -> if (granted) openCamera() })
+            CameraPermissionCallback(this))
     }
 
-    private fun openCamera() {
+    internal fun openCamera() {
         val file = File(StorageUtil.getOtherDir(), "IMG_${System.currentTimeMillis()}.jpg")
         file.parentFile?.mkdirs()
         cameraFilePath = file.absolutePath

@@ -27,9 +27,10 @@ class RingtoneUtils private constructor() {
             mp.release()
             return
         }
-        mp.setOnPreparedListener { it.start() }
-        mp.setOnCompletionListener { finished(it) }
-        mp.setOnErrorListener { p, _, _ -> finished(p); true }
+        val playbackListener = AlarmPlaybackListener(this)
+        mp.setOnPreparedListener(playbackListener)
+        mp.setOnCompletionListener(playbackListener)
+        mp.setOnErrorListener(playbackListener)
         player = mp
         mp.prepareAsync()
     }
@@ -43,7 +44,7 @@ class RingtoneUtils private constructor() {
     }
 
     @Synchronized
-    private fun finished(mp: MediaPlayer) {
+    internal fun finished(mp: MediaPlayer) {
         if (player == mp) player = null
         mp.release()
     }

@@ -52,9 +52,12 @@ class ClickableScrollPathView @JvmOverloads constructor(context: Context, attrs:
         val node = TextView(context)
         node.text = if (container.childCount == 0) info.name else " > ${info.name}"
         node.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-        node.setPadding(8, 16, 8, 16)
+        // Each node takes the bar's whole height, its text centred; sideways it is padded in dp.
+        val padding = (8 * resources.displayMetrics.density).toInt()
+        node.setPadding(padding, 0, padding, 0)
+        node.gravity = Gravity.CENTER_VERTICAL
         node.setOnClickListener(OrganizationClickListener(this, node, info))
-        container.addView(node)
+        container.addView(node, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT))
         markCurrent()
         post { fullScroll(View.FOCUS_RIGHT) }
     }

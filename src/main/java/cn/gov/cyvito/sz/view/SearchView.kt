@@ -1,13 +1,9 @@
 package cn.gov.cyvito.sz.view
 
 import android.content.Context
-import android.text.Editable
-import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.Gravity
-import android.view.KeyEvent
 import android.view.LayoutInflater
-import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -29,9 +25,9 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         fun onInputCleared()
     }
 
-    private val input: EditText
-    private var callback: SearchCallback? = null
-    private var onlyByButton = true
+    internal val input: EditText
+    internal var callback: SearchCallback? = null
+    internal var onlyByButton = true
 
     init {
         orientation = HORIZONTAL
@@ -39,20 +35,9 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         setPadding(24, 16, 24, 16)
         LayoutInflater.from(context).inflate(R.layout.view_search, this, true)
         input = findViewById(R.id.etSearchInput)
-        findViewById<TextView>(R.id.tvSearchButton).setOnClickListener { search(input.text.toString()) }
-        input.setOnEditorActionListener { _, actionId, event ->
-            val searchKey = actionId == EditorInfo.IME_ACTION_SEARCH ||
-                    (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
-            if (searchKey && !onlyByButton) search(input.text.toString())
-            searchKey && !onlyByButton
-        }
-        input.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            override fun afterTextChanged(s: Editable?) {
-                if (s.isNullOrEmpty()) callback?.onInputCleared()
-            }
-        })
+        findViewById<TextView>(R.id.tvSearchButton).setOnClickListener(SearchButtonClickListener(this))
+        input.setOnEditorActionListener(SearchKeyListener(this))
+        input.addTextChangedListener(SearchInputWatcher(this))
     }
 
     fun setSearchCallback(callback: SearchCallback?) {

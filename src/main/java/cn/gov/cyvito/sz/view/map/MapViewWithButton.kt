@@ -9,6 +9,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.pelbevik.common.map.view.BaseMapView
@@ -26,9 +27,9 @@ class MapViewWithButton @JvmOverloads constructor(context: Context, attrs: Attri
 
     /** Adds the standard buttons in column 0: zoom in, zoom out and my location. */
     fun initButtons() {
-        addStandardButton("定位") { moveToMyLocation() }
-        addStandardButton("−") { zoomTo(zoomLevel - 1, true) }
-        addStandardButton("+") { zoomTo(zoomLevel + 1, true) }
+        addStandardButton("定位", MapButtonClickListener(this, 0))
+        addStandardButton("−", MapButtonClickListener(this, -1))
+        addStandardButton("+", MapButtonClickListener(this, 1))
     }
 
     /** Margins of a column: from the top, from the bottom, and from the side it stands at. */
@@ -69,9 +70,12 @@ class MapViewWithButton @JvmOverloads constructor(context: Context, attrs: Attri
         return button
     }
 
-    /** A one-pixel line drawn by [backgroundRes] across the column. */
+    /**
+     * A one-pixel line drawn by [backgroundRes] across the column. An ImageView measures as narrow as its
+     * content (a plain View takes all the width offered), so the column stays as wide as its buttons.
+     */
     fun addDividerLine(bid: Int, backgroundRes: Int, left: Int, top: Int, right: Int, bottom: Int) {
-        val line = View(context)
+        val line = ImageView(context)
         line.setBackgroundResource(backgroundRes)
         addToColumn(bid, line, LinearLayout.LayoutParams.MATCH_PARENT, 1, left, top, right, bottom)
     }
@@ -88,8 +92,8 @@ class MapViewWithButton @JvmOverloads constructor(context: Context, attrs: Attri
                 LinearLayout.LayoutParams.WRAP_CONTENT))
     }
 
-    private fun addStandardButton(text: String, action: () -> Unit) {
-        val button = button(0, text, View.OnClickListener { action() })
+    private fun addStandardButton(text: String, listener: View.OnClickListener) {
+        val button = button(0, text, listener)
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, if (text.length > 1) 12f else 20f)
         button.background = GradientDrawable().apply {
             setColor(Color.WHITE)

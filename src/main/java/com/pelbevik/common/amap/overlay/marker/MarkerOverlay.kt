@@ -1,9 +1,7 @@
 package com.pelbevik.common.amap.overlay.marker
 
 import com.amap.api.maps.model.LatLng
-import com.amap.api.maps.model.Marker
 import com.pelbevik.common.map.interfaces.MarkerCallback
-import com.pelbevik.common.map.interfaces.OnMarkerClickListener
 import com.pelbevik.common.map.model.MarkerIcon
 import com.pelbevik.common.map.view.PelbevikMapView
 import com.pelbevik.common.mapkit.overlay.SingleMarker
@@ -16,9 +14,7 @@ import com.pelbevik.common.mapkit.overlay.SingleMarker
  */
 open class MarkerOverlay(latLng: LatLng?, icon: MarkerIcon, title: String?, snippet: String?, anchorX: Float, anchorY: Float) {
 
-    private val marker = SingleMarker(latLng, icon, title, snippet, 0f, object : OnMarkerClickListener {
-        override fun onMarkerClick(marker: Marker): Boolean = getMarkerCallback()?.onMarkerClick(marker) ?: false
-    })
+    private val marker = SingleMarker(latLng, icon, title, snippet, 0f, MarkerOverlayClickListener(this))
 
     init {
         marker.anchorU = anchorX

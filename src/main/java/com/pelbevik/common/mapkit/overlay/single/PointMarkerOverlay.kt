@@ -1,7 +1,6 @@
 package com.pelbevik.common.mapkit.overlay.single
 
 import com.amap.api.maps.model.LatLng
-import com.amap.api.maps.model.Marker
 import com.pelbevik.common.map.interfaces.OnMarkerClickListener
 import com.pelbevik.common.map.model.MarkerIcon
 import com.pelbevik.common.map.view.PelbevikMapView
@@ -14,15 +13,9 @@ import com.pelbevik.common.mapkit.overlay.SingleMarker
  */
 open class PointMarkerOverlay(latLng: LatLng?, icon: MarkerIcon, title: String?, snippet: String?, level: Int) {
 
-    private var clickable = true
+    internal var clickable = true
 
-    private val marker = SingleMarker(latLng, icon, title, snippet, level.toFloat(), object : OnMarkerClickListener {
-        override fun onMarkerClick(marker: Marker): Boolean {
-            // A marker that is not clickable swallows the tap.
-            if (!clickable) return true
-            return getOnMarkerClickListener()?.onMarkerClick(marker) ?: false
-        }
-    })
+    private val marker = SingleMarker(latLng, icon, title, snippet, level.toFloat(), PointMarkerClickListener(this))
 
     /** Handles taps on the marker; a null listener, or one returning false, lets the map view post the tap. */
     open fun getOnMarkerClickListener(): OnMarkerClickListener? = null

@@ -15,14 +15,14 @@ import com.pelbevik.common.R
  * While playing it steps one point every [TICK_MS] ms; every change of the current point (played or
  * dragged) is reported to [listener] as the point's index.
  */
-class TrackPlaybackView(context: Context, private val listener: OnProgressListener?) : LinearLayout(context) {
+class TrackPlaybackView(context: Context, internal val listener: OnProgressListener?) : LinearLayout(context) {
 
     interface OnProgressListener {
         fun onProgress(progress: Int)
     }
 
     private val playButton: ImageView
-    private val seekBar: SeekBar
+    internal val seekBar: SeekBar
 
     init {
         orientation = HORIZONTAL
@@ -32,40 +32,15 @@ class TrackPlaybackView(context: Context, private val listener: OnProgressListen
         seekBar = findViewById<SeekBar>(R.id.sbTrackProgress)!!
     }
 
-    private val ticker = Handler(Looper.getMainLooper())
-    private var count = 0
-    private var playing = false
+    internal val ticker = Handler(Looper.getMainLooper())
+    internal var count = 0
+    internal var playing = false
 
-    private val tick = object : Runnable {
-        override fun run() {
-            if (!playing) return
-            if (seekBar.progress < count - 1) {
-                seekBar.progress = seekBar.progress + 1
-                listener?.onProgress(seekBar.progress)
-            }
-            if (seekBar.progress >= count - 1) {
-                pause()
-            } else {
-                ticker.postDelayed(this, TICK_MS)
-            }
-        }
-    }
+    private val tick = PlaybackStepRunnable(this)
 
     init {
-        playButton.setOnClickListener { if (playing) pause() else play() }
-        seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
-                if (fromUser) listener?.onProgress(progress)
-            }
-
-            override fun onStartTrackingTouch(bar: SeekBar) {
-                pause()
-            }
-
-            override fun onStopTrackingTouch(bar: SeekBar) {
-                // Dragging already reported each point.
-            }
-        })
+        playButton.setOnClickListener(PlayPauseToggleClickListener(this))
+        seekBar.setOnSeekBarChangeListener(PlaybackSeekBarChangeListener(this))
     }
 
     /** The points to play back; playback stops and returns to the first point. */
@@ -83,7 +58,7 @@ class TrackPlaybackView(context: Context, private val listener: OnProgressListen
         if (count > 0) listener?.onProgress(0)
     }
 
-    private fun play() {
+    internal fun play() {
         if (count < 2) return
         // Playing from the end starts again from the first point.
         if (seekBar.progress >= count - 1) {
@@ -95,7 +70,7 @@ class TrackPlaybackView(context: Context, private val listener: OnProgressListen
         ticker.postDelayed(tick, TICK_MS)
     }
 
-    private fun pause() {
+    internal fun pause() {
         playing = false
         ticker.removeCallbacks(tick)
         playButton.setImageResource(R.mipmap.ic_btn_play)

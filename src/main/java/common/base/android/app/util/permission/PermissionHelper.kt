@@ -3,10 +3,7 @@ package common.base.android.app.util.permission
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
-import android.provider.Settings
 import android.support.v4.app.FragmentActivity
 import android.support.v4.content.ContextCompat
 import com.pelbevik.common.R
@@ -47,10 +44,7 @@ object PermissionHelper {
             callback?.onResult(false)
             return
         }
-        PermissionRequestFragment.request(activity, permissions) { granted ->
-            if (!granted) showDeniedTip(activity, title, message)
-            callback?.onResult(granted)
-        }
+        PermissionRequestFragment.request(activity, permissions, PermissionResultCallback(activity, title, message, callback))
     }
 
     fun requestLocationPermission(context: Context, callback: ResultCallback<Boolean>?) {
@@ -75,16 +69,12 @@ object PermissionHelper {
     fun allGranted(context: Context, permissions: Array<String>): Boolean =
         permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
-    private fun showDeniedTip(activity: Activity, title: String?, message: String?) {
+    internal fun showDeniedTip(activity: Activity, title: String?, message: String?) {
         if (activity.isFinishing || message.isNullOrEmpty()) return
         AlertDialog.Builder(activity)
             .setTitle(title)
             .setMessage(message)
-            .setPositiveButton("去设置") { _, _ ->
-                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                    Uri.fromParts("package", activity.packageName, null))
-                activity.startActivity(intent)
-            }
+            .setPositiveButton("去设置", OpenAppSettingsClickListener(activity))
             .setNegativeButton(activity.getString(R.string.cancel), null)
             .show()
     }

@@ -3,13 +3,14 @@ package common.base.android.app.util.permission
 import android.content.pm.PackageManager
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
+import com.pelbevik.common.callback.ResultCallback
 
 /**
  * 无界面的Fragment：代替Activity向系统申请权限并接收结果，然后移除自己。
  */
 class PermissionRequestFragment : Fragment() {
 
-    private var onResult: ((Boolean) -> Unit)? = null
+    private var onResult: ResultCallback<Boolean>? = null
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode != REQUEST_CODE) return
@@ -21,7 +22,7 @@ class PermissionRequestFragment : Fragment() {
         val callback = onResult
         onResult = null
         fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
-        callback?.invoke(granted)
+        callback?.onResult(granted)
     }
 
     companion object {
@@ -30,7 +31,7 @@ class PermissionRequestFragment : Fragment() {
         /**
          * Adds a fresh fragment to the activity and asks the system for the permissions through it.
          */
-        fun request(activity: FragmentActivity, permissions: Array<String>, onResult: (Boolean) -> Unit) {
+        fun request(activity: FragmentActivity, permissions: Array<String>, onResult: ResultCallback<Boolean>) {
             val fragment = PermissionRequestFragment()
             fragment.onResult = onResult
             activity.supportFragmentManager.beginTransaction()

@@ -4,8 +4,6 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.pelbevik.common.map.geo.GeoUtil
 import com.pelbevik.common.map.interfaces.MapPoint
-import com.pelbevik.common.map.interfaces.OnMarkerClickListener
-import com.pelbevik.common.map.interfaces.OnZoomChangeListener
 import com.pelbevik.common.map.model.MarkerIcon
 import com.pelbevik.common.map.view.PelbevikMapView
 import com.pelbevik.common.mapkit.overlay.MarkerImage
@@ -16,7 +14,7 @@ import com.pelbevik.common.overlay.util.cluster.Cluster
  * Draws items as cluster markers on a map view, clustering again whenever the zoom changes. What each
  * marker shows and what a tap does come from [source].
  */
-internal class ClusterDrawer<T : MapPoint>(private val source: Source<T>) {
+internal class ClusterDrawer<T : MapPoint>(internal val source: Source<T>) {
 
     interface Source<T> {
         fun icon(cluster: Cluster<T>): MarkerIcon
@@ -31,11 +29,7 @@ internal class ClusterDrawer<T : MapPoint>(private val source: Source<T>) {
     private var enabled = true
     private val markers = ArrayList<Marker>()
 
-    private val zoomListener = object : OnZoomChangeListener {
-        override fun onZoomChange(preZoom: Float, thisZoom: Float) {
-            redraw()
-        }
-    }
+    private val zoomListener = ClusterRedrawZoomListener(this)
 
     /** Shows [items] on [map] (nothing when null or not [enabled]). */
     fun update(map: PelbevikMapView?, items: List<T>, enabled: Boolean) {
@@ -58,7 +52,7 @@ internal class ClusterDrawer<T : MapPoint>(private val source: Source<T>) {
         markers.clear()
     }
 
-    private fun redraw() {
+    internal fun redraw() {
         clear()
         val map = map ?: return
         if (!enabled) return
@@ -75,12 +69,7 @@ internal class ClusterDrawer<T : MapPoint>(private val source: Source<T>) {
                     .title(title)
                     .snippet(source.snippet(cluster)))
             marker.`object` = cluster
-            map.setMarkerClickListener(marker, object : OnMarkerClickListener {
-                override fun onMarkerClick(marker: Marker): Boolean {
-                    source.onClick(cluster)
-                    return true
-                }
-            })
+            map.setMarkerClickListener(marker, ClusterMarkerClickListener(this, cluster))
             markers.add(marker)
         }
     }

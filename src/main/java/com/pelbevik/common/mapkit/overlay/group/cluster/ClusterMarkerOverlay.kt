@@ -14,13 +14,7 @@ abstract class ClusterMarkerOverlay<T : MapPoint> {
     private var map: PelbevikMapView? = null
     private var list: List<T> = emptyList()
 
-    private val drawer = ClusterDrawer(object : ClusterDrawer.Source<T> {
-        override fun icon(cluster: Cluster<T>) = getClusterIcon(cluster)
-        override fun title(cluster: Cluster<T>) = getClusterTitle(cluster)
-        override fun snippet(cluster: Cluster<T>) = getClusterSnippet(cluster)
-        override fun titleBackgroundResId(item: T) = getTitleBackgroundResId(item)
-        override fun onClick(cluster: Cluster<T>) = onClusterClick(cluster)
-    })
+    private val drawer = ClusterDrawer(ClusterMarkerOverlaySource(this))
 
     abstract fun getClusterIcon(cluster: Cluster<T>?): MarkerIcon
 

@@ -12,13 +12,7 @@ import com.pelbevik.common.overlay.util.cluster.Cluster
  */
 abstract class ClusterMarkerAdapter<T : MapPoint> : MarkerLayer<T>() {
 
-    private val drawer = ClusterDrawer(object : ClusterDrawer.Source<T> {
-        override fun icon(cluster: Cluster<T>) = getMarkerIcon(cluster)
-        override fun title(cluster: Cluster<T>) = getTitle(cluster)
-        override fun snippet(cluster: Cluster<T>) = getSnippet(cluster)
-        override fun titleBackgroundResId(item: T) = getTitleBackgroundResId(item)
-        override fun onClick(cluster: Cluster<T>) = onClusterClick(cluster)
-    })
+    private val drawer = ClusterDrawer(ClusterMarkerAdapterSource(this))
 
     abstract fun getMarkerIcon(cluster: Cluster<T>?): MarkerIcon
 
