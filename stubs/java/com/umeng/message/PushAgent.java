@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.umeng.message.entity.UMessage;
+
 public class PushAgent {
     private static PushAgent instance;
     private static String serviceDeviceToken;

@@ -4,6 +4,8 @@ package com.umeng.message;
 
 import android.content.Context;
 
+import com.umeng.message.entity.UMessage;
+
 public class UmengMessageHandler {
     public void dealWithCustomMessage(Context context, UMessage msg) {
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.pelbevik.common.util.async.AudioPlayer;
 import com.pelbevik.common.util.async.MediaRecordUtil;
 import com.umeng.message.PushAgent;
-import com.umeng.message.UMessage;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.Before;
 import org.junit.Test;

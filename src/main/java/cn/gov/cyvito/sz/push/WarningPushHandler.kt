@@ -3,7 +3,7 @@ package cn.gov.cyvito.sz.push
 import android.content.Context
 import cn.gov.cyvito.sz.activity.WarningMessageDetailActivity
 import cn.gov.cyvito.sz.utils.WarningVoiceUtil
-import com.umeng.message.UMessage
+import com.umeng.message.entity.UMessage
 import com.umeng.message.UmengMessageHandler
 
 /**
