@@ -227,10 +227,10 @@ public class StorageUtil
    */
   public static synchronized long nextUniqueTimeMillis() {
     // Static synchronized, so every caller reads and writes lastTimeMillis under the class lock.
-    // Two calls at millisecond 1000 return 1000 and 1001.
+    // Three calls at millisecond 1000 return 1000, 1001 and 1002.
     long curTimeMillis = System.currentTimeMillis();
-    if (lastTimeMillis == curTimeMillis)
-      curTimeMillis++;
+    if (curTimeMillis <= lastTimeMillis)
+      curTimeMillis = lastTimeMillis + 1;
     lastTimeMillis = curTimeMillis;
     return curTimeMillis;
   }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -15,6 +16,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +101,8 @@ public class StartAndWebTest extends TestSupport {
 
         agreeAndInit();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        // a release build writes no request, cookie or body to the log
+        assertTrue(OkGo.getInstance().getOkHttpClient().interceptors().stream().noneMatch(i -> i instanceof HttpLoggingInterceptor));
         await(() -> !"old".equals(config.getString("version", null)));
         assertTrue(config.getString("document", null).contains("\"homeUrl\":\"" + ServerUrls.homeUrl + "\""));
     }
@@ -110,7 +116,7 @@ public class StartAndWebTest extends TestSupport {
 
         click(privacy.findViewById(R.id.btRefuse));
         Toast toast = ShadowToast.getLatestToast();
-        assertEquals(Gravity.CENTER_HORIZONTAL, toast.getGravity());
+        assertEquals(Gravity.CENTER, toast.getGravity());
         assertTrue(((TextView) toast.getView().findViewById(R.id.tvContent)).getText().toString().contains("《隐私政策》"));
         assertFalse(SpUtils.getBoolean("APP_PRIVACY_AGREE", false));
         assertTrue(privacy.isShowing());
@@ -216,6 +222,15 @@ public class StartAndWebTest extends TestSupport {
         assertEquals(View.INVISIBLE, progress.getVisibility());
         assertEquals("javascript:judgeHome()", web.getLastLoadedUrl());
         assertEquals(View.GONE, notFound.getVisibility());
+
+        // links: the app's own pages stay in the page; a dial link and other sites open outside it
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(page, ServerUrls.organizationUrl));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page, "tel:110"));
+        assertEquals(Uri.parse("tel:110"), shadowOf(app).getNextStartedActivity().getData());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page, "https://example.org/news.html"));
+        Intent outside = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(Uri.parse("https://example.org/news.html"), outside.getData());
 
         // a failed load shows the not-found page; reload, then a good load shows the page again
         web.getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", ServerUrls.homeUrl);

@@ -257,6 +257,7 @@ public class TrackOrgSearchTest extends ScreenTest {
         input.setText("不存在");
         click(go);
         await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, results.getCount()); // the list holds no rows of the search before
         assertEquals("未搜索到相关的组织机构", empty.getText().toString());
 
         // emptying the input shows the history, newest first; a deleted entry leaves the database

@@ -176,6 +176,7 @@ class MapActivity : TemplateActivity() {
         // The socket opened in onCreate is closed when the activity is destroyed.
         WebSocketManager.disconnect()
         findViewById<MapViewWithButton>(R.id.mvMap).removeListener(mapListener)
+        executor.shutdown()
     }
 
     /**
@@ -1046,7 +1047,8 @@ class MapActivity : TemplateActivity() {
             }
             when {
                 count == 1 -> {
-                    findViewById<MapViewWithButton>(R.id.mvMap).moveTo(roles[0].latLng, 16f)
+                    val single = roles.first { GeoUtil.isValid(it.lat?.toDouble().orZero(), it.lon?.toDouble().orZero()) }
+                    findViewById<MapViewWithButton>(R.id.mvMap).moveTo(single.latLng, 16f)
                     findViewById<MapViewWithButton>(R.id.mvMap).setAutoMoveToMyLocation(false)
                 }
                 count > 1 -> {

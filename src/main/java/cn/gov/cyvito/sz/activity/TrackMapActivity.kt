@@ -191,6 +191,8 @@ class TrackMapActivity : TemplateActivity() {
      * list shows "--".
      */
     internal fun setTrackData() {
+        // A copy: a new result clears and replaces the list while the sum below may still run.
+        val trackPoints = ArrayList(this.trackPoints)
         if(!trackPoints.isEmpty()){
             doAsync {
                 var previousLat = trackPoints[0].getLatitude()

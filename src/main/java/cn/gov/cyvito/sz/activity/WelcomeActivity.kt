@@ -109,7 +109,7 @@ class WelcomeActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         privacyDialog?.dismiss()
-        privacyDialog?.dismiss()
+        permissionPopup?.d()
     }
 
     /**
@@ -134,7 +134,7 @@ class WelcomeActivity : AppCompatActivity() {
         }
         toast = Toast(this)
         toast!!.duration = Toast.LENGTH_LONG
-        toast!!.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0)
+        toast!!.setGravity(Gravity.CENTER, 0, 0)
         val toastView =
             LayoutInflater.from(this).inflate(R.layout.layout_toast, null)
         val textView = toastView.findViewById<TextView>(R.id.tvContent)

@@ -54,6 +54,7 @@ abstract class BaseListAdapter<T>(context: Context) : BaseAdapter() {
      */
     open fun replaceItems(infos: ArrayList<T>?) {
         items.clear()
+        notifyDataSetChanged()
         addItems(infos)
     }
 

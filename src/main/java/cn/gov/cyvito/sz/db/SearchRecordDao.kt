@@ -62,7 +62,7 @@ class SearchRecordDao(context: Context) {
                     SearchRecord.SEARCHKEY to key,
                     SearchRecord.FLAG to flag
             )
-            return dao?.queryForFieldValues(map)
+            return dao?.queryForFieldValuesArgs(map)
         } catch (e: SQLException) {
 
             LogUtil.log("查询" + key + "记录失败:" + (e.message ?: ""))

@@ -33,7 +33,9 @@ class SearchRecord() {
      * Equality ignores id, so a stored row matches a new record with the same key and flag.
      */
     override fun equals(other: Any?): Boolean {//判断两个值是否相等
-        val info = other as SearchRecord
+        val info = other as? SearchRecord ?: return false
         return this.searchKey == info.searchKey && this.flag == info.flag
     }
+
+    override fun hashCode(): Int = (searchKey?.hashCode() ?: 0) * 31 + flag
 }

@@ -3,7 +3,6 @@ package cn.gov.cyvito.sz.model
 import com.amap.api.maps.model.LatLng
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
-import com.livinglifetechway.k4kotlin.orFalse
 import com.livinglifetechway.k4kotlin.orZero
 import com.pelbevik.common.extensions.c_2
 import com.pelbevik.common.map.interfaces.g
@@ -47,7 +46,7 @@ data class SignPoint(//签到点
 
     override fun equals(other: Any?): Boolean {
         if (other != null && other is SignPoint) {
-            return (id == other.id   && name?.equals(other.name).orFalse() && longitude == other.longitude && latitude == other.latitude)
+            return (id == other.id   && name == other.name && longitude == other.longitude && latitude == other.latitude)
         }
         return false
     }

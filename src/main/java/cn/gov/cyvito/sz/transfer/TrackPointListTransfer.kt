@@ -10,7 +10,7 @@ class TrackPointListTransfer(private val httpResult: HttpResult<ArrayList<TrackP
     : HttpTransferResult<ArrayList<TrackPointData>>(result) {
     override fun transfer(result: String?): ArrayList<TrackPointData>? {
         // Parses the body as a JSON object and reads its "data" field as a list of TrackPointData.
-        return JsonUtil.readList(JsonUtil.getValue(JSONObject(result), "data"),TrackPointData::class.java)
+        return JsonUtil.readList(JsonUtil.getValue(JSONObject(result ?: return null), "data"),TrackPointData::class.java)
     }
 
 }

@@ -29,14 +29,19 @@ public class ActivityStack {
     }
 
     /**
-     * 判断应用是否在前台（最上层任务的包名是否为本应用）
+     * 判断应用是否在前台（前台进程的包名是否为本应用）
      */
     public static boolean isAppForeground() {
         ActivityManager am = (ActivityManager) ContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 
         String topActivityClassName = "";
         try {
-            topActivityClassName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
+            // The task list shows only this app's own tasks, so the process importance tells instead.
+            for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    topActivityClassName = process.processName;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

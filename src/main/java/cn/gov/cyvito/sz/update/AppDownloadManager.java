@@ -144,6 +144,7 @@ public class AppDownloadManager {
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 onDownloadComplete((Context) activityRef.get(), null);
             } else if (status == DownloadManager.STATUS_PENDING) {//等待下载的情况，重新加入下载队列
+                downloadManager.remove(downloadId);
                 enqueueDownload(url, title, description);
             } else if (status == DownloadManager.STATUS_RUNNING) {//正在下载
 
@@ -273,6 +274,7 @@ public class AppDownloadManager {
                     if (!(StringUtil.isEmpty(md5) || md5.equalsIgnoreCase(localMd5))) {
                         appFile.delete();
                         ToastUtil.show("文件校验失败，请重新下载", true);
+                        cursor.close();
                         return;
                     }
                 }
@@ -284,6 +286,7 @@ public class AppDownloadManager {
                 dialog.show();
             }
         }
+        cursor.close();
     }
 
     public void installApk(Context context, @Nullable String apkPath) {

@@ -298,12 +298,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         OkGo.getInstance().cancelTag(this);
 
 
-        // Runs off the main thread after this activity has already left the alive list. So an
+        // Runs on the main thread, which uses the map, after this activity has already left the
+        // alive list. So an
         // entry in mInstanceMap whose mActivity is this activity, or any other destroyed one,
         // fails isInAliveActivitys and is removed. On devices without
         // android.app.HwChangeButtonWindowCtrl, Class.forName throws and the catch ends the task
         // with no effect. Any other reflection failure is ignored the same way.
-        com.pelbevik.common.task.TaskUtil.execute(new Runnable() {
+        com.pelbevik.common.util.ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -760,7 +761,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (intent.hasExtra(key)) {
                 String valString = null;
                 try {
-                    return intent.getIntExtra(key, defVal);
+                    return (Integer) intent.getExtras().get(key);
                 } catch (Exception e) {
                     LogUtil.e(getClass(), e.toString());
                     // 有可能是intent传的String,这里兼容String形式的数值
@@ -798,7 +799,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (intent.hasExtra(key)) {
                 String valString = null;
                 try {
-                    return intent.getLongExtra(key, defVal);
+                    return (Long) intent.getExtras().get(key);
                 } catch (Exception e) {
                     LogUtil.e(getClass(), e.toString());
                     // 有可能是intent传的String,这里兼容String形式的数值
@@ -835,7 +836,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (intent.hasExtra(key)) {
                 String valString = null;
                 try {
-                    return intent.getByteExtra(key, defVal);
+                    return (Byte) intent.getExtras().get(key);
                 } catch (Exception e) {
                     LogUtil.e(getClass(), e.toString());
                     // 有可能是intent传的String,这里兼容String形式的数值
@@ -873,7 +874,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (intent.hasExtra(key)) {
                 String valString = null;
                 try {
-                    return intent.getBooleanExtra(key, defVal);
+                    return (Boolean) intent.getExtras().get(key);
                 } catch (Exception e) {
                     LogUtil.e(getClass(), e.toString());
                     // 有可能是intent传的String,这里兼容String形式的数值
@@ -911,7 +912,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (intent.hasExtra(key)) {
                 String valString = null;
                 try {
-                    return intent.getDoubleExtra(key, defVal);
+                    return (Double) intent.getExtras().get(key);
                 } catch (Exception e) {
                     LogUtil.e(getClass(), e.toString());
                     // 有可能是intent传的String,这里兼容String形式的数值
@@ -948,7 +949,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (intent.hasExtra(key)) {
                 String valString = null;
                 try {
-                    return intent.getFloatExtra(key, defVal);
+                    return (Float) intent.getExtras().get(key);
                 } catch (Exception e) {
                     LogUtil.e(getClass(), e.toString());
                     // 有可能是intent传的String,这里兼容String形式的数值

@@ -1,6 +1,7 @@
 package cn.gov.cyvito.sz.utils.http;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import cn.gov.cyvito.sz.model.HttpResultCallback;
@@ -50,10 +51,13 @@ public class OkHttpUtil {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //log配置
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
-        // BODY level logs whole request and response bodies, including the session cookie header.
+        // BODY level logs whole request and response bodies, including the session cookie header,
+        // so only a debuggable build logs them.
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
         loggingInterceptor.setColorLevel(Level.WARNING);
-        builder.addInterceptor(loggingInterceptor);
+        if ((application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            builder.addInterceptor(loggingInterceptor);
+        }
         //全局超时配置
         builder.readTimeout(OkGo.DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS);
         //read timeout
@@ -218,8 +222,7 @@ public class OkHttpUtil {
         try {
             response = postRequest.execute();
             if (response.isSuccessful()) {
-                // OkHttp returns null, not "", when the response lacks this header.
-                return response.header(header);
+                return response.header(header, "");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -468,6 +468,7 @@ public class TitleWebView extends RelativeLayout {
                     OkHttp3Downloader okHttp3Downloader = new OkHttp3Downloader(ContextHolder.getAppContext());
                     FileOutputStream fileOutputStream = null;
                     InputStream inputStream = null;
+                    File file = null;
                     try {
                         Downloader.Response response = okHttp3Downloader.load(Uri.parse(str), 0);
                         inputStream = response.getInputStream();
@@ -482,7 +483,7 @@ public class TitleWebView extends RelativeLayout {
                         }
 
                         String name = dir + "/szShared_" + tag + ".jpg";
-                        File file = new File(name);
+                        file = new File(name);
                         if (!file.exists()) {
                             boolean flag = file.createNewFile();
                             if (!flag) {
@@ -510,6 +511,8 @@ public class TitleWebView extends RelativeLayout {
                         MediaScanner.getInstace().scanPicture(name);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showLog("图片保存失败", true);
+                        if (file != null) file.delete();
                     } finally {
                         // 无论成功与否都释放保存状态，否则失败后再也无法保存
                         setQRCoderSaving(false);
@@ -766,17 +769,18 @@ public class TitleWebView extends RelativeLayout {
                     return true;
                 }
                 if (!url.contains(StorageUtil.getExternalDir())) {
-                    if (!HttpUtil.isNetworkUrl(url)) {
+                    // Only the app's own site stays in the page, with its bridge; other sites open outside.
+                    if (!HttpUtil.isNetworkUrl(url) || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ServerUrls.baseUrl).getHost())) {
                         try {
                             Uri uri = Uri.parse(url);
                             if (uri != null) {
                                 String scheme = uri.getScheme();
                                 if (!TextUtils.isEmpty(scheme)) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    if ("file".equals(scheme) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        File file = new File(url);
+                                        File file = new File(uri.getPath());
                                         Uri contentUri = FileProvider7.getUriForFile(getContext(), file);
                                         intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                                     } else {
