@@ -1,15 +1,15 @@
-// Stand-in for XPopup's builder (com.lxj.xpopup.XPopup.Builder) under the obfuscated names the app calls:
-// c = dismissOnBackPressed, d = dismissOnTouchOutside, a = asConfirm. The confirm popup is handed on to an
-// android.app.AlertDialog with a title (when not empty), the message and confirm/cancel buttons.
+// Stand-in for XPopup's builder (com.lxj.xpopup.XPopup.Builder): dismissOnBackPressed, dismissOnTouchOutside
+// and asConfirm. The confirm popup is handed on to an android.app.AlertDialog with a title (when not empty),
+// the message and confirm/cancel buttons.
 package com.lxj.xpopup;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lxj.xpopup.b.c_2;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 public class XPopup {
 
@@ -26,30 +26,28 @@ public class XPopup {
             this.context = context;
         }
 
-        /** dismissOnBackPressed */
-        public Builder c(boolean dismiss) {
+        public Builder dismissOnBackPressed(boolean dismiss) {
             dismissOnBackPressed = dismiss;
             return this;
         }
 
-        /** dismissOnTouchOutside */
-        public Builder d(boolean dismiss) {
+        public Builder dismissOnTouchOutside(boolean dismiss) {
             dismissOnTouchOutside = dismiss;
             return this;
         }
 
-        /** asConfirm: a confirm popup whose cancel button only closes it. */
-        public BasePopupView a(CharSequence title, CharSequence content, c_2 confirmListener) {
-            return a(title, content, confirmListener, null);
+        /** A confirm popup whose cancel button only closes it. */
+        public BasePopupView asConfirm(CharSequence title, CharSequence content, OnConfirmListener confirmListener) {
+            return asConfirm(title, content, confirmListener, null);
         }
 
-        /** asConfirm: confirm calls {@code confirmListener.a()}, cancel calls {@code cancelListener.onCancel()}. */
-        public BasePopupView a(CharSequence title, CharSequence content, final c_2 confirmListener,
-                               final OnCancelListener cancelListener) {
+        /** A confirm popup: confirm calls {@code confirmListener.onConfirm()}, cancel calls {@code cancelListener.onCancel()}. */
+        public BasePopupView asConfirm(CharSequence title, CharSequence content, final OnConfirmListener confirmListener,
+                                       final OnCancelListener cancelListener) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setMessage(content)
                     .setPositiveButton(CONFIRM_TEXT, (dialog, which) -> {
-                        if (confirmListener != null) confirmListener.a();
+                        if (confirmListener != null) confirmListener.onConfirm();
                     })
                     .setNegativeButton(CANCEL_TEXT, (dialog, which) -> {
                         if (cancelListener != null) cancelListener.onCancel();

@@ -1,5 +1,4 @@
-// Stand-in for XPopup's com.lxj.xpopup.core.BasePopupView under the obfuscated names the app calls
-// (s() = show, d() = dismiss). The popup is drawn by an android.app.AlertDialog.
+// Stand-in for XPopup's com.lxj.xpopup.core.BasePopupView: show and dismiss. The popup is drawn by an android.app.AlertDialog.
 package com.lxj.xpopup.core;
 
 import android.app.AlertDialog;
@@ -12,7 +11,7 @@ public class BasePopupView {
     }
 
     /** Shows the popup (again, after a dismiss). */
-    public BasePopupView s() {
+    public BasePopupView show() {
         if (!dialog.isShowing()) {
             dialog.show();
         }
@@ -20,7 +19,7 @@ public class BasePopupView {
     }
 
     /** Dismisses the popup if it is showing. */
-    public void d() {
+    public void dismiss() {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }

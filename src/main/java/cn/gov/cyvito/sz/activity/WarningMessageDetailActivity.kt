@@ -52,7 +52,7 @@ class WarningMessageDetailActivity : TemplateActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        popupView?.d()
+        popupView?.dismiss()
     }
 
     /**
@@ -82,10 +82,10 @@ class WarningMessageDetailActivity : TemplateActivity() {
     private fun showCloseConfirmDialog() {
         // The dialog is built once and reused on later back presses.
         if (popupView == null) {
-            popupView = XPopup.Builder(this).c(false).d(false)
-                .a("", "是否关闭当前警报？", WarningVoiceStopCallback(this))
+            popupView = XPopup.Builder(this).dismissOnBackPressed(false).dismissOnTouchOutside(false)
+                .asConfirm("", "是否关闭当前警报？", WarningVoiceStopCallback(this))
         }
-        popupView?.s()
+        popupView?.show()
     }
 
     companion object {

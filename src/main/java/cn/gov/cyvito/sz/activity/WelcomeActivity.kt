@@ -61,15 +61,15 @@ class WelcomeActivity : AppCompatActivity() {
     private fun showOverlayPermissionDialog() {
         // The confirm and cancel listeners handle the outcome of this prompt.
         permissionPopup = XPopup.Builder(this@WelcomeActivity)
-            .c(false)
-            .d(false)
-            .a(
+            .dismissOnBackPressed(false)
+            .dismissOnTouchOutside(false)
+            .asConfirm(
                 "",
                 "允许调起APP悬浮窗权限？",
                 PopupConfirmListener(this@WelcomeActivity),
                 PermissionCancelListener(this@WelcomeActivity)
             )
-            .s()
+            .show()
     }
 
     /**
@@ -109,7 +109,7 @@ class WelcomeActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         privacyDialog?.dismiss()
-        permissionPopup?.d()
+        permissionPopup?.dismiss()
     }
 
     /**

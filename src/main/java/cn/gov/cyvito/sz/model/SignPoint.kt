@@ -4,8 +4,8 @@ import com.amap.api.maps.model.LatLng
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.livinglifetechway.k4kotlin.orZero
-import com.pelbevik.common.extensions.c_2
-import com.pelbevik.common.map.interfaces.g
+import com.pelbevik.common.extensions.orZero
+import com.pelbevik.common.map.interfaces.IndexedMapPoint
 
 import java.io.Serializable
 
@@ -19,11 +19,11 @@ data class SignPoint(//签到点
     var longitude: Double? = 0.0,//经度
     var latitude: Double? = 0.0,//纬度
     var isUpdate: Byte? = 0     //是否作废修改
-) : Serializable, g {
+) : Serializable, IndexedMapPoint {
     @JsonIgnore
     private var mLatLng: LatLng? = null
     override fun getIndex(): Long = 0L
-    fun getIsUpdate(): Byte = c_2.a(isUpdate)
+    fun getIsUpdate(): Byte = isUpdate.orZero()
 
 
     /**

@@ -14,6 +14,7 @@ import com.pelbevik.common.util.network.NetworkUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.cookie.CookieJarImpl;
+import com.lzy.okgo.cookie.store.SPCookieStore;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
@@ -66,7 +67,7 @@ public class OkHttpUtil {
         builder.connectTimeout(OkGo.DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS);
         //连接超时时间
         //保存cookie
-        builder.cookieJar(new CookieJarImpl(new com.lzy.okgo.cookie.a.b_2(application)));
+        builder.cookieJar(new CookieJarImpl(new SPCookieStore(application)));
         // Configures the same OkGo instance that was initialised above. Any exception is only
         // printed, and init still returns normally.
         try {

@@ -6,7 +6,7 @@ import com.amap.api.maps.model.LatLng;
  * A point of a point list on the map: its index in the list, the id of its position record and its
  * GPS (WGS-84) position, which can be changed.
  */
-public interface g extends MapPoint {
+public interface IndexedMapPoint extends MapPoint {
     long getIndex();
 
     int getPositionId();

@@ -1,12 +1,10 @@
-// Stand-in for OkGo 3's persistent cookie store, under the obfuscated name the app calls it by
-// (com.lzy.okgo.cookie.a.b_2, built with the Application). Cookies live in memory and in a
-// SharedPreferences file, so a session cookie set by the server survives an app restart.
-package com.lzy.okgo.cookie.a;
+// Stand-in for OkGo 3's persistent cookie store (com.lzy.okgo.cookie.store.SPCookieStore, built with the
+// Application). Cookies live in memory and in a SharedPreferences file, so a session cookie set by the
+// server survives an app restart.
+package com.lzy.okgo.cookie.store;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
-import com.lzy.okgo.cookie.store.CookieStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +15,7 @@ import java.util.Map;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-public class b_2 implements CookieStore {
+public class SPCookieStore implements CookieStore {
 
     private static final String PREFS_NAME = "okgo_cookie";
 
@@ -25,7 +23,7 @@ public class b_2 implements CookieStore {
     /** Preference key (host|name@domain/path) to cookie. */
     private final Map<String, Cookie> cookies = new LinkedHashMap<>();
 
-    public b_2(Context context) {
+    public SPCookieStore(Context context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {

@@ -1,0 +1,7 @@
+// Stand-in for XPopup's com.lxj.xpopup.interfaces.OnConfirmListener: told when the confirm button of a
+// confirm popup is clicked.
+package com.lxj.xpopup.interfaces;
+
+public interface OnConfirmListener {
+    void onConfirm();
+}
