@@ -65,7 +65,7 @@ class OrganizationActivity : TemplateActivity() {
         titleBar.setLeftButton(R.mipmap.title_back, R.color.black_474747, TitleBackClickListener(this))
         titleBar.setRightButton(R.mipmap.icon_search, TitleSearchClickListener(this))
 
-        cbChooseAll.setOnCheckedChangeListener(ChooseAllCheckListener2(this))
+        cbChooseAll.setOnCheckedChangeListener(OrganizationChooseAllListener(this))
         btnConfirm.setOnClickListener(ConfirmClickListener(this))
         cspvPathView.setManualRefresh(true)
         cspvPathView.setListener(PathChangeListener(this))
@@ -162,7 +162,7 @@ class OrganizationActivity : TemplateActivity() {
     internal fun refreshChooseAll() {
         cbChooseAll.setOnCheckedChangeListener(null)
         cbChooseAll.isChecked = adapter?.isAllSelected() == true
-        cbChooseAll.setOnCheckedChangeListener(ChooseAllCheckListener2(this))
+        cbChooseAll.setOnCheckedChangeListener(OrganizationChooseAllListener(this))
     }
 
     private fun loadRootOrganizations() {

@@ -14,7 +14,7 @@ class RoleActivity : TemplateActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_role)
         mTitleBar.setTitle("人员类型")
-        mTitleBar.setLeftButton(R.mipmap.title_back, R.color.black_474747, FinishClickListener2(this))
+        mTitleBar.setLeftButton(R.mipmap.title_back, R.color.black_474747, RoleFinishClickListener(this))
         mTitleBar.setRightText("确定", ContextCompat.getColor(this, R.color.blue_00B8D5), RoleSelectClickListener(this))
         // Without the extra every type starts checked.
         val roles = intent.getSerializableExtra("roles") as? Set<*>

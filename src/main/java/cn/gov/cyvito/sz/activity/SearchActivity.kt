@@ -36,7 +36,7 @@ class SearchActivity : TemplateActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
-        titleBar.setLeftButton(R.mipmap.title_back, R.color.black_474747, TitleBackClickListener2(this))
+        titleBar.setLeftButton(R.mipmap.title_back, R.color.black_474747, SearchBackClickListener(this))
         titleBar.setTitle(R.string.search)
         // A missing extra reads as 0, which equals TAG_DEV_USER, so a plain start searches users
         // and devices.

@@ -55,7 +55,7 @@ class TalkingActivity : TemplateActivity() {
         if (NetworkUtil.isNetworkAvailable() && ServerUrls.voiceId > 0L) {
             // Safe to assert non-null because joinGroup is only reached from initData after the
             // null check.
-            HttpApi.startVoice(this, 1, ServerUrls.voiceId, mRoleInfo!!.id.toString(), StartVoiceCallback2(this))
+            HttpApi.startVoice(this, 1, ServerUrls.voiceId, mRoleInfo!!.id.toString(), TalkingStartVoiceCallback(this))
         } else {
             ToastUtil.show("暂时无法连线，请稍后", false)
             // A non-positive voiceId means the voice server is not configured yet. Refreshing it

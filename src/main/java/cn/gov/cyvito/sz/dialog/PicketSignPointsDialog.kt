@@ -27,7 +27,7 @@ class PicketSignPointsDialog(context: Context) : BaseAnimDialog(context) {
         val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_picket_sign_points, null)
         setContentView(contentView, Gravity.BOTTOM, AnimInType.BOTTOM, true)
 
-        findViewById<ImageView>(R.id.ivDismiss).setOnClickListener(DismissClickListener2(this))
+        findViewById<ImageView>(R.id.ivDismiss).setOnClickListener(AnimDialogDismissListener(this))
         val tvSure = findViewById<TextView>(R.id.tvSure)
         tvSure.setOnClickListener(PicketSureListener(this))
 

@@ -23,7 +23,7 @@ class SignPointNameDialog(context: Context, var signPoint: SignPoint?, var signP
 
     init {
         this.setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_create_sign_points_name, null), Gravity.CENTER, BaseAnimDialog.AnimInType.CENTER, false)
-        findViewById<TextView>(R.id.tvNotAgree).setOnClickListener(DismissClickListener2(this))
+        findViewById<TextView>(R.id.tvNotAgree).setOnClickListener(AnimDialogDismissListener(this))
         findViewById<TextView>(R.id.tvAgree).setOnClickListener(ConfirmNameClickListener(this))
     }
 

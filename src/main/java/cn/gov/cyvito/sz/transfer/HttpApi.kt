@@ -91,7 +91,7 @@ object HttpApi {
         val params = buildCommonParams()
         params.put("isShowOnlineData", showOnline)
         params.put("departId", departmentId)
-        OkHttpUtil.postAsync(null, buildApiUrl("mpmt-user/department/currentDepart"), params, OrganizationListAltTransfer(listener, listener))
+        OkHttpUtil.postAsync(null, buildApiUrl("mpmt-user/department/currentDepart"), params, CurrentDepartTransfer(listener, listener))
     }
 
     /**
@@ -215,7 +215,7 @@ object HttpApi {
         params.put("isGetSimpleData", condition.isGetSimpleData)
         val url = buildApiUrl("mpmt-user/scheduling/first_get_online")
         Log.d("HttpApi", url + condition.toString())
-        OkHttpUtil.postAsync(tag, url, params, SchedulingInfoAltTransfer(listener, listener))
+        OkHttpUtil.postAsync(tag, url, params, FirstOnlineTransfer(listener, listener))
     }
 
     /**
@@ -281,7 +281,7 @@ object HttpApi {
         val params = buildCommonParams()
         params.put("streamId", streamId)
         params.put("definition", definition)
-        OkHttpUtil.postAsync(tag, buildApiUrl("mpmt-user/scheduling/set_stream_definition"), params, PushResultTransfer2(listener, listener))
+        OkHttpUtil.postAsync(tag, buildApiUrl("mpmt-user/scheduling/set_stream_definition"), params, StreamDefinitionTransfer(listener, listener))
     }
 
     /**

@@ -23,9 +23,9 @@ class MapDrawerMenuView @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        findViewById<View>(R.id.ctvMemberShow).setOnClickListener(MapDrawerAClickListener(this))
-        findViewById<View>(R.id.ctvOrganization).setOnClickListener(MapDrawerBClickListener(this))
-        findViewById<View>(R.id.ctvDeviceHide).setOnClickListener(MapDrawerCClickListener(this))
+        findViewById<View>(R.id.ctvMemberShow).setOnClickListener(MapDrawerRoleClickListener(this))
+        findViewById<View>(R.id.ctvOrganization).setOnClickListener(MapDrawerOrganizationClickListener(this))
+        findViewById<View>(R.id.ctvDeviceHide).setOnClickListener(MapDrawerHideDeviceClickListener(this))
     }
 
     fun setListener(listener: DrawerMenuListener) {

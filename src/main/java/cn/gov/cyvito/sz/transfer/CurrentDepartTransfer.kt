@@ -5,7 +5,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.model.OrganizationInfo
 import cn.gov.cyvito.sz.utils.JsonUtil
 
-class OrganizationListAltTransfer(val httpResult: HttpResult<ArrayList<OrganizationInfo>>, result: HttpResult<ArrayList<OrganizationInfo>>) :
+class CurrentDepartTransfer(val httpResult: HttpResult<ArrayList<OrganizationInfo>>, result: HttpResult<ArrayList<OrganizationInfo>>) :
     HttpTransferResult<ArrayList<OrganizationInfo>>(result) {
     override fun transfer(responseStr: String?): ArrayList<OrganizationInfo>? {
         // A nullable body goes to JsonUtil.readList unchanged.

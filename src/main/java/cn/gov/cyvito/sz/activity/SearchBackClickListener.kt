@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Title back button of the search screen: closes it without a result.
  */
-class TitleBackClickListener2(private val activity: SearchActivity) : View.OnClickListener {
+class SearchBackClickListener(private val activity: SearchActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         activity.finish()
     }

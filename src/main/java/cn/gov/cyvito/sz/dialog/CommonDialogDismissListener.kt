@@ -3,9 +3,9 @@ package cn.gov.cyvito.sz.dialog
 import android.view.View
 
 /**
- * 对话框按钮点击监听3
+ * 对话框按钮点击监听
  */
-class DismissClickListener3(private val dialog: CommonDialog) : View.OnClickListener {
+class CommonDialogDismissListener(private val dialog: CommonDialog) : View.OnClickListener {
 
     /**
      * Closes the dialog, whichever view was clicked.

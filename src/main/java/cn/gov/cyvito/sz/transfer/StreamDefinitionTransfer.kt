@@ -5,7 +5,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.model.PushResult
 import cn.gov.cyvito.sz.utils.JsonUtil
 
-class PushResultTransfer2(private val httpResult: HttpResult<PushResult>, result: HttpResult<PushResult>)
+class StreamDefinitionTransfer(private val httpResult: HttpResult<PushResult>, result: HttpResult<PushResult>)
     : HttpTransferResult<PushResult>(result) {
     override fun transfer(result: String?): PushResult? {
         // A null body yields null without attempting to parse.

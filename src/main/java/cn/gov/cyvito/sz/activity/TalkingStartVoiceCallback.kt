@@ -5,7 +5,7 @@ import cn.gov.cyvito.sz.model.HttpResult
 import cn.gov.cyvito.sz.model.StartVoiceResult
 import com.pelbevik.common.util.ToastUtil
 
-class StartVoiceCallback2(private val activity: TalkingActivity) : HttpResult<StartVoiceResult>() {
+class TalkingStartVoiceCallback(private val activity: TalkingActivity) : HttpResult<StartVoiceResult>() {
     override fun onAfterUIThread(result: StartVoiceResult?, code: Int, msg: String?, exception: Exception?) {
         // A null result shows a retry toast; a non-success result is ignored without feedback.
         if (result == null) {

@@ -2,9 +2,9 @@ package cn.gov.cyvito.sz.view
 
 import android.view.View
 
-internal class MapDrawerAClickListener(private val view: MapDrawerMenuView) : View.OnClickListener {
+internal class MapDrawerHideDeviceClickListener(private val view: MapDrawerMenuView) : View.OnClickListener {
 	override fun onClick(v: View) {
 		// Does nothing without a listener; passes on the tapped view.
-		view.listener?.onSelectRoleClick(v)
+		view.listener?.onHideDeviceClick(v)
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * 结束点击回调
  */
-internal class FinishClickListener2(private val activity: RoleActivity) : View.OnClickListener {
+internal class RoleFinishClickListener(private val activity: RoleActivity) : View.OnClickListener {
 
     /**
      * Closes without setResult, so the caller receives RESULT_CANCELED.

@@ -2,9 +2,9 @@ package cn.gov.cyvito.sz.view
 
 import android.view.View
 
-internal class MapDrawerCClickListener(private val view: MapDrawerMenuView) : View.OnClickListener {
+internal class MapDrawerRoleClickListener(private val view: MapDrawerMenuView) : View.OnClickListener {
 	override fun onClick(v: View) {
 		// Does nothing without a listener; passes on the tapped view.
-		view.listener?.onHideDeviceClick(v)
+		view.listener?.onSelectRoleClick(v)
 	}
 }

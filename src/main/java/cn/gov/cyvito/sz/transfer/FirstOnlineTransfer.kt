@@ -5,7 +5,7 @@ import cn.gov.cyvito.sz.model.HttpTransferResult
 import cn.gov.cyvito.sz.model.SchedulingInfo
 import cn.gov.cyvito.sz.utils.JsonUtil
 
-class SchedulingInfoAltTransfer(val httpResult: HttpResult<SchedulingInfo>, result: HttpResult<SchedulingInfo>) :
+class FirstOnlineTransfer(val httpResult: HttpResult<SchedulingInfo>, result: HttpResult<SchedulingInfo>) :
     HttpTransferResult<SchedulingInfo>(result) {
     override fun transfer(responseStr: String?): SchedulingInfo? {
         // No null check. The nullable body goes directly to readClass.

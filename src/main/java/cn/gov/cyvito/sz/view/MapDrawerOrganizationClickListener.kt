@@ -2,7 +2,7 @@ package cn.gov.cyvito.sz.view
 
 import android.view.View
 
-internal class MapDrawerBClickListener(private val view: MapDrawerMenuView) : View.OnClickListener {
+internal class MapDrawerOrganizationClickListener(private val view: MapDrawerMenuView) : View.OnClickListener {
 	override fun onClick(v: View) {
 		// Does nothing without a listener; passes on the tapped view.
 		view.listener?.onSelectOrganizationClick(v)
