@@ -16,7 +16,7 @@ class AncestorLoadCallback(private val activity: OrganizationActivity) : HttpRes
     override fun onAfterUIThread(result: ResSearchAncestorDepartment?, code: Int, msg: String?, exception: Exception?) {
         activity.dismissLoading()
         val chain = result?.data.orEmpty()
-        if (code != 0 || chain.isEmpty()) {
+        if (code != HttpResult.CODE_SUCCESS || chain.isEmpty()) {
             ToastUtil.show(if (msg.isNullOrBlank()) "获取组织机构失败！" else msg, false)
             if (!activity.fromSearch) activity.loadOrganizations(activity.userDepartId.orZero())
             return

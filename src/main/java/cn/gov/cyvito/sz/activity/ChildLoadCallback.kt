@@ -10,7 +10,7 @@ import com.pelbevik.common.util.ToastUtil
 class ChildLoadCallback(private val activity: OrganizationActivity) : HttpResult<ArrayList<OrganizationInfo>>() {
     override fun onAfterUIThread(result: ArrayList<OrganizationInfo>?, code: Int, msg: String?, exception: Exception?) {
         activity.dismissLoading()
-        if (code == 0) {
+        if (code == HttpResult.CODE_SUCCESS) {
             activity.showOrganizations(result)
         } else {
             ToastUtil.show(if (msg.isNullOrBlank()) "获取组织机构失败！" else msg, false)

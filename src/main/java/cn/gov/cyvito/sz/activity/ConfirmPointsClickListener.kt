@@ -17,15 +17,15 @@ class ConfirmPointsClickListener(private val activity: PointsSelectMapActivity) 
 
         val mapView = activity.findViewById<MapViewWithButton>(R.id.mMapView)
         mapView.getCenterGpsPoint().apply {
-            val arrayPoints = ArrayList<Point>()
-            arrayPoints.add(
+            val points = ArrayList<Point>()
+            points.add(
                 Point(
                     longitude,
                     latitude
                 )
             )
             // The result always holds exactly one point and replaces any earlier list.
-            activity.mMapResult.points = arrayPoints
+            activity.mMapResult.points = points
             EventBusUtil.post(EventMapResult(activity.mMapResult))
             activity.finish()
         }

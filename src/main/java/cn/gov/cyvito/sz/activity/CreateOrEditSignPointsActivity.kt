@@ -44,7 +44,7 @@ import org.jetbrains.anko.uiThread
  * @desc 创建或编辑签到点
  */
 class CreateOrEditSignPointsActivity : TemplateActivity() {
-    var viewOnly = false
+    var editable = false
     private var h5SignPoint: H5SignPoint? = null
     private var signPointLayer: MarkerLayer<SignPoint>? = null
     var mOriginalSignPointsNum:Int =0
@@ -68,7 +68,7 @@ class CreateOrEditSignPointsActivity : TemplateActivity() {
         if (resultCode == RESULT_OK && data != null) { if (requestCode == 0) {
             // Only request code 0 is handled. The extra key must match the one the selecting
             // screen uses.
-            val point = data.getSerializableExtra("ExtraSelectInfo") as SignPoint
+            val point = data.getSerializableExtra(SignPointsListActivity.ExtraSelectInfo) as SignPoint
             if (point != null ) {
                 mSignPoints?.let {
                     // A point picked from the list is flagged with isUpdate = 1 before it joins
@@ -320,20 +320,19 @@ class CreateOrEditSignPointsActivity : TemplateActivity() {
         initMapListeners()
         initClickListeners()
 
-        // isSet is compared with byte literals 1 and 0, which match TITLETYPE_CHECK and
-        // TITLETYPE_SELECT. A null isSet matches neither, so it gets the setting title and the
-        // else branch below.
+        // isSet is compared with TITLETYPE_CHECK (1) and TITLETYPE_SELECT (0). A null isSet matches
+        // neither, so it gets the setting title and the else branch below.
         val isSet = h5SignPoint?.isSet
         mTitleBar.setTextCenter(
-            if (isSet == 1.toByte()) {
+            if (isSet == TITLETYPE_CHECK) {
                 getString(R.string.check_sign_points)
             } else {
                 getString(R.string.setting_sign_points)
             }
         )
-        if (isSet == 0.toByte()) {
+        if (isSet == TITLETYPE_SELECT) {
             //自己可以编辑
-            viewOnly = true
+            editable = true
             if (mSignPoints.orEmpty().isNotEmpty()) {
                 tvInfo.text = getString(R.string.edit_sign_points_name)
             } else {
@@ -344,7 +343,7 @@ class CreateOrEditSignPointsActivity : TemplateActivity() {
             lyListAndMap.visibility = View.VISIBLE
         } else {
             //自己不能编辑
-            viewOnly = false
+            editable = false
             tvInfo.visibility = View.GONE
             lyEditSignPoints.visibility = View.VISIBLE
             lyListAndMap.visibility = View.GONE
@@ -398,7 +397,7 @@ class CreateOrEditSignPointsActivity : TemplateActivity() {
     /**
      * 添加签到点
      */
-    fun addSignPointsMarkers(markers: ArrayList<SignPoint>?) {
+    fun addSignPointsMarkers(points: ArrayList<SignPoint>?) {
         // The layer is created and added to the map once. Later calls only replace its data, so
         // repeated calls don't stack layers.
         if (signPointLayer == null) {
@@ -409,7 +408,7 @@ class CreateOrEditSignPointsActivity : TemplateActivity() {
             //最后将该图层对象添加到地图控件中
             signPointLayer?.addToMap(mMapView)
         }
-        signPointLayer?.setData(markers)
+        signPointLayer?.setData(points)
     }
 
     /**

@@ -9,7 +9,7 @@ import com.amap.api.maps.model.LatLng
 class DepartCenterLocationCallback(private val activity: MapActivity) : HttpResult<DepartCenterLocationResult>() {
     override fun onAfterUIThread(result: DepartCenterLocationResult?, code: Int, msg: String?, exception: Exception?) {
         // The camera moves only when code is 0 and data is present.
-        if (code == 0) {
+        if (code == HttpResult.CODE_SUCCESS) {
             if (result != null) {
                 if (result.data != null) {
                     var zoom = 1f

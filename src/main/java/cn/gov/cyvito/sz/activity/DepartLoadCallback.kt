@@ -10,7 +10,7 @@ import com.pelbevik.common.util.ToastUtil
 class DepartLoadCallback(private val activity: OrganizationActivity) : HttpResult<ArrayList<OrganizationInfo>>() {
     override fun onAfterUIThread(result: ArrayList<OrganizationInfo>?, code: Int, msg: String?, exception: Exception?) {
         activity.dismissLoading()
-        if (code == 0) {
+        if (code == HttpResult.CODE_SUCCESS) {
             if (activity.fromSearch) {
                 result?.forEach { activity.adapter?.selectedSet?.add(it) }
             }

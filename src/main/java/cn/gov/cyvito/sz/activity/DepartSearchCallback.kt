@@ -9,7 +9,7 @@ import com.pelbevik.common.util.ToastUtil
  */
 class DepartSearchCallback(private val activity: SearchActivity) : HttpResult<ResSearchDepartment>() {
     override fun onAfterUIThread(result: ResSearchDepartment?, code: Int, msg: String?, exception: Exception?) {
-        if (code == 0) {
+        if (code == HttpResult.CODE_SUCCESS) {
             activity.departAdapter.replaceItems(result?.data)
             activity.showResults(activity.departAdapter.count)
         } else {

@@ -6,7 +6,7 @@ import com.pelbevik.common.util.ToastUtil
 
 class DepartTreeCallback(private val activity: MapActivity) : HttpResult<DepartIdResult>() {
 
-    override fun onAfterUIThread(result: DepartIdResult?, id: Int, desc: String?, exception: Exception?) {
+    override fun onAfterUIThread(result: DepartIdResult?, code: Int, msg: String?, exception: Exception?) {
         activity.dismissLoading()
         // A null result, a failed flag and empty data all show the same network toast. The
         // previous selection is kept.

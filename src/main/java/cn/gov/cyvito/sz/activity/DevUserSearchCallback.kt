@@ -9,7 +9,7 @@ import com.pelbevik.common.util.ToastUtil
  */
 class DevUserSearchCallback(private val activity: SearchActivity) : HttpResult<ResSearchDevOrUser>() {
     override fun onAfterUIThread(result: ResSearchDevOrUser?, code: Int, msg: String?, exception: Exception?) {
-        if (code == 0) {
+        if (code == HttpResult.CODE_SUCCESS) {
             activity.devUserAdapter.replaceItems(result?.data)
             activity.showResults(activity.devUserAdapter.count)
         } else {

@@ -18,8 +18,8 @@ internal class EditSignPointsClickListener(private val activity: CreateOrEditSig
         if (ClickUtil.instance.isFastClick()) {
             return
         }
-        // Leaves edit mode: the edit panel is hidden and the list, map and info text are shown.
-        activity.viewOnly = true
+        // Enters edit mode: the edit button panel is hidden and the list, map and info text are shown.
+        activity.editable = true
         activity.mTitleBar.setTextCenter(activity.getString(R.string.setting_sign_points))
 
         activity.findViewById<RelativeLayout>(R.id.lyEditSignPoints).visibility = View.GONE

@@ -3,8 +3,8 @@ package cn.gov.cyvito.sz.activity
 /**
  * Closes the activity behind the send callback; scheduled only after a successful send.
  */
-class FinishActivityRunnable( private val outer: SendResultCallback): Runnable{
+class FinishActivityRunnable( private val callback: SendResultCallback): Runnable{
     override fun run() {
-        outer.wrapper.outer.activity.finish()
+        callback.wrapper.listener.activity.finish()
     }
 }

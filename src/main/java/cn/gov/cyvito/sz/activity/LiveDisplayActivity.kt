@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.gov.cyvito.sz.R
 import cn.gov.cyvito.sz.ServerUrls
+import cn.gov.cyvito.sz.model.HttpResult
 import cn.gov.cyvito.sz.transfer.HttpApi
 import com.pelbevik.common.util.ActivityUtil
 import com.pelbevik.common.util.HandlerUtil
@@ -80,10 +81,10 @@ class LiveDisplayActivity : TemplateActivity() {
     }
 
     /** The stream url plays; without one it is asked for again, up to [MAX_URL_ATTEMPTS] times. */
-    fun onStreamUrl(t: String?, code: Int) {
+    fun onStreamUrl(url: String?, code: Int) {
         if (isFinished) return
-        if (code == 0 && !t.isNullOrBlank()) {
-            rtmpUrl = t.trim()
+        if (code == HttpResult.CODE_SUCCESS && !url.isNullOrBlank()) {
+            rtmpUrl = url.trim()
             LiveDisplayInitRunnable(this).run()
         } else if (urlAttempts < MAX_URL_ATTEMPTS) {
             handler.postDelayed(rtmpUrlTask, 2000L)

@@ -16,14 +16,14 @@ class LiveDisplayToggleRunnable(private val mActivity :LiveDisplayActivity) :Run
             mActivity.controlShown = true
             mActivity.showControl()
             var rlBottom = mActivity.findViewById<RelativeLayout>(R.id.rlBottom)
-            var ivDel = mActivity.findViewById<ImageView>(R.id.ivCloseDisplay)
-            mActivity.updateBottomBar(true, rlBottom, ivDel)
+            var closeView = mActivity.findViewById<ImageView>(R.id.ivCloseDisplay)
+            mActivity.updateBottomBar(true, rlBottom, closeView)
         } else {
             mActivity.controlShown = false
             mActivity.hideControl()
             var rlBottom = mActivity.findViewById<RelativeLayout>(R.id.rlBottom)
-            var ivDel = mActivity.findViewById<ImageView>(R.id.ivCloseDisplay)
-            mActivity.updateBottomBar(false, rlBottom, ivDel)
+            var closeView = mActivity.findViewById<ImageView>(R.id.ivCloseDisplay)
+            mActivity.updateBottomBar(false, rlBottom, closeView)
         }
         // An open right-side menu is closed in either case.
         if (mActivity.findViewById<DrawerLayout>(R.id.dlMenu).isDrawerOpen(Gravity.RIGHT)) {

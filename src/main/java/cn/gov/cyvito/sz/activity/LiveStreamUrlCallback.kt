@@ -6,7 +6,7 @@ import cn.gov.cyvito.sz.model.HttpResult
  * 直播地址回调
  */
 class LiveStreamUrlCallback(private val activity: LiveDisplayActivity) : HttpResult<String>() {
-    override fun onAfterUIThread(t: String?, code: Int, desc: String?, exception: Exception?) {
-        activity.onStreamUrl(t, code)
+    override fun onAfterUIThread(url: String?, code: Int, desc: String?, exception: Exception?) {
+        activity.onStreamUrl(url, code)
     }
 }

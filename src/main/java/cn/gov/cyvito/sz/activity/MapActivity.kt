@@ -251,8 +251,8 @@ class MapActivity : TemplateActivity() {
             RequestCodeDepartments -> {
                 // The cast is non-nullable, so this branch requires the result to carry this
                 // extra.
-                val list = data.getSerializableExtra("ReturnSelectOrganizations") as HashSet<OrganizationInfo>
-                val selectedId = data.getIntExtra("ReturnSelectOrganizationId", 0)
+                val list = data.getSerializableExtra(OrganizationActivity.ReturnSelectOrganizations) as HashSet<OrganizationInfo>
+                val selectedId = data.getIntExtra(OrganizationActivity.ReturnSelectOrganizationId, 0)
                 organizations.clear()
                 if (list.size > 0) {
                     organizations.addAll(list)
@@ -534,11 +534,11 @@ class MapActivity : TemplateActivity() {
             // 更新 小 marker / 中 marker
             for (sign in signsList) {
                 val signRoles = rolesMap[sign]
-                val markers = markerSparseArray[sign]
+                val overlay = markerSparseArray[sign]
                 // Each key was added together with its first role, so signRoles is non-empty here.
                 // A new overlay is created only for a key with no existing overlay. Otherwise the
                 // existing overlay just receives the new list.
-                if (markers == null) {
+                if (overlay == null) {
                     if (signRoles != null && !signRoles.isEmpty()) {
                         val markerProvider = RoleMarkerBitmapProvider(this, showMediumResolution, signRoles, sign)
                         if (showMediumResolution) {
@@ -549,7 +549,7 @@ class MapActivity : TemplateActivity() {
                         markerSparseArray.put(sign, markerProvider)
                     }
                 } else {
-                    markers.setList(signRoles)
+                    overlay.setList(signRoles)
                 }
             }
         }
@@ -918,7 +918,7 @@ class MapActivity : TemplateActivity() {
                 2 -> R.mipmap.marker_man_police2
                 else -> if (role.bindPostId()) {
                     R.mipmap.marker_decive_bind_post
-                } else if (role.deviceType?.toInt() == 11) {
+                } else if (role.deviceType == 11) {
                     R.mipmap.marker_device_d1
                 } else {
                     R.mipmap.marker_device
@@ -927,7 +927,7 @@ class MapActivity : TemplateActivity() {
         } else if (role.onlineType == 2) {
             if (role.bindPostId()) {
                 R.mipmap.marker_decive_bind_post
-            } else if (role.deviceType?.toInt() == 11) {
+            } else if (role.deviceType == 11) {
                 R.mipmap.marker_device_d1
             } else {
                 R.mipmap.marker_device
@@ -939,7 +939,7 @@ class MapActivity : TemplateActivity() {
                 2 -> R.mipmap.marker_man_police1
                 else -> if (role.bindPostId()) {
                     R.mipmap.marker_decive_bind_post
-                } else if (role.deviceType?.toInt() == 11) {
+                } else if (role.deviceType == 11) {
                     R.mipmap.marker_device_d1
                 } else {
                     R.mipmap.marker_device
@@ -948,7 +948,7 @@ class MapActivity : TemplateActivity() {
         } else {
             if (role.bindPostId()) {
                 R.mipmap.marker_decive_bind_post
-            } else if (role.deviceType?.toInt() == 11) {
+            } else if (role.deviceType == 11) {
                 R.mipmap.marker_device_d1
             } else {
                 R.mipmap.marker_device
@@ -978,13 +978,13 @@ class MapActivity : TemplateActivity() {
             if (areaClusters != null) {
                 var areas: AreasCluster? = null
                 val userinfo = SpUtils.getUserInfo()
-                var cluster = userinfo?.data
+                val userData = userinfo?.data
                 // The area whose name equals the user's aggregateArea is chosen. If there is no
                 // match, or the center is invalid, the fixed default span is used.
-                for (i in areaClusters!!) {
+                for (area in areaClusters!!) {
                     // 根据 行政包的名称定位对应的行政包区域
-                    if (cluster?.aggregateArea?.equals(i.name).orFalse()) {
-                        areas = i
+                    if (userData?.aggregateArea?.equals(area.name).orFalse()) {
+                        areas = area
                         break
                     }
                 }

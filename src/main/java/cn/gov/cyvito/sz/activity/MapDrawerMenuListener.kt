@@ -21,7 +21,7 @@ class MapDrawerMenuListener internal constructor(internal val activity: MapActiv
     override fun onSelectRoleClick(view: View) {
         val intent = Intent(activity, RoleActivity::class.java)
         intent.putExtra("roles", activity.mCheckedRoles)
-        activity.startActivityForResult(intent, 0)
+        activity.startActivityForResult(intent, MapActivity.RequestCodeRoleTypes)
         activity.findViewById<DrawerLayout>(R.id.dlMenu).closeDrawer(Gravity.LEFT)
     }
 
@@ -31,9 +31,9 @@ class MapDrawerMenuListener internal constructor(internal val activity: MapActiv
      */
     override fun onSelectOrganizationClick(view: View) {
         val intent = Intent(activity, OrganizationActivity::class.java)
-        intent.putExtra("sourcePage", 0)
-        intent.putExtra("ExtraSelectOrganizations", activity.organizations)
-        activity.startActivityForResult(intent, 1)
+        intent.putExtra(OrganizationActivity.ExtraSourcePage, 0)
+        intent.putExtra(OrganizationActivity.ExtraSelectOrganizations, activity.organizations)
+        activity.startActivityForResult(intent, MapActivity.RequestCodeDepartments)
         activity.findViewById<DrawerLayout>(R.id.dlMenu).closeDrawer(Gravity.LEFT)
     }
 

@@ -9,7 +9,7 @@ import com.pelbevik.common.util.ToastUtil
  */
 class OrgSearchCallback(private val activity: SearchActivity) : HttpResult<PersonAndDeviceResult>() {
     override fun onAfterUIThread(result: PersonAndDeviceResult?, code: Int, msg: String?, exception: Exception?) {
-        if (code == 0) {
+        if (code == HttpResult.CODE_SUCCESS) {
             activity.mPersionsAdapter.replaceItems(result?.graPhicUsers)
             activity.showResults(activity.mPersionsAdapter.count)
         } else {

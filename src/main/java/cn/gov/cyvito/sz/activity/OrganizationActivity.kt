@@ -34,7 +34,7 @@ class OrganizationActivity : TemplateActivity() {
     internal fun openSearch() {
         startActivityForResult(Intent(this, SearchActivity::class.java).apply {
             // The search screen is opened with sourceTag 1.
-            putExtra("sourceTag", 1)
+            putExtra(SearchActivity.SOURCE_TAG, SearchActivity.TAG_ORGANIZATION)
         }, REQ_CODE_SEARCH)
     }
 
@@ -45,7 +45,7 @@ class OrganizationActivity : TemplateActivity() {
         }
         when (requestCode) {
             REQ_CODE_SEARCH -> {
-                data.getSerializableExtra("returnSearchDepart")?.let {
+                data.getSerializableExtra(SearchActivity.RetureSearchDepart)?.let {
                     val departInfo = it as OrganizationInfo
                     // Set before the loads start, so their callbacks can tell a search led here.
                     fromSearch = true

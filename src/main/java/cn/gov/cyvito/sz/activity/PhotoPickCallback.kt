@@ -10,12 +10,12 @@ import java.io.IOException
 class PhotoPickCallback(private val activity: CommandActivity) : PhotoPickUtil.PhotoPickListener {
     override fun gotFullImageFromCamera(filePath: String, lng: LatLng?) {
         // A timestamp gives each shot a new file name, with no extension.
-        val imagePath2 = StorageUtil.getOtherDir() + File.separator + System.currentTimeMillis()
+        val compressedPath = StorageUtil.getOtherDir() + File.separator + System.currentTimeMillis()
         try {
             // Only a 0 result registers the file, as type 1. Any other result or an IOException
             // adds nothing.
-            if (FileUtil.compressImage(filePath, imagePath2, false) == 0) {
-                activity.addFileIdPath(1, imagePath2)
+            if (FileUtil.compressImage(filePath, compressedPath, false) == 0) {
+                activity.addFileIdPath(1, compressedPath)
             }
         } catch (e: IOException) {
             e.printStackTrace()

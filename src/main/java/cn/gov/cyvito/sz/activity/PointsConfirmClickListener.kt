@@ -5,7 +5,6 @@ import android.view.View
 import cn.gov.cyvito.sz.event.EventMapResult
 import cn.gov.cyvito.sz.model.Point
 
-import com.pelbevik.common.map.interfaces.MapPoint
 import com.pelbevik.common.util.EventBusUtil
 import com.pelbevik.common.util.ClickUtil
 import com.pelbevik.common.util.ToastUtil
@@ -25,8 +24,7 @@ internal class PointsConfirmClickListener constructor(private val activity: Poin
                     ToastUtil.show("至少选择两个点", false)
                 } else {
                     val points = ArrayList<Point>()
-                    it.gpsPoints.forEach { baseMapPoint ->
-                        val mapPoint = baseMapPoint as MapPoint
+                    it.gpsPoints.forEach { mapPoint ->
                         // Point takes longitude first, then latitude.
                         points.add(Point(mapPoint.latLng.longitude, mapPoint.latLng.latitude))
                     }

@@ -16,7 +16,7 @@ class PushQualityCallback(private val activity: LiveDisplayActivity, private val
     override fun onAfterUIThread(pushResult: PushResult?, code: Int, desc: String?, exception: Exception?) {
         // A null result does nothing, with no toast.
         pushResult?.let {
-            if (code == 0 && it.isSuccess) {
+            if (code == HttpResult.CODE_SUCCESS && it.isSuccess) {
                 // Values 1 and 2 have their own labels; any other value gets the last label.
                 val strQuality = when (quality) {
                     1 -> "流畅"

@@ -24,7 +24,7 @@ class RoleClusterRenderer(val activity: MapActivity) : ClusterRenderer<RoleInfo>
     override fun getClusterIcon(cluster: Cluster<RoleInfo>?): MarkerIcon {
 
         // A null cluster passes a count of 0.
-        return activity.buildMarkerIcon(ClusterUtil.getTopItem(cluster) as RoleInfo, cluster?.size ?: 0)
+        return activity.buildMarkerIcon(ClusterUtil.getTopItem(cluster), cluster?.size ?: 0)
     }
 
     override fun getTitleBackgroundResId(item: RoleInfo): Int {
@@ -35,18 +35,18 @@ class RoleClusterRenderer(val activity: MapActivity) : ClusterRenderer<RoleInfo>
     override fun getClusterTitle(cluster: Cluster<RoleInfo>?): String {
         // Only clusters of at most one role get a title; larger groups get an empty string.
         if ((cluster?.size ?: 0) <= 1) {
-            val obj = ClusterUtil.getTopItem(cluster) as RoleInfo
+            val role = ClusterUtil.getTopItem(cluster)
             // Bound devices with onlineType 2 are named by device name, then serial number, then
             // role name.
-            if (obj.isBind && obj.onlineType == 2) {
-                return if (!TextUtils.isEmpty(obj.bindDeviceName))
-                    obj.bindDeviceName ?: ""
-                else if (!TextUtils.isEmpty(obj.serialNumber))
-                    obj.serialNumber ?: ""
+            if (role.isBind && role.onlineType == 2) {
+                return if (!TextUtils.isEmpty(role.bindDeviceName))
+                    role.bindDeviceName ?: ""
+                else if (!TextUtils.isEmpty(role.serialNumber))
+                    role.serialNumber ?: ""
                 else
-                    obj.name
+                    role.name
             } else {
-                return obj.name
+                return role.name
             }
         }
         return ""
@@ -57,14 +57,14 @@ class RoleClusterRenderer(val activity: MapActivity) : ClusterRenderer<RoleInfo>
         if (cluster != null) {
             // Several roles open a list dialog and centre the map on the top item; a single role
             // shows its details directly.
-            if (cluster!!.size > 1) {
-                val list = ArrayList<RoleInfo>(cluster!!.size)
-                list.addAll(cluster!!.items)
-                RoleListDialog(activity, list, RoleSelectListener(this)).show()
+            if (cluster.size > 1) {
+                val roles = ArrayList<RoleInfo>(cluster.size)
+                roles.addAll(cluster.items)
+                RoleListDialog(activity, roles, RoleSelectListener(this)).show()
                 activity.findViewById<BaseMapView>(R.id.mvMap).moveTo(
-                        (ClusterUtil.getTopItem(cluster!!) as RoleInfo).latLng)
+                        ClusterUtil.getTopItem(cluster).latLng)
             } else {
-                val info = ClusterUtil.getTopItem(cluster!!) as RoleInfo
+                val info = ClusterUtil.getTopItem(cluster)
                 activity.showRoleDetail(info)
             }
         }

@@ -14,7 +14,7 @@ import com.pelbevik.common.util.PxUtil
 class RoleMarkerBitmapProvider(
         private val activity: MapActivity,
         private val single: Boolean,
-        private val datas: ArrayList<RoleInfo>,
+        private val roles: ArrayList<RoleInfo>,
         private val type: Int?
 ) : MarkerBitmapProvider<RoleInfo>() {
 
@@ -22,7 +22,7 @@ class RoleMarkerBitmapProvider(
         val bitmap: Bitmap
         // A single role uses its own icon; a group is drawn as a ring coloured by type.
         if (single) {
-            bitmap = activity.buildMarkerIcon(datas[0]).icon
+            bitmap = activity.buildMarkerIcon(roles[0]).icon
         } else {
             // These literals are Long; toInt below keeps their ARGB bits.
             val color = when (type) {
@@ -39,11 +39,11 @@ class RoleMarkerBitmapProvider(
                     0xFF1E955B
                 }
             }
-            val r = PxUtil.dip2pxInt(5f)
+            val radius = PxUtil.dip2pxInt(5f)
             // A white ring of radius 5 dp holds a coloured disc 1 dp smaller, 4 dp, inside a 10 dp
             // bitmap.
-            val bg = RingDrawable(r * 2, RingDrawable.Ring(r, Color.WHITE), RingDrawable.Ring(r - PxUtil.dip2pxInt(1f), color.toInt()))
-            bitmap = BitmapUtils.getFromDrawable(bg)
+            val ring = RingDrawable(radius * 2, RingDrawable.Ring(radius, Color.WHITE), RingDrawable.Ring(radius - PxUtil.dip2pxInt(1f), color.toInt()))
+            bitmap = BitmapUtils.getFromDrawable(ring)
         }
         return bitmap
     }

@@ -11,7 +11,7 @@ class RootLoadCallback(private val activity: OrganizationActivity) : HttpResult<
     override fun onAfterUIThread(result: ResUserInfo?, code: Int, msg: String?, exception: Exception?) {
         activity.dismissLoading()
         val departId = result?.data?.departId
-        if (code == 0 && departId != null) {
+        if (code == HttpResult.CODE_SUCCESS && departId != null) {
             activity.userDepartId = departId
             activity.loadOrganizations(departId)
         } else {

@@ -13,7 +13,7 @@ internal class SaveOrExitClickListener(private val activity: CreateOrEditSignPoi
      * Only editing mode can leave unsaved changes; otherwise the screen closes at once.
      */
     override fun onClick(v: View) {
-        if (activity.viewOnly) {
+        if (activity.editable) {
             if (activity.mSignPoints?.isNotEmpty().orFalse()) {
                 // 存在新增或修改过的打卡点
                 if (activity.mSignPoints?.any { point: SignPoint -> point.id == 0L || point.isUpdate == 1.toByte() }.orFalse()) {

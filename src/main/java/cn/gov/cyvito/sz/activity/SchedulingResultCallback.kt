@@ -9,7 +9,7 @@ class SchedulingResultCallback internal constructor(private val activity: MapAct
         // Loading is dismissed on every result. A nonzero code leaves the earlier scheduling info
         // in place.
         activity.dismissLoading()
-        if (code != 0) {
+        if (code != HttpResult.CODE_SUCCESS) {
             return
         }
         activity.schedulingInfo = info

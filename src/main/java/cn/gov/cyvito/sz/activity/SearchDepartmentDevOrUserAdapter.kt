@@ -29,23 +29,23 @@ class SearchDepartmentDevOrUserAdapter(context: Context, val listener: OnPersonC
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view: View
-        val viewHoler: ViewHolder
+        val holder: ViewHolder
         // Rows are recycled: a new view stores its ViewHolder in the tag, and a reused view reads
         // it back.
         if (convertView == null){
             view = mInflater.inflate(R.layout.item_search_result, null, false)
-            viewHoler = ViewHolder(view)
-            view.tag = viewHoler
+            holder = ViewHolder(view)
+            view.tag = holder
         }else{
             view = convertView
-            viewHoler = view.tag as ViewHolder
+            holder = view.tag as ViewHolder
         }
         // getItem may return null; that null is then passed on to onSelect.
         val person = getItem(position)
-        viewHoler.tvUserOrDevName.text = person?.userName.toString()
-        viewHoler.tvOrganizationName.text = person?.identityName.toString()
+        holder.tvUserOrDevName.text = person?.userName.toString()
+        holder.tvOrganizationName.text = person?.identityName.toString()
         // A new listener is set on every bind, so a recycled row reports the person it now shows.
-        viewHoler.layout.setOnClickListener(PersonClickListener(this, person))
+        holder.layout.setOnClickListener(PersonClickListener(this, person))
 
 
 

@@ -29,23 +29,23 @@ class SearchDevOrUserAdapter(context: Context, val listener: OnUserClickListener
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view: View
-        val viewHoler: ViewHolder
+        val holder: ViewHolder
         // Rows are recycled: a new view stores its ViewHolder in the tag, and a reused view reads
         // it back.
         if (convertView == null){
             view = mInflater.inflate(R.layout.item_search_result, null, false)
-            viewHoler = ViewHolder(view)
-            view.tag = viewHoler
+            holder = ViewHolder(view)
+            view.tag = holder
         }else{
             view = convertView
-            viewHoler = view.tag as ViewHolder
+            holder = view.tag as ViewHolder
         }
         // getItem may return null; that null is then passed on to onSelect.
         val user = getItem(position)
-        viewHoler.tvUserOrDevName.text = user?.nickName.toString()
-        viewHoler.tvOrganizationName.text = user?.departName.toString()
+        holder.tvUserOrDevName.text = user?.nickName.toString()
+        holder.tvOrganizationName.text = user?.departName.toString()
         // A new listener is set on every bind, so a recycled row reports the user it now shows.
-        viewHoler.layout.setOnClickListener(UserClickListener(this, user))
+        holder.layout.setOnClickListener(UserClickListener(this, user))
 
 
 

@@ -16,24 +16,24 @@ import cn.gov.cyvito.sz.model.SearchRecord
 class SearchHistoryAdapter @JvmOverloads constructor(context: Context, val listener: SearchHistoryListener? = null)
     : BaseListAdapter<SearchRecord>(context) {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        var viewHoler: ViewHoler
-        var convertViews = convertView
+        var holder: ViewHolder
+        var view = convertView
         // Rows are reused: the holder is kept in the view tag, so a recycled view skips the
         // lookups.
-        if (convertViews == null) {
-            convertViews = mInflater.inflate(R.layout.item_search_history, null, false)
-            viewHoler = ViewHoler(convertViews)
-            convertViews!!.tag = viewHoler
+        if (view == null) {
+            view = mInflater.inflate(R.layout.item_search_history, null, false)
+            holder = ViewHolder(view)
+            view!!.tag = holder
         }else {
-            viewHoler = convertViews!!.tag as ViewHoler
+            holder = view!!.tag as ViewHolder
         }
         val item = getItem(position)
-        viewHoler.tvItemName.text = item!!.searchKey
+        holder.tvItemName.text = item!!.searchKey
         // Listeners are set again on each bind, so a recycled row never keeps the old record or
         // position.
-        viewHoler.tvItemName.setOnClickListener(SearchRecordClickListener(this,item))
-        viewHoler.deleteButton.setOnClickListener(SearchRecordDeleteListener(this,position,item))
-        return convertViews
+        holder.tvItemName.setOnClickListener(SearchRecordClickListener(this,item))
+        holder.deleteButton.setOnClickListener(SearchRecordDeleteListener(this,position,item))
+        return view
     }
 
     override fun insertItem(item: SearchRecord, index: Int) {
@@ -43,7 +43,7 @@ class SearchHistoryAdapter @JvmOverloads constructor(context: Context, val liste
         return super.insertItem(item, index)
     }
 
-    class ViewHoler(view: View) {
+    class ViewHolder(view: View) {
         val tvItemName = view.findViewById<TextView>(R.id.tvHistoryName)//名称
         val deleteButton = view.findViewById<ImageButton>(R.id.ibDelete)//删除按钮
     }

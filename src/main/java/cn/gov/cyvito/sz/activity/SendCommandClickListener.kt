@@ -41,35 +41,35 @@ class SendCommandClickListener(val activity: CommandActivity): View.OnClickListe
                 val view = activity.findViewById<CheckBox>(R.id.cbOnlyOnlines)
                 val isOnlines = view.isChecked
                 var personsNum = 0
-                var todoNum = 0
+                var onlineDevices = 0
                 for (organizationInfo in activity.selectedOrganizations) {
                     personsNum += if (isOnlines) {
                         organizationInfo.onlinePersonCount.orZero()
                     } else {
                         organizationInfo.personCount.orZero()
                     }
-                    todoNum += organizationInfo.onlineDeviceCount.orZero()
+                    onlineDevices += organizationInfo.onlineDeviceCount.orZero()
                 }
-                if (personsNum == 0 && todoNum == 0) {
+                if (personsNum == 0 && onlineDevices == 0) {
                     ToastUtil.show("当前组织无收件人", true)
                     return
                 }
             }
         } else {
-            val deviceInfo = activity.selectedRole
-            if (deviceInfo != null) {
-                val arr = deviceInfo!!.userAndDeviceId()
+            val role = activity.selectedRole
+            if (role != null) {
+                val ids = role.userAndDeviceId()
                 // Anything other than a two-element pair leaves both ids at 0.
-                if (arr.size == 2) {
-                    userId = arr[0]
-                    deviceId = arr[1]
+                if (ids.size == 2) {
+                    userId = ids[0]
+                    deviceId = ids[1]
                 }
             }
         }
         var hasVoice = false
-        for (info in activity.attachments) {
+        for (attachment in activity.attachments) {
             // Type 0 counts as voice, and one voice file is enough to send without text.
-            if (info.type == 0) {
+            if (attachment.type == 0) {
                 hasVoice = true
                 break
             }
@@ -92,7 +92,7 @@ class SendCommandClickListener(val activity: CommandActivity): View.OnClickListe
                     }
                 } else {
                     // The text is read again at send time, not taken from the value checked above.
-                    val gms = GraphMsg(
+                    val graphMsg = GraphMsg(
                         activity.findViewById<EditText>(R.id.etContent).text.toString(),
                         activity.fileIds,
                         orgIds,
@@ -103,7 +103,7 @@ class SendCommandClickListener(val activity: CommandActivity): View.OnClickListe
                         activity.selectedReceivers,
                         activity.findViewById<CheckBox>(R.id.cbOnlyOnlines).isChecked
                     )
-                    HttpApi.sendGraphMessage(this, gms, SendResultCallback(SendActionOwner(this@SendCommandClickListener)))
+                    HttpApi.sendGraphMessage(this, graphMsg, SendResultCallback(SendActionOwner(this@SendCommandClickListener)))
                 }
             }
         } else {

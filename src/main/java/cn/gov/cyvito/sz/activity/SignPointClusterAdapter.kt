@@ -34,7 +34,7 @@ class SignPointClusterAdapter(val activity: CreateOrEditSignPointsActivity) : Cl
 
     override fun onClusterClick(cluster: Cluster<SignPoint>?) {
         // Taps are ignored while a point is being edited or picking is disabled.
-        if (activity.editingPoint == null && activity.viewOnly) {
+        if (activity.editingPoint == null && activity.editable) {
             if (cluster != null) {
                 // For overlapping points, the user picks one in a dialog and the map centers on
                 // the top item.

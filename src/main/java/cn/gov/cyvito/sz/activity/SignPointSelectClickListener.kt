@@ -11,7 +11,7 @@ class SignPointSelectClickListener(private val activity: SignPointsListActivity)
         // screen stays open and shows a toast.
         if (activity.mSignPointsListAdapter.selectedPoint != null) {
             val intent = Intent()
-            intent.putExtra("ExtraSelectInfo", activity.mSignPointsListAdapter.selectedPoint)
+            intent.putExtra(SignPointsListActivity.ExtraSelectInfo, activity.mSignPointsListAdapter.selectedPoint)
             activity.setResult(Activity.RESULT_OK, intent)
             activity.finish()
         } else {

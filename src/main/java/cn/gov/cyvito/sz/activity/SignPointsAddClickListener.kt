@@ -26,7 +26,7 @@ internal class SignPointsAddClickListener(private val activity: CreateOrEditSign
         intent.setClass(activity, SignPointsListActivity::class.java)
         // The current points go across as JSON. The reply comes back through onActivityResult with
         // request code 0.
-        intent.putExtra("ExtraSelectInfo", JsonUtil.getJsonString(activity.mSignPoints))
+        intent.putExtra(SignPointsListActivity.ExtraSelectInfo, JsonUtil.getJsonString(activity.mSignPoints))
         activity.startActivityForResult(intent, 0)
     }
 

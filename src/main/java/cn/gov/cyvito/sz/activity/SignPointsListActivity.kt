@@ -43,7 +43,7 @@ class SignPointsListActivity : TemplateActivity() {
         btnConfirm.setOnClickListener(SignPointSelectClickListener(this))
         rvView.layoutManager = LinearLayoutManager(this)
         // Divider colour comes from resources so it follows the app palette.
-        rvView.addItemDecoration(DividerItemDecoration(this, 1, 1, resources.getColor(R.color.gray_e5e5e5)))
+        rvView.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 1, resources.getColor(R.color.gray_e5e5e5)))
         rvView.adapter = mSignPointsListAdapter
         mSignPointsListAdapter.setItemListener(SignPointsViewHolderBinder(this))
     }

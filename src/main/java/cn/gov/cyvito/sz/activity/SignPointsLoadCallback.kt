@@ -13,7 +13,7 @@ class SignPointsLoadCallback(private val activity: SignPointsListActivity, priva
     override fun onAfterUIThread(result: SignPointResult?, code: Int, msg: String?, exception: Exception?) {
         // Dismissed before any branch, so error replies also clear the loading state.
         activity.dismissLoading()
-        if (code == 0) {
+        if (code == HttpResult.CODE_SUCCESS) {
             // Null or empty data shows the server message, or a fallback toast.
             if (result?.data?.isNotEmpty().orFalse()) {
                 if (excludedPoints.isEmpty()) {
@@ -21,10 +21,10 @@ class SignPointsLoadCallback(private val activity: SignPointsListActivity, priva
                 } else {
                     // Matched by id, so a point moved or renamed on screen is still left out; an empty
                     // exclusion list skips this filter pass.
-                    val datas = result?.data?.filter {
+                    val remaining = result?.data?.filter {
                         return@filter excludedPoints.none { p -> p.id == it.id }
                     }
-                    activity.mSignPointsListAdapter.setItems(datas)
+                    activity.mSignPointsListAdapter.setItems(remaining)
                 }
             } else {
                 ToastUtil.show(msg ?: "暂无数据", false)

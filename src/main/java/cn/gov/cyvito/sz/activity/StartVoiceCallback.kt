@@ -11,7 +11,7 @@ import com.pelbevik.common.util.ToastUtil
 
 class StartVoiceCallback(
         private val activity: LiveDisplayActivity) : HttpResult<StartVoiceResult>(){
-    override fun onAfterUIThread(result: StartVoiceResult?, errorType: Int, errorMsg: String?, exception: Exception?) {
+    override fun onAfterUIThread(result: StartVoiceResult?, code: Int, errorMsg: String?, exception: Exception?) {
         val tip = activity.findViewById<TextView>(R.id.tvTalkingTip)
         // The talking tip is hidden whatever the outcome.
         tip.visibility = View.GONE

@@ -11,10 +11,10 @@ import com.pelbevik.common.util.LogUtil
  */
 class TalkEndResultCallback(private val activity: LiveDisplayActivity) : HttpResult<String>() {
 
-    override fun onAfterUIThread(t: String?, code: Int, desc: String?, exception: Exception?) {
-        LogUtil.debug(t)
+    override fun onAfterUIThread(reply: String?, code: Int, desc: String?, exception: Exception?) {
+        LogUtil.debug(reply)
         // "ok" matches in any case; any other reply leaves the talk state unchanged.
-        if (code == 0 && "ok" == t?.toLowerCase()) {
+        if (code == HttpResult.CODE_SUCCESS && "ok" == reply?.toLowerCase()) {
             activity.handleTalkView(false)
             RealTimeSpeechManager.getInstance().setTalking(false)
             activity.talkState = 0

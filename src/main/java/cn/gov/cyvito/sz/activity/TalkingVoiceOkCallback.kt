@@ -7,7 +7,7 @@ import com.pelbevik.common.util.LogUtil
 class TalkingVoiceOkCallback(private val activity: TalkingActivity) : HttpResult<String>() {
     override fun onAfterUIThread(result: String?, code: Int, msg: String?, exception: Exception?) {
         LogUtil.debug(result)
-        if (code == 0) {
+        if (code == HttpResult.CODE_SUCCESS) {
             // Only code 0 with a case-insensitive "ok" body ends the talk; any other reply leaves
             // the state unchanged.
             if ("ok" == result?.toLowerCase()) {

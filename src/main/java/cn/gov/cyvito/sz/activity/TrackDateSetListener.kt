@@ -1,6 +1,7 @@
 package cn.gov.cyvito.sz.activity
 
 import android.app.DatePickerDialog
+import android.text.format.DateUtils
 import android.widget.DatePicker
 import android.widget.TextView
 
@@ -26,7 +27,7 @@ internal class TrackDateSetListener(
         when (pickTarget) {
             1 -> {
                 //结束时间
-                activity.endTime = DateUtil.parseDate(selectDate, "yyyy-MM-dd") + 24 * 60 * 60 * 1000 - 1
+                activity.endTime = DateUtil.parseDate(selectDate, "yyyy-MM-dd") + DateUtils.DAY_IN_MILLIS - 1
                 activity.findViewById<TextView>(R.id.tvDateEnd).text = selectDate
             }
             else -> {

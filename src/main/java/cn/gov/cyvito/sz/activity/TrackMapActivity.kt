@@ -71,7 +71,7 @@ class TrackMapActivity : TemplateActivity() {
         }
     }
 
-    private fun formatTime(l: Long):String = TimeUtil.formatDate(l)
+    private fun formatTime(millis: Long):String = TimeUtil.formatDate(millis)
 
     /**
      * type 1 edits the end date, any other value edits the start date. The limits keep start <=
@@ -95,9 +95,9 @@ class TrackMapActivity : TemplateActivity() {
     // 测量控件的宽高，返回 [宽, 高]
     private fun measureView(view: View?): IntArray {
         // UNSPECIFIED gives the view's natural size even before layout. A null view yields [0, 0].
-        val w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        val h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
-        view?.measure(w, h)
+        val widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        view?.measure(widthSpec, heightSpec)
         return intArrayOf(view?.measuredWidth.orZero(), view?.measuredHeight.orZero())
     }
 
@@ -161,7 +161,7 @@ class TrackMapActivity : TemplateActivity() {
                 if (startMarker == null) {
                     startMarker = MapPointItem(linePoints[0],
                             MarkerIconInfo(R.mipmap.ic_red_point,
-                                    PxUtil.dip2pxInt(30.toFloat()), 0), "", "", 0.5f, 1.0f)
+                                    PxUtil.dip2pxInt(30f), 0), "", "", 0.5f, 1.0f)
                     startMarker?.addToMap(mvMap)
                 }
                 startMarker?.setPosition(linePoints[0])

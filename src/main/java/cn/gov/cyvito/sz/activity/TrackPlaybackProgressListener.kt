@@ -1,6 +1,5 @@
 package cn.gov.cyvito.sz.activity
 
-import com.amap.api.maps.model.LatLng
 import com.pelbevik.tbulu.tools.ui.views.TrackPlaybackView
 
 class TrackPlaybackProgressListener(private val activity: TrackMapActivity) : TrackPlaybackView.OnProgressListener {
@@ -9,7 +8,7 @@ class TrackPlaybackProgressListener(private val activity: TrackMapActivity) : Tr
         activity.startMarker?.let {
             // progress is used directly as an index into linePoints, so it must stay within that
             // list's size.
-            it.setPosition(activity.linePoints[progress] as LatLng)
+            it.setPosition(activity.linePoints[progress])
         }
     }
 }

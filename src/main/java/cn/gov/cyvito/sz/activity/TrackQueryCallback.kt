@@ -15,7 +15,7 @@ class TrackQueryCallback(private val activity: TrackMapActivity) : HttpResult<Ar
     ) {
         // Loading is dismissed first, so it closes on success and on failure alike.
         activity.dismissLoading()
-        if (code == 0) {
+        if (code == HttpResult.CODE_SUCCESS) {
             if (result.isNullOrEmpty()) {
                 ToastUtil.show("当前没有轨迹信息！", true)
                 activity.clearTrack()
@@ -25,13 +25,13 @@ class TrackQueryCallback(private val activity: TrackMapActivity) : HttpResult<Ar
                 activity.findViewById<MapViewWithButton>(R.id.mvMap).setAutoMoveToMyLocation(false)
                 activity.trackPoints.clear()
                 activity.trackPoints =
-                    result as ArrayList<TrackPointData>
+                    result
                 activity.setTrackData()
             }
         } else if (!activity.isFirstResume())
             ToastUtil.show(
                 if (msg.isNullOrBlank()) "查询轨迹信息失败！"
-                else msg!!,
+                else msg,
                 false
             )
     }

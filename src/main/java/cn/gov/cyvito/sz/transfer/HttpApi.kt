@@ -43,8 +43,7 @@ import java.util.ArrayList
 object HttpApi {
 
     fun buildApiUrl(interfaceName: String): String {
-        val url = ServerUrls.baseUrl + "/" + interfaceName
-        return url
+        return ServerUrls.baseUrl + "/" + interfaceName
     }
 
     fun getAppVersion(listener: HttpResult<String>) {
@@ -119,48 +118,48 @@ object HttpApi {
         params.put("coordinateType", "WGS-84")
         // Gender and role filters are wrapped in commas on both sides. Example: [1, 2] becomes
         // ",1,2,". A null or empty list leaves the key out entirely.
-        val list_gender = condition.genderTypes
-        if (!list_gender.isNullOrEmpty()) {
-            val list1 = StringBuffer()
-            list1.append(",")
-            for (i in list_gender) {
-                list1.append(i.toString() + ",")
+        val genderTypes = condition.genderTypes
+        if (!genderTypes.isNullOrEmpty()) {
+            val genders = StringBuffer()
+            genders.append(",")
+            for (i in genderTypes) {
+                genders.append(i.toString() + ",")
             }
-            params.put("checkGenderTypes", list1.toString())
+            params.put("checkGenderTypes", genders.toString())
         }
-        val body = condition.roleTypes
-        if (!body.isNullOrEmpty()) {
-            val list1 = StringBuffer()
-            list1.append(",")
-            for (i in body) {
-                list1.append(i.toString() + ",")
+        val roleTypes = condition.roleTypes
+        if (!roleTypes.isNullOrEmpty()) {
+            val roles = StringBuffer()
+            roles.append(",")
+            for (i in roleTypes) {
+                roles.append(i.toString() + ",")
             }
-            params.put("checkRoleTypes", list1.toString())
+            params.put("checkRoleTypes", roles.toString())
         }
         // User and department ids use a plain list with the trailing comma removed. Example: [5,
         // 7] becomes "5,7". This format differs from the gender and role filters above, so the two
         // must not be merged.
-        val list = condition.userIds
-        if (!list.isNullOrEmpty()) {
-            val list00 = StringBuffer()
-            for (l00 in list) {
-                list00.append(l00.toString() + ",")
+        val userIds = condition.userIds
+        if (!userIds.isNullOrEmpty()) {
+            val idBuffer = StringBuffer()
+            for (userId in userIds) {
+                idBuffer.append(userId.toString() + ",")
             }
             // The list is non-empty here, so the string holds at least "x," and cutting one
             // character cannot go out of range.
-            val ids = list00.toString().substring(0, list00.toString().length - 1)
+            val ids = idBuffer.toString().substring(0, idBuffer.toString().length - 1)
             LogUtil.log(ids)
             params.put("userIds", ids)
         }
-        val body00 = condition.departIds
-        if (!body00.isNullOrEmpty()) {
-            val list00 = StringBuffer()
-            for (l0 in body00) {
-                list00.append(l0.toString() + ",")
+        val departIds = condition.departIds
+        if (!departIds.isNullOrEmpty()) {
+            val ids = StringBuffer()
+            for (departId in departIds) {
+                ids.append(departId.toString() + ",")
             }
             // This is safe for the same reason: at least one "id," has been appended.
-            list00.deleteCharAt(list00.length - 1)
-            params.put("departIds", list00.toString())
+            ids.deleteCharAt(ids.length - 1)
+            params.put("departIds", ids.toString())
         }
         params.put("isGetSimpleData", condition.isGetSimpleData)
         val url = buildApiUrl("mpmt-user/scheduling/get_online")
@@ -175,42 +174,42 @@ object HttpApi {
     fun firstGetOnline(tag: Any? = null, condition: OnlineRolesCondition, listener: HttpResult<SchedulingInfo>) {
         val params = buildCommonParams()
         params.put("coordinateType", "WGS-84")
-        val list_gender = condition.genderTypes
-        if (!list_gender.isNullOrEmpty()) {
-            val list1 = StringBuffer()
-            list1.append(",")
-            for (i in list_gender) {
-                list1.append(i.toString() + ",")
+        val genderTypes = condition.genderTypes
+        if (!genderTypes.isNullOrEmpty()) {
+            val genders = StringBuffer()
+            genders.append(",")
+            for (i in genderTypes) {
+                genders.append(i.toString() + ",")
             }
-            params.put("checkGenderTypes", list1.toString())
+            params.put("checkGenderTypes", genders.toString())
         }
-        val body = condition.roleTypes
-        if (!body.isNullOrEmpty()) {
-            val list1 = StringBuffer()
-            list1.append(",")
-            for (i in body) {
-                list1.append(i.toString() + ",")
+        val roleTypes = condition.roleTypes
+        if (!roleTypes.isNullOrEmpty()) {
+            val roles = StringBuffer()
+            roles.append(",")
+            for (i in roleTypes) {
+                roles.append(i.toString() + ",")
             }
-            params.put("checkRoleTypes", list1.toString())
+            params.put("checkRoleTypes", roles.toString())
         }
-        val list = condition.userIds
-        if (!list.isNullOrEmpty()) {
-            val list00 = StringBuffer()
-            for (l00 in list) {
-                list00.append(l00.toString() + ",")
+        val userIds = condition.userIds
+        if (!userIds.isNullOrEmpty()) {
+            val idBuffer = StringBuffer()
+            for (userId in userIds) {
+                idBuffer.append(userId.toString() + ",")
             }
-            val ids = list00.toString().substring(0, list00.toString().length - 1)
+            val ids = idBuffer.toString().substring(0, idBuffer.toString().length - 1)
             LogUtil.log(ids)
             params.put("userIds", ids)
         }
-        val body00 = condition.departIds
-        if (!body00.isNullOrEmpty()) {
-            val list00 = StringBuffer()
-            for (l0 in body00) {
-                list00.append(l0.toString() + ",")
+        val departIds = condition.departIds
+        if (!departIds.isNullOrEmpty()) {
+            val ids = StringBuffer()
+            for (departId in departIds) {
+                ids.append(departId.toString() + ",")
             }
-            list00.deleteCharAt(list00.length - 1)
-            params.put("departIds", list00.toString())
+            ids.deleteCharAt(ids.length - 1)
+            params.put("departIds", ids.toString())
         }
         params.put("isGetSimpleData", condition.isGetSimpleData)
         val url = buildApiUrl("mpmt-user/scheduling/first_get_online")
@@ -350,15 +349,15 @@ object HttpApi {
         params.put("file", file)
         val urlPath = buildApiUrl("mpmt-user/weChatUserController/uploadImage")
         val response = OkHttpUtil.postSync(tag, urlPath, params)
-        var im_id = 0L
+        var imageId = 0L
         response?.let { res ->
             if (res.isNotEmpty()) {
                 if (RegexUtil.isNumeric(res)) {
-                    im_id = res.toLong()
+                    imageId = res.toLong()
                 }
             }
         }
-        return im_id
+        return imageId
     }
 
     /**
@@ -503,11 +502,11 @@ object HttpApi {
             }
             // ids is non-empty here, so removing the last character only drops the trailing comma.
             // Example: [3, 8] becomes "3,8".
-            val str = buffer.toString().substring(
+            val departIds = buffer.toString().substring(
                 0, buffer
                     .toString().length - 1
             )
-            params.put("departIds", str)
+            params.put("departIds", departIds)
         }
         val urlPath = buildApiUrl("mpmt-user/department/getDepartChildrenIdList")
         OkHttpUtil.getAsync(tag, urlPath, params, DepartChildrenIdTransfer(listener, listener))
