@@ -100,20 +100,20 @@ public class InputUtil {
         String name = InputUtil.getTrimmedText(userNameEditText);
         // With matches(), "[0-9]*" rejects only names made entirely of digits. It would also match
         // "", but empty input is caught first.
-        Pattern r = Pattern.compile("[0-9]*");
+        Pattern digitsOnly = Pattern.compile("[0-9]*");
         if ("".equals(name)) {
             ToastUtil.show(ContextHolder.getContext().getString(R.string.account_null), false);
             return false;
-        } else if (r.matcher(name).matches()) {
+        } else if (digitsOnly.matcher(name).matches()) {
             ToastUtil.show(ContextHolder.getContext().getString(R.string.whole_number_error), false);
             return false;
         } else {
 
             // Length comes from StringUtil.charLength, not String.length(), and must lie in 2..10
             // inclusive.
-            int nameLenght = StringUtil.charLength(name);
+            int nameLength = StringUtil.charLength(name);
 
-            if (2 <= nameLenght && nameLenght <= 10) {
+            if (2 <= nameLength && nameLength <= 10) {
                 return true;
             } else {
                 ToastUtil.show("请输入4-20位字符的用户名", false);
@@ -143,13 +143,13 @@ public class InputUtil {
      * Every space and newline is removed, not just those at the ends, while tabs stay. A null view
      * throws here.
      */
-    public static String getTextWithoutSpaces(EditText tv) {
+    public static String getTextWithoutSpaces(EditText editText) {
 
         String result = "";
 
-        Editable nicknameEdit = tv.getText();
-        if (nicknameEdit != null && nicknameEdit.length() > 0) {
-            result = nicknameEdit.toString().replaceAll(" ", "").replaceAll("\n", "");
+        Editable text = editText.getText();
+        if (text != null && text.length() > 0) {
+            result = text.toString().replaceAll(" ", "").replaceAll("\n", "");
         }
         return result;
     }
@@ -157,21 +157,21 @@ public class InputUtil {
     /**
      * The ends are trimmed first, then inner newlines are removed, so inner spaces stay.
      */
-    public static String getTextWithoutNewlines(EditText tv) {
+    public static String getTextWithoutNewlines(EditText editText) {
         String result = "";
 
-        Editable nicknameEdit = tv.getText();
-        if (nicknameEdit != null && nicknameEdit.length() > 0) {
-            result = nicknameEdit.toString().trim().replaceAll("\n", "");
+        Editable text = editText.getText();
+        if (text != null && text.length() > 0) {
+            result = text.toString().trim().replaceAll("\n", "");
         }
         return result;
     }
 
-    public static void moveCursorToEnd(EditText tv) {
-        Editable nicknameEdit = tv.getText();
-        if (nicknameEdit != null && nicknameEdit.length() > 0) {
+    public static void moveCursorToEnd(EditText editText) {
+        Editable text = editText.getText();
+        if (text != null && text.length() > 0) {
             // 将光标置于最后
-            tv.setSelection(nicknameEdit.length());
+            editText.setSelection(text.length());
         }
     }
 
@@ -198,16 +198,16 @@ public class InputUtil {
         // Null or empty input returns 0. A maxLength of 0 or less never truncates and just returns
         // the counted length.
         if (editable != null && editable.length() > 0) {
-            String string = editable.toString();
-            int nameLenght = StringUtil.charLength(string);
-            if (maxLength > 0 && nameLenght > maxLength) {
-                String strnew = StringUtil.truncate(string, maxLength);
+            String text = editable.toString();
+            int nameLength = StringUtil.charLength(text);
+            if (maxLength > 0 && nameLength > maxLength) {
+                String truncated = StringUtil.truncate(text, maxLength);
                 // The cut point is taken from the truncated copy and the tail is deleted from the
                 // Editable itself. The length is then recounted from what remains.
-                editable.delete(strnew.length(), string.length());
-                nameLenght = StringUtil.charLength(editable.toString());
+                editable.delete(truncated.length(), text.length());
+                nameLength = StringUtil.charLength(editable.toString());
             }
-            return nameLenght;
+            return nameLength;
         } else {
             return 0;
         }

@@ -45,12 +45,12 @@ public class StorageUtil
   public final static void ensureDirectory(final String path) {
     // A null path is ignored, and the result of mkdirs is not checked.
     if (path == null) return;
-    File mkfileDir = new File(path);
-    if (!mkfileDir.exists()) {
-      if (!mkfileDir.isFile()) {// 扩展名不确定，按目录处理
-        mkfileDir.mkdirs();
+    File dir = new File(path);
+    if (!dir.exists()) {
+      if (!dir.isFile()) {// 扩展名不确定，按目录处理
+        dir.mkdirs();
       } else {// 为已存在文件创建目录
-        mkfileDir.getParentFile().mkdirs();
+        dir.getParentFile().mkdirs();
       }
     }
   }
@@ -205,8 +205,8 @@ public class StorageUtil
   /**
    * 生成一个指定时间名的图片路径
    */
-  public final static String getSzgzFilePath(String basePath, String timeMillis) {
-    return getPictureJpgPath(basePath, timeMillis) + SZGZ_SUFFIX;
+  public final static String getSzgzFilePath(String basePath, String timeName) {
+    return getPictureJpgPath(basePath, timeName) + SZGZ_SUFFIX;
   }
 
   public final static String getPictureJpgPath(String dirPath, String timeName) {
@@ -218,8 +218,8 @@ public class StorageUtil
   public static String formatTimestamp() {
     // A new formatter is created on each call because SimpleDateFormat is not thread-safe. The SSS
     // field keeps the millisecond bump visible in the name.
-    SimpleDateFormat date = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS");
-    return date.format(new Date(nextUniqueTimeMillis()));
+    SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS");
+    return format.format(new Date(nextUniqueTimeMillis()));
   }
 
   /**

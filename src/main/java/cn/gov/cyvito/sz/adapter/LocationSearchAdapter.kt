@@ -21,8 +21,7 @@ class LocationSearchAdapter(context: Context?, results: ArrayList<LocationSearch
 
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int): BaseViewHolder {
         val itemView = this.inflateItemView(R.layout.item_search_address, group)
-        val holder = LocationViewHolder(itemView)
-        return holder
+        return LocationViewHolder(itemView)
     }
 
     inner class LocationViewHolder(view: View) : BaseViewHolder(view) {

@@ -18,8 +18,7 @@ class SignPointsListAdapter(context: Context?, results: ArrayList<SignPoint>) :
     var selectedPoint: SignPoint? = null
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int): BaseViewHolder {
         val view = inflateItemView(R.layout.item_sign_points_list, group)
-        val holder = SignPointViewHolder(view)
-        return holder
+        return SignPointViewHolder(view)
     }
 
     override fun bindItem(holder: BaseViewHolder?, info: SignPoint?, position: Int) {

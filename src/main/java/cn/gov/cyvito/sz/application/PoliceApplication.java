@@ -66,8 +66,7 @@ public class PoliceApplication extends Application {
         PushManager.INSTANCE.init();
 
         //X5内核初始化
-        QbSdk.PreInitCallback cb = new X5InitCallback(this);
-        QbSdk.initX5Environment(ContextHolder.getContext(), cb);
+        QbSdk.initX5Environment(ContextHolder.getContext(), new X5InitCallback(this));
     }
 
     @Override

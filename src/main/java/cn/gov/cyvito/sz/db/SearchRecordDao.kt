@@ -33,8 +33,7 @@ class SearchRecordDao(context: Context) {
             // Removing existing matches first means the new record is the only one for this key
             // and flag.
             dao?.delete(queryByKeyAndFlag(key, flag))
-            val item = SearchRecord(key, flag)
-            val result = dao?.create(item)
+            val result = dao?.create(SearchRecord(key, flag))
 
             LogUtil.log("添加记录成功:" + result)
         } catch (e: SQLException) {

@@ -28,8 +28,7 @@ class PicketSignPointsDialog(context: Context) : BaseAnimDialog(context) {
         setContentView(contentView, Gravity.BOTTOM, AnimInType.BOTTOM, true)
 
         findViewById<ImageView>(R.id.ivDismiss).setOnClickListener(AnimDialogDismissListener(this))
-        val tvSure = findViewById<TextView>(R.id.tvSure)
-        tvSure.setOnClickListener(PicketSureListener(this))
+        findViewById<TextView>(R.id.tvSure).setOnClickListener(PicketSureListener(this))
 
         val wpView = findViewById<WheelPicker>(R.id.wpView)
         // A flat, plain wheel showing three rows at a time.

@@ -2,6 +2,7 @@ package cn.gov.cyvito.sz.dialog
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextPaint
@@ -39,7 +40,7 @@ class PrivacyDialog(context: Context, onViewClick: OnPrivacyClickListener) : Bas
         findViewById<TextView>(R.id.tvContent).text = span
         findViewById<TextView>(R.id.tvContent).movementMethod = LinkMovementMethod.getInstance()
         // A transparent highlight removes the background flash when a link is tapped.
-        findViewById<TextView>(R.id.tvContent).highlightColor = 0
+        findViewById<TextView>(R.id.tvContent).highlightColor = Color.TRANSPARENT
     }
 
     override fun onBackPressed() {

@@ -15,7 +15,7 @@ class RedlistResultCallback(val roleInfo: RoleInfo,val dialog: RoleInfoDialog,va
         // A null result with errorCode 0 is reported as no permission; any other code is reported
         // as a request failure.
         if (result == null) {
-            if (errorCode == 0)
+            if (errorCode == HttpResult.CODE_SUCCESS)
                 ToastUtil.show("您无权调取该设备的视频", false)
             else
                 ToastUtil.show("数据请求失败", false)

@@ -225,16 +225,16 @@ class RoleInfoDialog(context: Context) : BaseAnimDialog(context) {
     /**
      * 设置监听器
      */
-    fun setListener(mUserInfoAndHandleListener: UserInfoAndHandleListener) {
-        listener = mUserInfoAndHandleListener
+    fun setListener(listener: UserInfoAndHandleListener) {
+        this.listener = listener
     }
 
     /**
      * 设置人员信息并刷新
      */
-    fun showRoleInfo(mRoleInfo: RoleInfo) {
+    fun showRoleInfo(role: RoleInfo) {
         // roleInfo must be assigned first, because the query and the refresh both read it.
-        roleInfo = mRoleInfo
+        roleInfo = role
         startLoadingAnimation()
         queryOnlineRoles()
         refreshInfoViews()
@@ -252,15 +252,15 @@ class RoleInfoDialog(context: Context) : BaseAnimDialog(context) {
                             // The prefix is 3 characters, so "外派.市局" yields index 3 and the row
                             // shows "市局". lastIndexOf keeps only the text after the last prefix.
                             val index = info.lastIndexOf("外派.") + 3
-                            val str = info.substring(index)
-                            addInfoRow("隶属组织", str)
+                            val orgName = info.substring(index)
+                            addInfoRow("隶属组织", orgName)
                         }
                     }
                     for (info in infoList) {
                         if (!TextUtils.isEmpty(info) && info.contains("外聘.") && info.length > 3) {
                             val index = info.lastIndexOf("外聘.") + 3
-                            val str = info.substring(index)
-                            addInfoRow("来源公司", str)
+                            val companyName = info.substring(index)
+                            addInfoRow("来源公司", companyName)
                         }
                     }
                 } else {

@@ -15,7 +15,7 @@ import com.livinglifetechway.k4kotlin.orZero
 class SchedulingResultCallback constructor(private val dialog: RoleInfoDialog) : HttpResult<SchedulingInfo>() {
     override fun onAfterUIThread(info: SchedulingInfo?, errorCode: Int, errorMsg: String?, throwable: Exception?) {
         LogUtil.e("onAfterUIThread",info.toString())
-        var roles = info?.onlines
+        val roles = info?.onlines
         // Loading is hidden before branching, so both outcomes end it.
         dialog.stopLoadingAnimation()
         // Only the first online role is shown. A null or empty list counts as failure and closes

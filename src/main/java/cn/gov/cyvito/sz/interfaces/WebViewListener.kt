@@ -52,7 +52,7 @@ interface WebViewListener {
 
     fun realNameAuthentication(callback: String?)
 
-    fun shareApp(pamas: String?)
+    fun shareApp(params: String?)
 
     fun setPhotoMode(json: String?)
 

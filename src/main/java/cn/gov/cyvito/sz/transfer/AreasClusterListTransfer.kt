@@ -12,7 +12,6 @@ class AreasClusterListTransfer(val httpResult: HttpResult<ArrayList<AreasCluster
         // The raw body is logged before parsing, so a null body is logged too.
         LogUtil.log("areasCluster :${responseStr}")
         // responseStr may be null and is handed to JsonUtil as is.
-        val list = JsonUtil.readList(responseStr, AreasCluster::class.java)
-        return list
+        return JsonUtil.readList(responseStr, AreasCluster::class.java)
     }
 }

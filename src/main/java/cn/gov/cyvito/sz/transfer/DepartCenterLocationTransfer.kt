@@ -12,7 +12,6 @@ class DepartCenterLocationTransfer(val httpResult: HttpResult<DepartCenterLocati
         // The raw body is logged first, whether or not it parses.
         LogUtil.log("getDepartCenterLocation :${responseStr}")
         // responseStr may be null. It is passed to JsonUtil.readClass unchanged.
-        val readClass = JsonUtil.readClass(responseStr, DepartCenterLocationResult::class.java)
-        return readClass
+        return JsonUtil.readClass(responseStr, DepartCenterLocationResult::class.java)
     }
 }

@@ -11,7 +11,6 @@ class DepartmentTransfer(val httpResult: HttpResult<DepartmentResult>, result: H
     override fun transfer(responseStr: String?): DepartmentResult? {
         // Logs the raw body before parsing. A null body is passed to readClass as is.
         LogUtil.log("getDepartments :${responseStr}")
-        val readClass = JsonUtil.readClass(responseStr, DepartmentResult::class.java)
-        return readClass
+        return JsonUtil.readClass(responseStr, DepartmentResult::class.java)
     }
 }

@@ -7,9 +7,9 @@ import cn.gov.cyvito.sz.utils.JsonUtil
 
 class PostResultTransfer(private val httpResult: HttpResult<PostResult>, result: HttpResult<PostResult>)
     : HttpTransferResult<PostResult>(result) {
-    override fun transfer(result: String?): PostResult? {
+    override fun transfer(responseStr: String?): PostResult? {
         // The whole response body maps directly onto PostResult.
-        return JsonUtil.readClass(result,PostResult::class.java)
+        return JsonUtil.readClass(responseStr,PostResult::class.java)
     }
 
 }

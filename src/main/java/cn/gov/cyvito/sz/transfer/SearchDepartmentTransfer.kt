@@ -7,9 +7,9 @@ import cn.gov.cyvito.sz.utils.JsonUtil
 
 class SearchDepartmentTransfer(private val httpResult: HttpResult<ResSearchDepartment>, result: HttpResult<ResSearchDepartment>)
     : HttpTransferResult<ResSearchDepartment>(result) {
-    override fun transfer(result: String?): ResSearchDepartment? {
+    override fun transfer(responseStr: String?): ResSearchDepartment? {
         // The whole response body maps directly onto ResSearchDepartment.
-        return JsonUtil.readClass(result,ResSearchDepartment::class.java)
+        return JsonUtil.readClass(responseStr,ResSearchDepartment::class.java)
     }
 
 }

@@ -7,9 +7,9 @@ import cn.gov.cyvito.sz.utils.JsonUtil
 
 class SearchDevOrUserTransfer(private val httpResult: HttpResult<ResSearchDevOrUser>, result: HttpResult<ResSearchDevOrUser>)
     : HttpTransferResult<ResSearchDevOrUser>(result) {
-    override fun transfer(result: String?): ResSearchDevOrUser? {
+    override fun transfer(responseStr: String?): ResSearchDevOrUser? {
         // The whole response body maps directly onto ResSearchDevOrUser.
-        return JsonUtil.readClass(result,ResSearchDevOrUser::class.java)
+        return JsonUtil.readClass(responseStr,ResSearchDevOrUser::class.java)
     }
 
 }

@@ -7,10 +7,10 @@ import cn.gov.cyvito.sz.utils.JsonUtil
 
 class StreamDefinitionTransfer(private val httpResult: HttpResult<PushResult>, result: HttpResult<PushResult>)
     : HttpTransferResult<PushResult>(result) {
-    override fun transfer(result: String?): PushResult? {
+    override fun transfer(responseStr: String?): PushResult? {
         // A null body yields null without attempting to parse.
-        if (result!=null) {
-            return JsonUtil.readClass(result, PushResult::class.java)
+        if (responseStr!=null) {
+            return JsonUtil.readClass(responseStr, PushResult::class.java)
         }
         return null
     }

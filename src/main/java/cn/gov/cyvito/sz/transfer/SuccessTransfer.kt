@@ -7,10 +7,10 @@ import org.json.JSONObject
 
 class SuccessTransfer(private val httpResult: HttpResult<Boolean>, result: HttpResult<Boolean>)
     : HttpTransferResult<Boolean>(result) {
-    override fun transfer(result: String?): Boolean? {
-        if (result!=null)
+    override fun transfer(responseStr: String?): Boolean? {
+        if (responseStr!=null)
         {
-            val value = JsonUtil.getValue(JSONObject(result),"success")
+            val value = JsonUtil.getValue(JSONObject(responseStr),"success")
             // Only the exact text "true" counts; a missing key, any other value, or a null body
             // gives false.
             return (value!=null && value=="true")

@@ -8,9 +8,9 @@ import org.json.JSONObject
 
 class TrackPointListTransfer(private val httpResult: HttpResult<ArrayList<TrackPointData>>, result: HttpResult<ArrayList<TrackPointData>>)
     : HttpTransferResult<ArrayList<TrackPointData>>(result) {
-    override fun transfer(result: String?): ArrayList<TrackPointData>? {
+    override fun transfer(responseStr: String?): ArrayList<TrackPointData>? {
         // Parses the body as a JSON object and reads its "data" field as a list of TrackPointData.
-        return JsonUtil.readList(JsonUtil.getValue(JSONObject(result ?: return null), "data"),TrackPointData::class.java)
+        return JsonUtil.readList(JsonUtil.getValue(JSONObject(responseStr ?: return null), "data"),TrackPointData::class.java)
     }
 
 }

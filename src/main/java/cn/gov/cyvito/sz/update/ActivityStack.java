@@ -34,19 +34,19 @@ public class ActivityStack {
     public static boolean isAppForeground() {
         ActivityManager am = (ActivityManager) ContextHolder.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 
-        String topActivityClassName = "";
+        String foregroundProcessName = "";
         try {
             // The task list shows only this app's own tasks, so the process importance tells instead.
             for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
                 if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    topActivityClassName = process.processName;
+                    foregroundProcessName = process.processName;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (ContextHolder.getContext().getApplicationInfo().packageName.equals(topActivityClassName)) {
+        if (ContextHolder.getContext().getApplicationInfo().packageName.equals(foregroundProcessName)) {
             return true;
         } else {
             return false;
@@ -142,10 +142,10 @@ public class ActivityStack {
     public void finishActivitiesByClass(Class<?> cls) {
         if (activities != null && activities.size() > 0) {
             // 遍历副本，结束时会从堆栈中移除
-            for (Activity mActivity : new ArrayList<>(activities)) {
-                if (mActivity.getClass().equals(cls)) {
+            for (Activity activity : new ArrayList<>(activities)) {
+                if (activity.getClass().equals(cls)) {
                     LogUtil.debug("结束当前任务：" + cls);
-                    finishActivity(mActivity);
+                    finishActivity(activity);
                 }
             }
         }
@@ -158,12 +158,12 @@ public class ActivityStack {
         if (activities != null && activities.size() > 0) {
             int size = activities.size();
             for (int i = size; i > 0; i--) {
-                Activity mActivity = activities.get(i - 1);
-                if (mActivity != null) {
-                    if (mActivity.getClass().equals(cls)) {
+                Activity activity = activities.get(i - 1);
+                if (activity != null) {
+                    if (activity.getClass().equals(cls)) {
                         return true;
                     } else {
-                        mActivity.finish();
+                        activity.finish();
                     }
                 }
             }
@@ -177,8 +177,8 @@ public class ActivityStack {
      */
     public boolean hasActivity(Class<?> cls) {
         if (activities != null && activities.size() > 0) {
-            for (Activity mActivity : activities) {
-                if (mActivity.getClass().equals(cls)) {
+            for (Activity activity : activities) {
+                if (activity.getClass().equals(cls)) {
                     return true;
                 }
             }
@@ -208,9 +208,9 @@ public class ActivityStack {
             v.setOnClickListener(null);
         } catch (Throwable e) {
         }
-        Drawable d = v.getBackground();
-        if (d != null)
-            d.setCallback(null);
+        Drawable background = v.getBackground();
+        if (background != null)
+            background.setCallback(null);
         if (v instanceof ImageView) {
             ImageView imageView = (ImageView) v;
             Drawable imageDrawable = imageView.getDrawable();
@@ -232,12 +232,12 @@ public class ActivityStack {
         }
         // 如果是ListView
         if (v instanceof ListView) {
-            ListView lv = (ListView) v;
+            ListView listView = (ListView) v;
             try {
-                lv.removeAllViewsInLayout();
+                listView.removeAllViewsInLayout();
             } catch (Throwable e) {
             }
-            lv.destroyDrawingCache();
+            listView.destroyDrawingCache();
         }
     }
 

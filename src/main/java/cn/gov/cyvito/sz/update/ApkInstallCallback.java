@@ -13,15 +13,15 @@ class ApkInstallCallback implements ConfirmCallback {
     final Context context;
     final String apkPath;
 
-    ApkInstallCallback(AppDownloadManager manager, Context c, String apkPath) {
+    ApkInstallCallback(AppDownloadManager manager, Context context, String apkPath) {
         this.manager = manager;
-        this.context = c;
+        this.context = context;
         this.apkPath = apkPath;
     }
 
     @Override
     public void ok() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!context.getPackageManager().canRequestPackageInstalls()) {
                 Dialog dialog = DialogUtil.createAlertDialog(context,
                         "提示", "安装应用需要打开未知来源权限，请去设置中开启权限", "去设置", new InstallPermissionCallback(this));

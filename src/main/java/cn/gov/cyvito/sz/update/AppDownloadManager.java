@@ -65,18 +65,18 @@ public class AppDownloadManager {
     private void updateProgress(){
         int[] bytesAndStatus = new int[]{ 0, 0, 0 };
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
-        Cursor c = null;
+        Cursor cursor = null;
         try {
-            c = downloadManager.query(query);
-            if (c != null && c.moveToFirst()) {
-                bytesAndStatus[0] = (int) c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                bytesAndStatus[1] = (int) c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                bytesAndStatus[2] = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            cursor = downloadManager.query(query);
+            if (cursor != null && cursor.moveToFirst()) {
+                bytesAndStatus[0] = (int) cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                bytesAndStatus[1] = (int) cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                bytesAndStatus[2] = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
             }
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         SpUtils.saveApkTotalLength(bytesAndStatus[1]);
@@ -107,21 +107,21 @@ public class AppDownloadManager {
      */
     private void enqueueDownload(String url, String title, String description) {
         // 创建下载请求
-        DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
-        down.setTitle(title);
-        down.setDescription(description);
-        down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); // 下载中及完成后通知栏显示
-        down.setDestinationInExternalFilesDir(activityRef.get(), Environment.DIRECTORY_DOWNLOADS, apkFileName);
-        down.setMimeType("application/vnd.android.package-archive");
-        downloadId = downloadManager.enqueue(down);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setTitle(title);
+        request.setDescription(description);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); // 下载中及完成后通知栏显示
+        request.setDestinationInExternalFilesDir(activityRef.get(), Environment.DIRECTORY_DOWNLOADS, apkFileName);
+        request.setMimeType("application/vnd.android.package-archive");
+        downloadId = downloadManager.enqueue(request);
         SpUtils.saveApkDownloadId(downloadId);
     }
 
     /**
      * 通知UI进度改变
      */
-    public void setUpdateListener(OnUpdateListener pd) {
-        this.updateListener = pd;
+    public void setUpdateListener(OnUpdateListener listener) {
+        this.updateListener = listener;
     }
 
     /**
@@ -142,7 +142,7 @@ public class AppDownloadManager {
             //先获取已下载的apk的状态
             int status = getDownloadStatus(downloadId);
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                onDownloadComplete((Context) activityRef.get(), null);
+                onDownloadComplete(activityRef.get(), null);
             } else if (status == DownloadManager.STATUS_PENDING) {//等待下载的情况，重新加入下载队列
                 downloadManager.remove(downloadId);
                 enqueueDownload(url, title, description);
@@ -175,16 +175,16 @@ public class AppDownloadManager {
         DownloadManager.Query query = new DownloadManager.Query();
         //通过下载的id查找
         query.setFilterById(downloadId);
-        Cursor c = downloadManager.query(query);
-        if (c != null) {
+        Cursor cursor = downloadManager.query(query);
+        if (cursor != null) {
             try {
-                if (c.moveToFirst()) {
-                    return c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                if (cursor.moveToFirst()) {
+                    return cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                c.close();
+                cursor.close();
             }
 
         }
@@ -263,8 +263,7 @@ public class AppDownloadManager {
                 File appFile = downloadPath != null && downloadPath.startsWith("file:///")
                         ? new File(Uri.parse(downloadPath).getPath())
                         : new File(downloadPath);
-                boolean fileExists = appFile.exists();
-                if (fileExists) {
+                if (appFile.exists()) {
                     //md5校验
                     String localMd5 = FileSvrUtil.getMD5(appFile);
                     String md5 = "";
@@ -361,15 +360,15 @@ public class AppDownloadManager {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(completedDownloadId);
             query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
-            Cursor c = downloadManager.query(query);
-            if (c != null) {
-                if (c.moveToFirst()) {
-                    String downloadPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            Cursor cursor = downloadManager.query(query);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    String downloadPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     if (!StringUtil.isEmpty(downloadPath)) {
                         appFile = new File(Uri.parse(downloadPath).getPath());
                     }
                 }
-                c.close();
+                cursor.close();
             }
         }
         return appFile;

@@ -15,8 +15,8 @@ internal class AudioPlaybackListener(private val parent: PlayPauseClickListener)
 	}
 
 	override fun onCompletion(mp: MediaPlayer?) {
-		// isPlay true means idle, so the next tap starts playing again.
-		parent.view.isPlay = true
+		// Back to idle, so the next tap starts playing again.
+		parent.view.isIdle = true
 		parent.view.findViewById<ImageView>(R.id.btnPlayAndPause).setImageResource(R.mipmap.ic_btn_play)
 		parent.view.playHandler.removeCallbacks(parent.view.runnable)
 

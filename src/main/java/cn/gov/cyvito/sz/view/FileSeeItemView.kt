@@ -18,7 +18,7 @@ import com.pelbevik.common.util.MediaUtil
 class FileSeeItemView(context: Context, val mFileIdPath: FileIdPath?) : LinearLayout(context) {
 
     /** True while nothing plays. */
-    internal var isPlay = true
+    internal var isIdle = true
     internal var startTime = 0L
     internal var isFirstTick = false
     /** Milliseconds left to play. */

@@ -7,13 +7,13 @@ import com.pelbevik.common.util.async.VoiceManager
 
 internal class PlayPauseClickListener(val view: FileSeeItemView) : View.OnClickListener {
 	override fun onClick(v: View) {
-		// isPlay true means nothing is playing, so this branch starts playback.
-		if (view.isPlay) {
+		// isIdle true means nothing is playing, so this branch starts playback.
+		if (view.isIdle) {
 			view.startTime = System.currentTimeMillis()
 			// Zero delay updates the time text at once instead of after one second.
 			view.playHandler.postDelayed(view.runnable, 0L)
 			view.isFirstTick = true
-			view.isPlay = false
+			view.isIdle = false
 			view.findViewById<ImageView>(R.id.btnPlayAndPause).setImageResource(R.mipmap.ic_btn_pause)
 			// Nothing loaded yet: start playback from the file, otherwise resume
 			if (VoiceManager.getInstace().getPlayingPath().isNullOrEmpty()) {
@@ -22,7 +22,7 @@ internal class PlayPauseClickListener(val view: FileSeeItemView) : View.OnClickL
 				VoiceManager.getInstace().start()
 			}
 		} else {
-			view.isPlay = true
+			view.isIdle = true
 			view.findViewById<ImageView>(R.id.btnPlayAndPause).setImageResource(R.mipmap.ic_btn_play)
 			VoiceManager.getInstace().pause()
 			view.playHandler.removeCallbacks(view.runnable)

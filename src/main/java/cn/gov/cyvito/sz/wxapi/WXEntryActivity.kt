@@ -72,13 +72,13 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         }
 
         /**
-         * Shares the page's link to a WeChat chat. [pamas] is the page's JSON: url, title and an
+         * Shares the page's link to a WeChat chat. [params] is the page's JSON: url, title and an
          * optional description.
          */
         @JvmStatic
-        fun shareApp(activity: Activity, pamas: String?) {
+        fun shareApp(activity: Activity, params: String?) {
             val json = try {
-                JSONObject(pamas ?: "")
+                JSONObject(params ?: "")
             } catch (e: JSONException) {
                 null
             }

@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 进度条工具类
      */
-    private volatile cn.gov.cyvito.sz.dialog.LoadingDialog mProgressUtil = null;
+    private volatile cn.gov.cyvito.sz.dialog.LoadingDialog loadingDialog = null;
     /**
      * 本Activity的引用
      */
@@ -250,7 +250,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.setContentView(layoutResID);
         // Only this overload applies the status bar setup, and only on API 23 and higher; the
         // View-based setContentView overloads do not.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setStatusBar();
         }
     }
@@ -282,7 +282,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         EventBusUtil.unregister(this);
 
         dismissLoading();
-        mProgressUtil = null;
+        loadingDialog = null;
         super.onDestroy();
         System.gc();
         LogUtil.d(getClass(), "onDestroy");
@@ -310,21 +310,21 @@ public abstract class BaseActivity extends AppCompatActivity {
                 try {
                     Class clazz = Class.forName("android.app.HwChangeButtonWindowCtrl");
                     if (clazz != null) {
-                        Field oneFiled = clazz.getDeclaredField("mInstanceMap");
-                        if (oneFiled != null) {
-                            oneFiled.setAccessible(true);
-                            Object instance = oneFiled.getType().newInstance();
+                        Field instanceMapField = clazz.getDeclaredField("mInstanceMap");
+                        if (instanceMapField != null) {
+                            instanceMapField.setAccessible(true);
+                            Object instance = instanceMapField.getType().newInstance();
 
-                            HashMap<Window, Object> mInstanceMap = (HashMap<Window, Object>) oneFiled.get(instance);
+                            HashMap<Window, Object> mInstanceMap = (HashMap<Window, Object>) instanceMapField.get(instance);
                             if (mInstanceMap != null) {
                                 Iterator<Map.Entry<Window, Object>> it = mInstanceMap.entrySet().iterator();
                                 while (it.hasNext()) {
                                     Map.Entry<Window, Object> entry = it.next();
                                     // Null when the value has no field named mActivity, and such
                                     // entries are kept.
-                                    Object object = getValueByFieldName(entry.getValue(), "mActivity");
-                                    if (object instanceof Activity) {
-                                        Activity activity = (Activity) object;
+                                    Object owner = getValueByFieldName(entry.getValue(), "mActivity");
+                                    if (owner instanceof Activity) {
+                                        Activity activity = (Activity) owner;
                                         if (!isInAliveActivitys(activity)) {
                                             it.remove();
                                         }
@@ -447,8 +447,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         synchronized (activitys) {
             if (!activitys.isEmpty()) {
                 for (WeakReference<Activity> weakReference : activitys) {
-                    Activity activity2 = weakReference.get();
-                    if (activity2 == activity) {
+                    Activity aliveActivity = weakReference.get();
+                    if (aliveActivity == activity) {
                         return true;
                     }
                 }
@@ -469,17 +469,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static void closeAllActivitys() {
         // Live activities are copied under the lock and finished outside it; entries whose
         // activity was collected are skipped.
-        List<Activity> list2 = new LinkedList<Activity>();
+        List<Activity> liveActivities = new LinkedList<Activity>();
         synchronized (activitys) {
             for (WeakReference<Activity> weakReference : activitys) {
                 Activity activity = weakReference.get();
                 if (activity != null) {
-                    list2.add(activity);
+                    liveActivities.add(activity);
                 }
             }
         }
 
-        for (Activity activity : list2) {
+        for (Activity activity : liveActivities) {
             activity.finish();
         }
     }
@@ -500,8 +500,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         return isFinished;
     }
 
-    public void showLoading(@StringRes int tips_id) {
-        showLoading(getString(tips_id));
+    public void showLoading(@StringRes int tipsResId) {
+        showLoading(getString(tipsResId));
     }
 
     public void showLoading(final String message) {
@@ -521,11 +521,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (isProgressLoading && !isFinished()) {
-                        if (mProgressUtil == null) {
-                            mProgressUtil = cn.gov.cyvito.sz.dialog.LoadingDialog.show(BaseActivity.this);
+                        if (loadingDialog == null) {
+                            loadingDialog = cn.gov.cyvito.sz.dialog.LoadingDialog.show(BaseActivity.this);
                         }
-                        mProgressUtil.setMessage(message);
-                        mProgressUtil.setOnCancelListener(cancelListener);
+                        loadingDialog.setMessage(message);
+                        loadingDialog.setOnCancelListener(cancelListener);
                     }
                 }
             });
@@ -549,12 +549,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             if (isProgressLoading && !isFinished()) {
-                                if (mProgressUtil == null) {
+                                if (loadingDialog == null) {
                                     // In this path the message is applied only when the dialog is
                                     // created; an existing dialog keeps its current text.
-                                    mProgressUtil = cn.gov.cyvito.sz.dialog.LoadingDialog.show(BaseActivity.this).setMessage(message);
+                                    loadingDialog = cn.gov.cyvito.sz.dialog.LoadingDialog.show(BaseActivity.this).setMessage(message);
                                 }
-                                mProgressUtil.setOnCancelListener(cancelListener);
+                                loadingDialog.setOnCancelListener(cancelListener);
                             }
                         }
                     });
@@ -572,9 +572,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    if (mProgressUtil != null) {
-                        mProgressUtil.dismiss();
-                        mProgressUtil = null;
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                        loadingDialog = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -590,9 +590,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mProgressUtil != null) {
-                    mProgressUtil.setMessage(message);
-                    mProgressUtil.setPercent(percent);
+                if (loadingDialog != null) {
+                    loadingDialog.setMessage(message);
+                    loadingDialog.setPercent(percent);
                 }
             }
         });
@@ -603,39 +603,39 @@ public abstract class BaseActivity extends AppCompatActivity {
      * thread, so a call right after showLoading may find none and do nothing.
      */
     public void setProgressLoadingCancelable(boolean cancelable) {
-        if (mProgressUtil != null) {
-            mProgressUtil.setCancelable(cancelable);
+        if (loadingDialog != null) {
+            loadingDialog.setCancelable(cancelable);
         }
     }
 
     public void showConfirm(String message, final ConfirmListener listener) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle(getString(R.string.ok));
-        dialog.setMessage(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.ok));
+        builder.setMessage(message);
 
-        dialog.setPositiveButton(getString(R.string.confirm),
+        builder.setPositiveButton(getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The listener is called only when it is non-null, and dismiss runs before
                         // the callback.
                         if (listener != null) {
-                            dialog1.dismiss();
+                            dialog.dismiss();
                             listener.onConfirm();
                         }
                     }
                 });
-        dialog.setNegativeButton(getString(R.string.cancel),
+        builder.setNegativeButton(getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog1, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
-                            dialog1.dismiss();
+                            dialog.dismiss();
                             listener.onCancel();
                         }
                     }
                 });
-        dialog.show();
+        builder.show();
     }
 
     public interface ConfirmListener {
@@ -979,10 +979,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 通知其他动态关联界面当前Activity状态变化
      *
-     * @param activityStatuss
+     * @param status
      */
-    private void changeActivityStatus(@ActivtyStatus int activityStatuss) {
-        this.activityStatus = activityStatuss;
+    private void changeActivityStatus(@ActivtyStatus int status) {
+        this.activityStatus = status;
         synchronized (lifeCycleListeners) {
             // Listeners are called in registration order while the lock is held.
             for (int i = 0; i < lifeCycleListeners.size(); i++) {
@@ -1210,10 +1210,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @ColorInt
     private int calculateColor(@ColorInt int color, int alpha) {
-        float alpha1 = 1 - alpha / 255f;
-        int red = (int) (Color.red(color) * alpha1 + 0.5);
-        int green = (int) (Color.green(color) * alpha1 + 0.5);
-        int blue = (int) (Color.blue(color) * alpha1 + 0.5);
+        float scale = 1 - alpha / 255f;
+        int red = (int) (Color.red(color) * scale + 0.5);
+        int green = (int) (Color.green(color) * scale + 0.5);
+        int blue = (int) (Color.blue(color) * scale + 0.5);
         return Color.argb(255, red, green, blue);
     }
 

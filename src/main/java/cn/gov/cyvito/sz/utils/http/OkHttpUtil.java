@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
+import cn.gov.cyvito.sz.model.HttpResult;
 import cn.gov.cyvito.sz.model.HttpResultCallback;
 import cn.gov.cyvito.sz.model.HttpTransferResult;
 import cn.gov.cyvito.sz.utils.SpUtils;
@@ -105,7 +106,7 @@ public class OkHttpUtil {
             ThreadUtil.runOnMain(() -> {
                 callback.onBeforeUIThread();
                 // 无网络错误码
-                callback.onAfterUIThread(null, 2147483546, null, null);
+                callback.onAfterUIThread(null, HttpResult.CODE_NO_NETWORK, null, null);
             });
             return;
         }
@@ -133,7 +134,7 @@ public class OkHttpUtil {
             ThreadUtil.runOnMain(() -> {
                 callback.onBeforeUIThread();
                 // 无网络错误码
-                callback.onAfterUIThread(null, 2147483546, null, null);
+                callback.onAfterUIThread(null, HttpResult.CODE_NO_NETWORK, null, null);
             });
             return;
         }
@@ -188,11 +189,11 @@ public class OkHttpUtil {
         // exception.
         if (!NetworkUtil.isNetworkAvailable()) return "";
         if (tag == null) tag = new Object();
-        GetRequest postRequest = OkGo.get(url).tag(tag);
-        if (params != null) postRequest.params(params);
+        GetRequest getRequest = OkGo.get(url).tag(tag);
+        if (params != null) getRequest.params(params);
         Response response = null;
         try {
-            response = postRequest.execute();
+            response = getRequest.execute();
             if (response.isSuccessful()) {
                 return response.body().string();
             }
@@ -217,11 +218,11 @@ public class OkHttpUtil {
                                          String header) {
         if (!NetworkUtil.isNetworkAvailable()) return "";
         if (tag == null) tag = new Object();
-        GetRequest postRequest = OkGo.get(url).tag(tag);
-        if (params != null) postRequest.params(params);
+        GetRequest getRequest = OkGo.get(url).tag(tag);
+        if (params != null) getRequest.params(params);
         Response response = null;
         try {
-            response = postRequest.execute();
+            response = getRequest.execute();
             if (response.isSuccessful()) {
                 return response.header(header, "");
             }

@@ -173,8 +173,7 @@ public class TitleWebView extends RelativeLayout {
                     return;
                 }
 
-                String str = bean.getUrl();
-                downloadQRCodePicture(str);
+                downloadQRCodePicture(bean.getUrl());
             }
 
             @Override
@@ -223,9 +222,9 @@ public class TitleWebView extends RelativeLayout {
                             if (!TextUtils.isEmpty(callback)) {
                                 miniCallback = callback;
                             }
-                            Boolean aBoolean = UMShareAPI.get(ContextHolder.getAppContext()).
+                            Boolean weChatInstalled = UMShareAPI.get(ContextHolder.getAppContext()).
                                     isInstall(mActivity.get(), SHARE_MEDIA.WEIXIN);
-                            if (aBoolean != null && aBoolean) {
+                            if (weChatInstalled != null && weChatInstalled) {
                                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(ContextHolder.getAppContext(), "YOUR_WECHAT_APP_ID");
 
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -234,7 +233,7 @@ public class TitleWebView extends RelativeLayout {
                                 if (environment >= 0) {
                                     req.miniprogramType = environment;
                                 } else {
-                                    req.miniprogramType = 0;
+                                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                                 }
                                 iwxapi.sendReq(req);
 
@@ -265,15 +264,15 @@ public class TitleWebView extends RelativeLayout {
 
             @Override
             @JavascriptInterface
-            public void setSignPoint(String jsonstring) {
-                LogUtil.d("pamas:", jsonstring);
-                ThreadUtil.runOnUiThread(() -> CreateOrEditSignPointsActivity.Companion.start(BaseActivity.getTopActivity(), jsonstring));
+            public void setSignPoint(String json) {
+                LogUtil.d("pamas:", json);
+                ThreadUtil.runOnUiThread(() -> CreateOrEditSignPointsActivity.Companion.start(BaseActivity.getTopActivity(), json));
             }
 
             @Override
             @JavascriptInterface
-            public void commonSelect(String jsonstring) {
-                ThreadUtil.runOnUiThread(() -> SafetyPointsMapActivity.Companion.launch(BaseActivity.getTopActivity(), jsonstring));
+            public void commonSelect(String json) {
+                ThreadUtil.runOnUiThread(() -> SafetyPointsMapActivity.Companion.launch(BaseActivity.getTopActivity(), json));
             }
 
             @Override
@@ -375,10 +374,10 @@ public class TitleWebView extends RelativeLayout {
 
             @Override
             @JavascriptInterface
-            public void shareApp(String pamas) {
+            public void shareApp(String params) {
                 LogUtil.d("--------开始分享");
                 ThreadUtil.runOnUiThread(() -> {
-                    sharePamas = pamas;
+                    sharePamas = params;
                     WXEntryActivity.requestPermission(mActivity.get(), 124);
                 });
             }
@@ -388,9 +387,9 @@ public class TitleWebView extends RelativeLayout {
             public void setPhotoMode(String json) {
                 LogUtil.d("-------------:" + json);
                 if (!TextUtils.isEmpty(json)) {
-                    PhotoMode readClass = JsonUtil.readClass(json, PhotoMode.class);
-                    if (readClass != null) {
-                        ServerUrls.currentEnvironment = readClass.getType();
+                    PhotoMode photoMode = JsonUtil.readClass(json, PhotoMode.class);
+                    if (photoMode != null) {
+                        ServerUrls.currentEnvironment = photoMode.getType();
                     } else {
                         ServerUrls.currentEnvironment = 0;
                     }
@@ -454,7 +453,7 @@ public class TitleWebView extends RelativeLayout {
 
     private static volatile boolean isQRCoderSaving = false;
 
-    private void downloadQRCodePicture(String str) {
+    private void downloadQRCodePicture(String url) {
         Calendar calendar =   Calendar.getInstance();
         if (isQRCoderSaving) {
             showLog("正在保存,稍等一下哦...", true);
@@ -470,13 +469,13 @@ public class TitleWebView extends RelativeLayout {
                     InputStream inputStream = null;
                     File file = null;
                     try {
-                        Downloader.Response response = okHttp3Downloader.load(Uri.parse(str), 0);
+                        Downloader.Response response = okHttp3Downloader.load(Uri.parse(url), 0);
                         inputStream = response.getInputStream();
                         String dir = Environment.getExternalStorageDirectory() + "/DCIM/szga";
                         File dirFile = new File(dir);
                         if (!dirFile.exists()) {
-                            boolean mkdir = dirFile.mkdirs();
-                            if (!mkdir) {
+                            boolean created = dirFile.mkdirs();
+                            if (!created) {
                                 showLog("图片保存失败", true);
                                 return;
                             }
@@ -485,8 +484,8 @@ public class TitleWebView extends RelativeLayout {
                         String name = dir + "/szShared_" + tag + ".jpg";
                         file = new File(name);
                         if (!file.exists()) {
-                            boolean flag = file.createNewFile();
-                            if (!flag) {
+                            boolean created = file.createNewFile();
+                            if (!created) {
                                 showLog("图片保存失败", true);
                                 return;
                             }
@@ -593,7 +592,7 @@ public class TitleWebView extends RelativeLayout {
             }
         });
 
-        wvWeb.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        wvWeb.setBackgroundColor(Color.TRANSPARENT);
 
         if (wvWeb.getSettingsExtension() != null) {
             wvWeb.getSettingsExtension().setContentCacheEnable(true);
@@ -816,8 +815,7 @@ public class TitleWebView extends RelativeLayout {
 
     private void loadUrlWithUserId() {
         if (webUrl != null && !TextUtils.isEmpty(webUrl.url)) {
-            String url = webUrl.url;
-            wvWeb.loadUrl(url);
+            wvWeb.loadUrl(webUrl.url);
         } else {
             webViewLoadFail();
         }
@@ -1085,11 +1083,11 @@ public class TitleWebView extends RelativeLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventMapResult point) {
+    public void onMessageEvent(EventMapResult event) {
         if (wvWeb != null) {
-            MapResult mapResult = point.getMapResult();
-            ArrayList<Point> list = mapResult.points;
-            if (list != null && list.size() > 0) {
+            MapResult mapResult = event.getMapResult();
+            ArrayList<Point> points = mapResult.points;
+            if (points != null && points.size() > 0) {
                 String jsonString = JsonUtil.getJsonString(mapResult);
                 LogUtil.d("地图选点结果：" + jsonString);
                 wvWeb.loadUrl("javascript:getPostArear(" + jsonString + ")");
@@ -1240,9 +1238,9 @@ public class TitleWebView extends RelativeLayout {
     }
 
     private void weChatLogins(String callback) {
-        Boolean aBoolean = UMShareAPI.get(ContextHolder.getAppContext()).
+        Boolean weChatInstalled = UMShareAPI.get(ContextHolder.getAppContext()).
                 isInstall(mActivity.get(), SHARE_MEDIA.WEIXIN);
-        if (aBoolean != null && aBoolean) {
+        if (weChatInstalled != null && weChatInstalled) {
             UMShareAPI.get(mActivity.get()).getPlatformInfo(mActivity.get(), SHARE_MEDIA.WEIXIN, new UMAuthListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {
@@ -1255,10 +1253,10 @@ public class TitleWebView extends RelativeLayout {
                     LogUtil.d("------------------onComplete");
                     String unionid = map.get("unionid");
                     if (!TextUtils.isEmpty(unionid)) {
-                        String obj = "{\"unionid\":\"" + unionid + "\"}";
-                        LogUtil.d(callback + ":" + obj);
+                        String unionIdJson = "{\"unionid\":\"" + unionid + "\"}";
+                        LogUtil.d(callback + ":" + unionIdJson);
                         if (isCallbackName(callback)) {
-                            wvWeb.loadUrl("javascript:" + callback + "(" + obj + ")");
+                            wvWeb.loadUrl("javascript:" + callback + "(" + unionIdJson + ")");
                         }
                     } else {
                         Toast.makeText(ContextHolder.getAppContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
@@ -1317,7 +1315,7 @@ public class TitleWebView extends RelativeLayout {
         isQRCoderSaving = state;
     }
 
-    private void signature(String url) {
+    private void signature(String authJson) {
         if (NetworkUtil.isUsable()) {
             HttpApi.INSTANCE.getAppVersion(new HttpResult<String>() {
                 @Override
@@ -1336,7 +1334,7 @@ public class TitleWebView extends RelativeLayout {
                             AuthSDKApi.startMainPage(ContextHolder.getActivity(getContext()), builder.build(), new IdentityCallback() {
                                 @Override
                                 public void onIdentityResult(Intent intent) {
-                                    String extra_token = intent.getStringExtra("extra_token");
+                                    String token = intent.getStringExtra("extra_token");
                                     boolean isBack = false;
                                     try {
                                         isBack = intent.getBooleanExtra("index_back", false);
@@ -1344,18 +1342,18 @@ public class TitleWebView extends RelativeLayout {
                                         e.printStackTrace();
                                     }
 
-                                    AuthData bean = JsonUtil.readClass(url, AuthData.class);
+                                    AuthData bean = JsonUtil.readClass(authJson, AuthData.class);
                                     if (bean == null) {
                                         bean = new AuthData();
                                     }
 
-                                    if (!TextUtils.isEmpty(extra_token)) {
+                                    if (!TextUtils.isEmpty(token)) {
                                         bean.success = true;
                                     } else {
                                         bean.success = false;
                                     }
 
-                                    bean.token = extra_token;
+                                    bean.token = token;
 
                                     String jsonString = JsonUtil.getJsonString(bean);
                                     LogUtil.d(jsonString+ isBack);
