@@ -65,7 +65,7 @@ class MainActivity : TemplateActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == SHARE_REQUEST_CODE) {
             if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
-                WXEntryActivity.shareApp(this, titleWebView.sharePamas)
+                WXEntryActivity.shareApp(this, titleWebView.shareParams)
             } else {
                 ToastUtil.show("没有存储权限，无法分享", false)
             }
@@ -110,7 +110,7 @@ class MainActivity : TemplateActivity() {
         const val EXTRA_URL = "EXTRA_URL"
 
         /** TitleWebView's shareApp asks for the share permissions with this code. */
-        private const val SHARE_REQUEST_CODE = 124
+        const val SHARE_REQUEST_CODE = 124
 
         /**
          * Opens the web page at url in a new main screen.

@@ -225,7 +225,7 @@ public class TitleWebView extends RelativeLayout {
                             Boolean weChatInstalled = UMShareAPI.get(ContextHolder.getAppContext()).
                                     isInstall(mActivity.get(), SHARE_MEDIA.WEIXIN);
                             if (weChatInstalled != null && weChatInstalled) {
-                                IWXAPI iwxapi = WXAPIFactory.createWXAPI(ContextHolder.getAppContext(), "YOUR_WECHAT_APP_ID");
+                                IWXAPI iwxapi = WXAPIFactory.createWXAPI(ContextHolder.getAppContext(), WXEntryActivity.APP_ID);
 
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                 req.userName = appID; // 填小程序原始id
@@ -377,8 +377,8 @@ public class TitleWebView extends RelativeLayout {
             public void shareApp(String params) {
                 LogUtil.d("--------开始分享");
                 ThreadUtil.runOnUiThread(() -> {
-                    sharePamas = params;
-                    WXEntryActivity.requestPermission(mActivity.get(), 124);
+                    shareParams = params;
+                    WXEntryActivity.requestPermission(mActivity.get(), MainActivity.SHARE_REQUEST_CODE);
                 });
             }
 
@@ -910,7 +910,7 @@ public class TitleWebView extends RelativeLayout {
 
     private Dialog loadingDialog;
 
-    private String sharePamas;
+    private String shareParams;
     private NetworkUtil.NetworkListener networkListener = new NetworkUtil.NetworkListener() {
         @Override
         public void useableChanged(boolean usable, boolean isNetConnected) {
@@ -1288,8 +1288,8 @@ public class TitleWebView extends RelativeLayout {
 
     private WeakReference<Activity> mActivity;
 
-    public String getSharePamas() {
-        return sharePamas;
+    public String getShareParams() {
+        return shareParams;
     }
 
     private void openFeedbackActivity() {
